@@ -1,0 +1,1553 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Canvas for one game session. Each paint that is not paused advances the game by one frame and
+ * then draws it. run loads the images for the chosen day or night set.
+ */
+public final class GameCanvas2 extends Canvas implements Runnable {
+	// System specific status
+	private UltraViolence_M2 midlet;
+	private int viewWidth;
+	private int viewHeight;
+	int score;
+	int spareValue;
+
+	int gameEnded;
+
+	// Sprite specific status
+	private int spareCounter;
+
+	// Enemy unit specific status
+	private int unitType, frameCount, spawnSide;
+	// -1 = random, 0-3 = unit to spawn
+	private int gunOffsetX, gunOffsetY;
+	/**
+	 * cameraX and cameraY offset the sight, not the scene. With the 128 view the sight point is
+	 * (61 + cameraX, 74 + cameraY), and every hit test, impact and blood position is taken from
+	 * it.
+	 */
+	int cameraX, cameraY;
+	private int recoilX, recoilY;
+	// Screen offset insetad of moving the player
+
+	private int fireState, moveDirection;
+	/**
+	 * fireTimer runs 0, 1, 2, 3 during one shot and then goes back to 0 through -1 and the
+	 * increment at the end of the fire block. Hit tests run only on the frame where it reads 1.
+	 */
+	int fireTimer, timeLeft;
+	private int sparkX, sparkY;
+
+	// Firing states
+	int gunDrawX, gunDrawY, flashX, flashY, shotgunAmmo, rifleAmmo;
+	int difficulty;
+	private int spawnInterval, impactCount, impactIndex, visibleImpacts;
+	private int hitsThisShot;
+	int shotsFired, hits, accuracy;
+	private int burstCount;
+
+	// handgun/shotgun/rifle marks in screen
+	private int[] impactX = new int[10];
+	private int[] impactY = new int[10];
+	private int[] impactStage = new int[10];
+	// 0 unborn; 1-5 stage
+	private int[] impactGrowth = new int[10];
+	private int[] impactAge = new int[10];
+	private int[] impactType = new int[10];
+	// 0-handgun, 1-shotgun, 2-rifle
+	private boolean paused = false;
+
+	/**
+	 * Once any unit's box has been hit, even without scoring, the wall test is skipped and so is
+	 * the bodybuilder test. Both are cleared at the end of each game frame.
+	 */
+	boolean hitThisFrame;
+	private boolean sparkVisible;
+	/**
+	 * shotFired marks that a unit took this shot. Units tested later this frame (order: boss,
+	 * woman, old man, bodybuilder) are then skipped, and blood is not drawn this frame.
+	 */
+	boolean hasShotgun, hasRifle, shotFired;
+	private boolean hitWall;
+
+	// On demand image drawings
+	boolean skipHud;
+	/**
+	 * skipHud and skipTimerText each suppress drawing for one frame and are cleared by paint.
+	 */
+	boolean skipTimerText;
+
+	// Mark on target or wall
+	private boolean impactOnUnit[] = new boolean[10];
+
+	static boolean imagesLoaded = false; // Game images loading flag
+
+	// Main images which store all Images of game
+	private Image skyImage;
+	private Image wallImage;
+	private Image landImage;
+	private Image bunkerImage;
+	private Image boxesImage;
+	Image currentGun;
+	Image revolverImage, shotgunImage, rifleImage;
+	Image currentGunIcon;
+	private Image revolverIconImage;
+	Image shotgunIconImage, rifleIconImage;
+	Image currentBullet, shotgunBulletImage, rifleBulletImage;
+	private Image gunGlowImage, spark1Image, spark2Image;
+	private Image unitImage;
+	private Image gunMark1Image, gunMark2Image, gunMark3Image;
+
+	private Random random = new Random();
+
+	GameCanvas2(UltraViolence_M2 midlet) {
+		this.midlet = midlet;
+
+		viewWidth = 128;
+		viewHeight = 128;
+
+		new HudText();
+		Fonts.init();
+
+		fireState = 0;
+		moveDirection = 0;
+		fireTimer = 0;
+		timeLeft = 120;
+		spawnInterval = 60;
+		shotgunAmmo = 50;
+		rifleAmmo = 25;
+		hasShotgun = true;
+		hasRifle = true;
+		shotFired = false;
+	}
+
+	public final void run() {
+		try {
+			if (midlet.menu.dayMode) {
+				skyImage = Image.createImage("/day/sky.png");
+				wallImage = Image.createImage("/day/wall.png");
+				landImage = Image.createImage("/day/land.png");
+				boxesImage = Image.createImage("/day/boxes.png");
+				unitImage = Image.createImage("/day/unit.png");
+				bunkerImage = Image.createImage("/day/bunker.png");
+				revolverImage = Image.createImage("/day/revolver.png");
+				gunGlowImage = Image.createImage("/day/gunglow.png");
+				shotgunImage = Image.createImage("/day/shotgun.png");
+				rifleImage = Image.createImage("/day/rifle.png");
+				revolverIconImage = Image.createImage("/day/revolvericon.png");
+				shotgunIconImage = Image.createImage("/day/shotgunicon.png");
+				rifleIconImage = Image.createImage("/day/rifleicon.png");
+				shotgunBulletImage = Image.createImage("/day/shotgunbullet.png");
+				rifleBulletImage = Image.createImage("/day/riflebullet.png");
+				spark1Image = Image.createImage("/day/spark1.png");
+				spark2Image = Image.createImage("/day/spark2.png");
+				gunMark1Image = Image.createImage("/day/gunmark1.png");
+				gunMark2Image = Image.createImage("/day/gunmark2.png");
+				gunMark3Image = Image.createImage("/day/gunmark3.png");
+			} else {
+				skyImage = Image.createImage("/night/sky.png");
+				wallImage = Image.createImage("/night/wall.png");
+				landImage = Image.createImage("/night/land.png");
+				bunkerImage = Image.createImage("/night/bunker.png");
+				boxesImage = Image.createImage("/night/boxes.png");
+				revolverImage = Image.createImage("/night/revolver.png");
+				revolverIconImage = Image.createImage("/night/revolvericon.png");
+				shotgunImage = Image.createImage("/night/shotgun.png");
+				shotgunIconImage = Image.createImage("/night/shotgunicon.png");
+				shotgunBulletImage = Image.createImage("/night/shotgunbullet.png");
+				rifleImage = Image.createImage("/night/rifle.png");
+				rifleIconImage = Image.createImage("/night/rifleicon.png");
+				rifleBulletImage = Image.createImage("/night/riflebullet.png");
+				gunGlowImage = Image.createImage("/night/gunglow.png");
+				unitImage = Image.createImage("/night/unit.png");
+				spark1Image = Image.createImage("/night/spark1.png");
+				spark2Image = Image.createImage("/night/spark2.png");
+				gunMark1Image = Image.createImage("/night/gunmark1.png");
+				gunMark2Image = Image.createImage("/night/gunmark2.png");
+				gunMark3Image = Image.createImage("/night/gunmark3.png");
+			}
+
+			// Create font images
+			Image.createImage("/digits1.png");
+			Image.createImage("/digits2.png");
+			Image.createImage("/digits3.png");
+
+			// Set images
+			currentBullet = shotgunBulletImage;
+			// The game starts on the revolver. The bullet icon is not drawn for the revolver, so
+			// currentBullet only matters after switching guns.
+			currentGun = revolverImage;
+			currentGunIcon = revolverIconImage;
+		} catch (Exception e) {
+			System.out.println("Exception Game Image " + e);
+		}
+		// imagesLoaded becomes true whether or not every image loaded.
+		imagesLoaded = true;
+	}
+
+	/**
+	 * Each call clears only the first image in this chain that is still set. Only the call that
+	 * reaches currentGunIcon clears imagesLoaded and runs System.gc.
+	 */
+	public final void releaseImages() {
+		if (skyImage != null) {
+			skyImage = null;
+		} else if (wallImage != null) {
+			wallImage = null;
+		} else if (boxesImage != null) {
+			boxesImage = null;
+		} else if (revolverImage != null) {
+			revolverImage = null;
+		} else if (revolverIconImage != null) {
+			revolverIconImage = null;
+		} else if (shotgunImage != null) {
+			shotgunImage = null;
+		} else if (shotgunIconImage != null) {
+			shotgunIconImage = null;
+		} else if (rifleImage != null) {
+			rifleImage = null;
+		} else if (rifleIconImage != null) {
+			rifleIconImage = null;
+		} else if (gunGlowImage != null) {
+			gunGlowImage = null;
+		} else if (currentGun != null) {
+			currentGun = null;
+		} else if (currentGunIcon != null) {
+			currentGunIcon = null;
+			imagesLoaded = false;
+			System.gc();
+		}
+	}
+
+	public final void paint(Graphics g) {
+		// The 128 × 128 playfield is drawn at (24, 40) on a 176 × 208 screen. The mask at the end
+		// fills the borders from x 24 to 152 and y 40 to 168.
+		g.translate(24, 40);
+		// If not paused
+		if (!paused && !midlet.systemPaused) {
+			g.setColor(0x00, 0x00, 0x00);
+			g.fillRect(0, 0, 176, 204);
+
+			// Delta per second time
+			if (frameCount % 25 == 0) {
+				// frameCount is tested before it is incremented, so frame 0 already ticks and 120
+				// becomes 119 at once. A full game lasts 120 × 25 = 3000 game frames.
+				timeLeft--;
+			}
+
+			// Game over
+			if (timeLeft <= 0) {
+				// With no shots, accuracy is set to 0 instead of dividing by zero. The percentage
+				// truncates, for example 7 hits out of 9 shots gives 77.
+				if (shotsFired > 0) {
+					// Hit percentage
+					accuracy = (hits * 100) / shotsFired;
+				} else {
+					accuracy = 0;
+				}
+				midlet.menu.screen = "gameover";
+				midlet.display.setCurrent(midlet.menu);
+			}
+			// Game on
+			else {
+				// Spawn enemies
+				if (frameCount % spawnInterval == 0) {
+					// This also runs on frame 0. spawnInterval is only recomputed after a spawn,
+					// and below difficulty 10 it keeps its current value (60 after a reset).
+					spawnUnit(-1);
+					if ((difficulty >= 10) && (difficulty < 20)) {
+						spawnInterval = 50;
+					} else if ((difficulty >= 20) && (difficulty < 30)) {
+						spawnInterval = 40;
+					} else if ((difficulty >= 30) && (difficulty < 40)) {
+						spawnInterval = 30;
+					} else if ((difficulty >= 40) && (difficulty < 50)) {
+						spawnInterval = 20;
+					} else if ((difficulty >= 50)) {
+						spawnInterval = 10;
+					}
+				}
+
+				frameCount++;
+
+				// Move the sight and handle the firing animation
+				if ((fireState != 0) || (moveDirection != 0)) {
+					GameCanvas2 game = this;
+					switch (moveDirection) {
+					case 1:
+						// Up is allowed while gunOffsetY > -8, so it stops at -8. The camera moves
+						// 5 per gun pixel, so cameraY stops at -40 when both start at 0.
+						if ((105 + game.gunOffsetY) > 97) {
+							game.gunOffsetY -= 1;
+							game.cameraY -= 5;
+						}
+						break;
+					case 2:
+						// Down stops at gunOffsetY 5, which puts cameraY at 25.
+						if ((105 + game.gunOffsetY) < 110) {
+							game.gunOffsetY += 1;
+							game.cameraY += 5;
+						}
+						break;
+					case 3:
+						// With viewWidth 128 this is gunOffsetX + 64 > 10. Steps of 8 stop at -56,
+						// and cameraX moves the same amount.
+						if ((game.gunOffsetX + game.viewWidth / 2) > 10) {
+							game.gunOffsetX -= 8;
+							game.cameraX -= 8;
+						}
+						break;
+					case 4:
+						// This is gunOffsetX + 64 < 94, so steps of 8 stop at 32.
+						if ((game.gunOffsetX + game.viewWidth / 2) < (game.viewWidth - 34)) {
+							game.gunOffsetX += 8;
+							game.cameraX += 8;
+						}
+						break;
+					}
+
+					// On the fire frame the timer goes from 0 to 1 before the hit tests further
+					// down in this paint, so the shot is resolved in the same frame. Recoil lasts
+					// three frames, from timer 0 to 2, and is cleared at 3.
+					if (game.fireState == 5) {
+						if (game.fireTimer == 0) {
+							game.recoilX = 2;
+							game.recoilY = 2;
+						} else {
+							if (game.fireTimer > 2) {
+								game.fireState = 0;
+								game.recoilX = 0;
+								game.recoilY = 0;
+								game.fireTimer = -1;
+								// Ammo is taken when a shot ends. At zero the gun switches to the
+								// rifle if one is left, otherwise to the revolver.
+								if (game.currentGun == game.shotgunImage) {
+									game.shotgunAmmo--;
+									if (game.shotgunAmmo <= 0) {
+										game.hasShotgun = false;
+										if (game.hasRifle) {
+											game.currentGunIcon = game.rifleIconImage;
+											game.currentGun = game.rifleImage;
+											game.currentBullet = game.rifleBulletImage;
+											game.gunDrawX = 25;
+											game.gunDrawY = -10;
+											game.flashX = 10;
+											game.flashY = -2;
+										} else {
+											game.currentGunIcon = game.revolverIconImage;
+											game.currentGun = game.revolverImage;
+											game.gunDrawX = 0;
+											game.gunDrawY = 0;
+											game.flashX = 0;
+											game.flashY = 0;
+										}
+									}
+								} else {
+									if (game.currentGun == game.rifleImage) {
+										game.rifleAmmo--;
+										if (game.rifleAmmo <= 0) {
+											game.hasRifle = false;
+											game.burstCount = 0;
+											if (game.hasShotgun) {
+												game.currentGunIcon = game.shotgunIconImage;
+												game.currentGun = game.shotgunImage;
+												game.currentBullet = game.shotgunBulletImage;
+												game.gunDrawX = 15;
+												game.gunDrawY = -10;
+												game.flashX = 0;
+												game.flashY = -10;
+											} else {
+												game.currentGunIcon = game.revolverIconImage;
+												game.currentGun = game.revolverImage;
+												game.gunDrawX = 0;
+												game.gunDrawY = 0;
+												game.flashX = 0;
+												game.flashY = 0;
+											}
+										} else if (game.burstCount < 2) {
+											// A rifle that still has ammo re-arms itself twice, so
+											// one trigger press fires three shots. Each shot costs
+											// a round. burstCount goes 0, 1, 2 and then resets.
+											game.fireState = 5;
+											game.burstCount += 1;
+										} else {
+											game.burstCount = 0;
+										}
+									}
+								}
+							}
+						}
+						game.fireTimer++;
+					}
+				}
+
+				// These two fixed spark areas are in playfield coordinates. While the sight is
+				// over one of them, the body tests for the boss and the woman in deathMode 2 are
+				// skipped.
+				if (fireTimer == 1) {
+					// Check if the sight is over one of the spark areas
+					sparkVisible = hitTest(60, 70, 15, 15, (viewWidth / 2)
+							+ cameraX - 3, (viewHeight / 2) + cameraY + 10);
+					if (!sparkVisible) {
+						sparkVisible = hitTest(45, 85, 40, 25, (viewWidth / 2)
+								+ cameraX - 3, (viewHeight / 2) + cameraY + 10);
+					}
+					if (sparkVisible) {
+						sparkX = (viewWidth / 2) + cameraX - 3;
+						sparkY = (viewHeight / 2) + cameraY + 10;
+					}
+				} else if (fireTimer == 0) {
+					sparkVisible = false;
+				}
+
+				// Update boss
+				if (midlet.boss.active) {
+					if ((fireTimer == 1) && (!shotFired)) {
+						// Over body part
+						if (!sparkVisible) {
+							hitThisFrame = hitTest(
+									midlet.boss.bodyX + 5,
+									midlet.boss.posY,
+									20,
+									40,
+									(viewWidth / 2) + cameraX - 3,
+									(viewHeight / 2) + cameraY + 10);
+						}
+
+						// A boss is hittable only while damage <= 1. A rifle adds 2, so one rifle
+						// hit kills it. Other guns need two hits, and the first one sends it
+						// fleeing through spawnUnit(0).
+						if (hitThisFrame && (midlet.boss.damage <= 1)) {
+							// Increase hits and add score
+							hitsThisShot++;
+							// hitsThisShot is a hit streak that only a missed shot clears. The
+							// first hit pays 10 and each later hit pays 20. For example, hit, hit,
+							// miss, hit scores 10 + 20 + 10 = 40.
+							if (hitsThisShot == 1) {
+								score += 10;
+							} else {
+								score += 20;
+							}
+
+							shotsFired++;
+							hits++;
+
+							// Projectile specific action first hit
+							// Huge damage if rifle
+							if (currentGun == rifleImage) {
+								midlet.boss.damage += 2;
+							} else {
+								midlet.boss.damage++;
+							}
+
+							// Death condition
+							if (midlet.boss.damage >= 2) {
+								// Bleed location damage
+								midlet.boss.bleedX = midlet.boss.posX + midlet.boss.width / 2;
+								midlet.boss.bleedY = (viewHeight / 2) + 15
+										+ midlet.gameCanvas.cameraY;
+
+								// Vary bleed rect
+								midlet.boss.bleedOffset1 = Math.abs(random.nextInt() % 16);
+								midlet.boss.bleedOffset2 = Math.abs(random.nextInt() % 16);
+								midlet.boss.bleedOffset3 = Math.abs(random.nextInt() % 16);
+								midlet.boss.bleedOffset4 = Math.abs(random.nextInt() % 16);
+								midlet.boss.bleedOffset5 = Math.abs(random.nextInt() % 16);
+								midlet.boss.bleedOffset6 = Math.abs(random.nextInt() % 16);
+								midlet.boss.bleedOffset7 = Math.abs(random.nextInt() % 16);
+								midlet.boss.bleedOffset8 = Math.abs(random.nextInt() % 16);
+								midlet.boss.frame = 0;
+								midlet.boss.speed = 1;
+								midlet.boss.step = midlet.boss.speed;
+								// bloodType 3 means no blood at all: bleeding is not set and
+								// drawBlood is never called for it. bloodType 0 aims the blood at
+								// x 59 and the others aim it at x 35.
+								midlet.boss.bloodType = Math.abs(random.nextInt() % 4);
+								if (midlet.boss.bloodType != 3) {
+									midlet.boss.bloodX = (viewWidth / 2) + cameraX
+											- 11;
+									midlet.boss.bloodY = (viewHeight / 2) + cameraY
+											+ 6;
+									midlet.boss.bleeding = true;
+									if (midlet.boss.bloodType == 0) {
+										midlet.boss.bloodTargetX = (viewWidth / 2) - 5;
+										midlet.boss.bloodType = 0;
+									} else {
+										midlet.boss.bloodTargetX = 35;
+									}
+								}
+							}
+							// Keep alive so fire again if hit
+							else if (midlet.boss.damage <= 1) {
+								// Instant hit
+								spawnUnit(0);
+							}
+
+							shotFired = true;
+						}
+					}
+					midlet.boss.update();
+				}
+
+				// Update woman
+				if (midlet.woman.active) {
+					// The woman is the only character with two death types
+					if ((fireTimer == 1) && (!shotFired)) {
+						// First person death mode
+						if ((midlet.woman.deathMode == 0) && (midlet.woman.damage == 0)) {
+							// In deathMode 0 only a head box can be hit: 10 wide, a quarter of the
+							// height, and only while undamaged. One hit is enough.
+							hitThisFrame = hitTest(midlet.woman.posX + 10,
+									midlet.woman.posY, 10, midlet.woman.height / 4,
+									(viewWidth / 2) + cameraX - 3,
+									(viewHeight / 2) + cameraY + 10);
+						}
+						// Else over body part
+						else if (midlet.woman.deathMode == 2) {
+							if (!sparkVisible) {
+								hitThisFrame = hitTest(
+										midlet.woman.bodyX + 5,
+										midlet.woman.posY,
+										20,
+										40,
+										(viewWidth / 2) + cameraX - 3,
+										(viewHeight / 2) + cameraY + 10);
+							}
+						}
+
+						// A deathMode 0 hit never reaches spawnUnit, so this woman does not flee.
+						if (hitThisFrame && (midlet.woman.deathMode == 0)) {
+							// Increase hits and add score
+							hitsThisShot++;
+							if (hitsThisShot == 1) {
+								score += 10;
+							} else {
+								score += 20;
+							}
+
+							shotsFired++;
+							hits++;
+
+							// Projectile specific action first hit
+							midlet.woman.damage++;
+
+							// New death (bleed) location
+							midlet.woman.speed = 1;
+							midlet.woman.step = midlet.woman.speed;
+							midlet.woman.frame = 0;
+							midlet.woman.bloodType = Math.abs(random.nextInt() % 4);
+							if (midlet.woman.bloodType != 3) {
+								midlet.woman.bloodX = (viewWidth / 2) + cameraX - 8;
+								midlet.woman.bloodY = (viewHeight / 2) + cameraY + 7;
+								midlet.woman.bleeding = true;
+								if (midlet.woman.bloodType == 0) {
+									midlet.woman.bloodTargetX = (viewWidth / 2) - 5;
+									midlet.woman.bloodType = 0;
+								} else {
+									midlet.woman.bloodTargetX = 35;
+								}
+							}
+							shotFired = true;
+						} else if (hitThisFrame && (midlet.woman.damage <= 1)
+								&& (midlet.woman.deathMode == 2)) {
+							// Increase hits and add score
+							hitsThisShot++;
+							if (hitsThisShot == 1) {
+								score += 10;
+							} else {
+								score += 20;
+							}
+
+							shotsFired++;
+							hits++;
+
+							// Projectile specific action first hit
+							// Huge damage if rifle
+							if (currentGun == rifleImage) {
+								midlet.woman.damage += 2;
+							} else {
+								midlet.woman.damage++;
+							}
+
+							if (midlet.woman.damage >= 2) {
+								midlet.woman.width = 43;
+								if (currentGun == revolverImage) {
+									// spriteY shifts by one height, down for the revolver and up
+									// for the rifle. The shotgun leaves it unchanged.
+									midlet.woman.spriteY += midlet.woman.height;
+								} else {
+									if (currentGun == rifleImage) {
+										midlet.woman.spriteY -= midlet.woman.height;
+
+										// Bleed location damage
+										midlet.woman.bleedX = midlet.woman.posX
+												+ midlet.woman.width / 2;
+										midlet.woman.bleedY = (viewHeight / 2) + 15
+												+ midlet.gameCanvas.cameraY;
+
+										// Vary bleed rect
+										midlet.woman.bleedOffset1 = Math
+												.abs(random.nextInt() % 16);
+										midlet.woman.bleedOffset2 = Math
+												.abs(random.nextInt() % 16);
+										midlet.woman.bleedOffset3 = Math
+												.abs(random.nextInt() % 16);
+										midlet.woman.bleedOffset4 = Math
+												.abs(random.nextInt() % 16);
+										midlet.woman.bleedOffset5 = Math
+												.abs(random.nextInt() % 16);
+										midlet.woman.bleedOffset6 = Math
+												.abs(random.nextInt() % 16);
+										midlet.woman.bleedOffset7 = Math
+												.abs(random.nextInt() % 16);
+										midlet.woman.bleedOffset8 = Math
+												.abs(random.nextInt() % 16);
+									}
+								}
+								midlet.woman.frame = 0;
+								midlet.woman.speed = 1;
+								midlet.woman.step = midlet.woman.speed;
+								midlet.woman.bloodType = Math.abs(random.nextInt() % 4);
+								if (midlet.woman.bloodType != 3) {
+									midlet.woman.bloodX = (viewWidth / 2)
+											+ cameraX - 8;
+									midlet.woman.bloodY = (viewHeight / 2)
+											+ cameraY + 7;
+									midlet.woman.bleeding = true;
+									if (midlet.woman.bloodType == 0) {
+										midlet.woman.bloodTargetX = (viewWidth / 2) - 5;
+										midlet.woman.bloodType = 0;
+									} else {
+										midlet.woman.bloodTargetX = 35;
+									}
+								}
+							}
+							// Keep alive so fire again if hit
+							else if (midlet.woman.damage <= 1) {
+								// Instant hit
+								spawnUnit(3);
+							}
+
+							shotFired = true;
+						}
+					}
+					midlet.woman.update();
+				}
+
+				// Update old man
+				if (midlet.oldMan.active) {
+					if ((fireTimer == 1) && (midlet.oldMan.damage == 0)
+							&& (!shotFired)) {
+						// Check for shot
+						hitThisFrame = hitTest(midlet.oldMan.posX + 10, midlet.oldMan.posY,
+								10, midlet.oldMan.height / 4, (viewWidth / 2) + cameraX
+										- 3, (viewHeight / 2) + cameraY + 10);
+						if (hitThisFrame) {
+							// Increase hits and add score
+							hitsThisShot++;
+							if (hitsThisShot == 1) {
+								score += 10;
+							} else {
+								score += 20;
+							}
+
+							shotsFired++;
+							hits++;
+
+							// Projectile specific action first hit
+							midlet.oldMan.damage++;
+
+							// New death (bleed) location
+							midlet.oldMan.speed = 1;
+							midlet.oldMan.step = midlet.oldMan.speed;
+							midlet.oldMan.frame = 0;
+							midlet.oldMan.bloodType = Math.abs(random.nextInt() % 4);
+							if (midlet.oldMan.bloodType != 3) {
+								midlet.oldMan.bloodX = (viewWidth / 2) + cameraX - 8;
+								midlet.oldMan.bloodY = (viewHeight / 2) + cameraY + 7;
+								midlet.oldMan.bleeding = true;
+								if (midlet.oldMan.bloodType == 0) {
+									midlet.oldMan.bloodTargetX = (viewWidth / 2) - 5;
+									midlet.oldMan.bloodType = 0;
+								} else {
+									midlet.oldMan.bloodTargetX = 35;
+								}
+							}
+							shotFired = true;
+						}
+					}
+					midlet.oldMan.update();
+				}
+
+				// Update body builder
+				if (midlet.bodybuilder.active) {
+					if ((fireTimer == 1) && (!shotFired) && (!hitThisFrame)) {
+						hitThisFrame = hitTest(midlet.bodybuilder.posX + 5, midlet.bodybuilder.posY,
+								20, midlet.bodybuilder.height / 2 + 5, (viewWidth / 2)
+										+ cameraX - 3, (viewHeight / 2)
+										+ cameraY + 10);
+						if (hitThisFrame && (midlet.bodybuilder.damage <= 1)) {
+							// Increase hits and add score
+							hitsThisShot++;
+							if (hitsThisShot == 1) {
+								score += 10;
+							} else {
+								score += 20;
+							}
+
+							shotsFired++;
+							hits++;
+
+							// Projectile specific action first hit
+							// Huge damage if rifle
+							if (currentGun == rifleImage) {
+								midlet.bodybuilder.damage += 2;
+							} else {
+								midlet.bodybuilder.damage++;
+							}
+							if (midlet.bodybuilder.damage >= 2) {
+								// The new height is set before the spriteY shift, so the shift is
+								// by 30.
+								midlet.bodybuilder.width = 32;
+								midlet.bodybuilder.height = 30;
+								if (currentGun == revolverImage) {
+									midlet.bodybuilder.spriteY += midlet.bodybuilder.height;
+								} else {
+									if (currentGun == rifleImage) {
+										midlet.bodybuilder.spriteY -= midlet.bodybuilder.height;
+									}
+								}
+								midlet.bodybuilder.frame = 0;
+								midlet.bodybuilder.speed = 1;
+								midlet.bodybuilder.step = midlet.bodybuilder.speed;
+								midlet.bodybuilder.bloodType = Math.abs(random.nextInt() % 4);
+								if (midlet.bodybuilder.bloodType != 3) {
+									midlet.bodybuilder.bloodX = (viewWidth / 2) + cameraX
+											- 8;
+									midlet.bodybuilder.bloodY = (viewHeight / 2) + cameraY
+											+ 7;
+									midlet.bodybuilder.bleeding = true;
+									if (midlet.bodybuilder.bloodType == 0) {
+										midlet.bodybuilder.bloodTargetX = (viewWidth / 2) - 5;
+										midlet.bodybuilder.bloodType = 0;
+									} else {
+										midlet.bodybuilder.bloodTargetX = 35;
+									}
+								}
+							} else if (midlet.bodybuilder.damage <= 1) {
+								// Keep alive so fire again if hit
+								spawnUnit(1);
+							}
+							shotFired = true;
+						}
+					}
+					midlet.bodybuilder.update();
+				}
+
+				// Check for wall hit
+				if ((fireTimer == 1) && (!hitThisFrame)) {
+					// This band covers y 60 to 100, matching the wall drawn at y 60 and the land
+					// at y 100.
+					hitWall = hitTest(0, 60, viewWidth, 40, (viewWidth / 2)
+							+ cameraX - 3, (viewHeight / 2) + cameraY + 10);
+					if (hitWall || sparkVisible) {
+						// Set new impact location
+						impactX[impactIndex] = (viewWidth / 2) + cameraX - 3;
+						impactY[impactIndex] = (viewHeight / 2) + cameraY + 10;
+						// If currentGun matches none of the three guns, the slot keeps its
+						// previous type.
+						if (currentGun == revolverImage) {
+							impactType[impactIndex] = 0;
+						} else {
+							if (currentGun == shotgunImage) {
+								impactType[impactIndex] = 1;
+							} else {
+								if (currentGun == rifleImage) {
+									impactType[impactIndex] = 2;
+								}
+							}
+						}
+
+						// Marks on the spark areas go into the on-target pass, so they are drawn
+						// after boxesImage and stay visible on top of it.
+						if (sparkVisible) {
+							impactOnUnit[impactIndex] = true;
+						} else {
+							impactOnUnit[impactIndex] = false;
+						}
+
+						// Show first mark stage
+						impactStage[impactIndex] = 1;
+						impactGrowth[impactIndex] = 1;
+						impactCount++;
+						// The slot index wraps every five impacts and reuses slots 0 to 4 in turn.
+						impactIndex = impactCount % 5;
+					}
+				}
+
+				// Draw sky, wall, land and enemies
+				g.drawImage(skyImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+				// First is body builder
+				midlet.bodybuilder.draw(g);
+				// No blood is drawn on the frame the unit is hit.
+				if ((midlet.bodybuilder.bleeding) && (!shotFired) && (midlet.bodybuilder.bloodType != 3)) {
+					midlet.bodybuilder.drawBlood(g);
+				}
+
+				// Second is old man
+				if (midlet.oldMan.active) {
+					midlet.oldMan.draw(g);
+				}
+				if ((midlet.oldMan.bleeding) && (!shotFired) && (midlet.oldMan.bloodType != 3)) {
+					midlet.oldMan.drawBlood(g);
+				}
+				// Then woman behind the wall
+				if ((midlet.woman.active)
+						&& ((midlet.woman.deathMode == 0) || ((midlet.woman.deathMode == 1) && (midlet.woman.frame <= 5)))) {
+					// deathMode 0, or deathMode 1 up to frame 5, is drawn behind the wall. Later
+					// frames of deathMode 1 and all of deathMode 2 are drawn in front of it at
+					// line 754.
+					midlet.woman.draw(g);
+				}
+				if ((midlet.woman.bleeding) && (midlet.woman.deathMode == 0) && (!shotFired)
+						&& (midlet.woman.bloodType != 3)) {
+					midlet.woman.drawBlood(g);
+				}
+
+				g.drawImage(wallImage, 0, 60, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(landImage, 0, 100, Graphics.TOP | Graphics.LEFT);
+
+				// First impact marks
+				drawGunMarks(g, false);
+
+				// Then lying bodies
+				midlet.woman.drawLying(g);
+				midlet.boss.drawLying(g);
+
+				// Then woman in front of the wall
+				if ((midlet.woman.deathMode == 2)
+						|| ((midlet.woman.deathMode == 1) && (midlet.woman.frame > 5))) {
+					midlet.woman.draw(g);
+				}
+				if ((midlet.woman.bleeding) && (midlet.woman.deathMode == 2) && (!shotFired)
+						&& (midlet.woman.bloodType != 3)) {
+					midlet.woman.drawBlood(g);
+				}
+
+				// Then boss
+				midlet.boss.draw(g);
+				if ((midlet.boss.bleeding) && (!shotFired) && (midlet.boss.bloodType != 3)) {
+					midlet.boss.drawBlood(g);
+				}
+
+				g.drawImage(boxesImage, 30, 70, Graphics.TOP | Graphics.LEFT);
+
+				if (sparkVisible) {
+					if (fireTimer == 1) {
+						g.drawImage(spark1Image, sparkX, sparkY, Graphics.VCENTER
+								| Graphics.HCENTER);
+					} else if (fireTimer == 2) {
+						g.drawImage(spark2Image, sparkX, sparkY, Graphics.VCENTER
+								| Graphics.HCENTER);
+					}
+				}
+
+				// Second on target impact marks
+				drawGunMarks(g, true);
+
+				// The lines cross at the sight point (61 + cameraX, 74 + cameraY). The 10 × 10
+				// circle starts at (56, 69), so it is centred on that same point.
+				g.setColor(0xff, 0x00, 0x00);
+				// Horisontal gun sight mark
+				g.drawLine(0, (viewHeight / 2) + cameraY + 10, viewWidth,
+						(viewHeight / 2) + cameraY + 10);
+				// Vertical gun sight mark
+				g.drawLine((viewWidth / 2) + cameraX - 3, 0,
+						(viewWidth / 2) + cameraX - 3, viewHeight);
+				// Guide circle
+				g.drawArc((viewWidth / 2) - 8 + cameraX, (viewHeight / 2) + 5
+						+ cameraY, 10, 10, 0, 360);
+
+				g.drawImage(unitImage, viewWidth / 2, 0, Graphics.TOP
+						| Graphics.HCENTER);
+
+				g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+				g.setColor(0xff, 0xff, 0xff);
+				if (!skipTimerText) {
+					Fonts.drawText(g, "" + timeLeft, viewWidth / 2 + 2, 2,
+							Graphics.LEFT | Graphics.TOP, 0, Fonts.digitFont);
+				} else {
+					skipTimerText = false;
+				}
+				g.setClip(0, 0, viewWidth, viewHeight);
+				g.setColor(0x00, 0x00, 0x00);
+				// The black box at x 88 erases the previous score before the new one is drawn.
+				g.fillRect(viewWidth - 40, 3, 35, 10);
+				Fonts.drawText(g, "" + score, 105, 5, Graphics.LEFT | Graphics.TOP,
+						0, Fonts.digitFont);
+				g.setClip(0, 0, viewWidth, viewHeight);
+
+				// Hud scaled
+				g.drawImage(bunkerImage, 0, viewHeight, Graphics.BOTTOM
+						| Graphics.LEFT);
+				// Draw gun glow during fire frame
+				if (fireState == 5) {
+					// The glow is drawn on every frame of a shot, while fireState stays at 5.
+					g.drawImage(gunGlowImage, (viewWidth / 2) + gunOffsetX
+							+ flashX + 5, 100 + gunOffsetY + flashY,
+							Graphics.TOP | Graphics.LEFT);
+				}
+				// Draw current gun
+				g.drawImage(currentGun,
+						(viewWidth / 2) + gunOffsetX + 19 + recoilX + gunDrawX,
+						105 + gunOffsetY + recoilY + gunDrawY,
+						Graphics.TOP | Graphics.HCENTER);
+				// Hud unscaled
+				if (!skipHud) {
+					g.drawImage(currentGunIcon, 20, 7, Graphics.VCENTER
+							| Graphics.HCENTER);
+
+					// Show bullet if others
+					if (currentGun == revolverImage) {
+
+					} else {
+						g.drawImage(currentBullet, 10, viewHeight - 10,
+								Graphics.VCENTER | Graphics.HCENTER);
+					}
+
+					// Show items count
+					if (currentGun == shotgunImage) {
+						if (hasShotgun) {
+							HudText.drawText(g, "x " + shotgunAmmo, 35,
+									viewHeight - 13, Graphics.LEFT | Graphics.TOP);
+						}
+					} else {
+						if (currentGun == rifleImage) {
+							if (hasRifle) {
+								HudText.drawText(g, "x " + rifleAmmo, 35,
+										viewHeight - 13, Graphics.LEFT | Graphics.TOP);
+							}
+						}
+					}
+
+					g.setClip(0, 0, viewWidth, viewHeight);
+				} else {
+					skipHud = false;
+				}
+
+				// Consequency of first person shot not hitting
+				if ((fireTimer == 1) && (!shotFired)) {
+					// A shot that hit nothing is counted here. Hits already counted themselves in
+					// shotsFired, so every shot is counted exactly once.
+					hitsThisShot = 0;
+					shotsFired++;
+				}
+
+				// Cleared at the end of every game frame, so they never carry over into the next
+				// one.
+				hitThisFrame = false;
+				shotFired = false;
+			}
+
+			// //////////////////////// INSET MASK
+			g.translate(-24, -40);
+			// Back in screen coordinates, the four bars cover everything outside the playfield.
+			g.setClip(0, 0, 176, 208);
+			g.setColor(0, 0, 0);
+			g.fillRect(0, 0, 176, 40);
+			g.fillRect(0, 168, 176, 40);
+			g.fillRect(0, 40, 24, 128);
+			g.fillRect(152, 40, 24, 128);
+		} else {
+			// While paused, no game state advances, so frameCount and the timer freeze.
+			if (paused || midlet.systemPaused) {
+				g.setColor(0x00, 0x00, 0x00);
+				g.fillRect(0, (viewHeight / 2) - 12, viewWidth, 20);
+				g.setColor(0x00, 0xff, 0x00);
+				g.drawRect(0, (viewHeight / 2) - 12, viewWidth - 1, 20);
+				g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+				g.setColor(0xff, 0xff, 0xff);
+				g.drawString("PAUSED", viewWidth / 2, (viewHeight / 2) - 8,
+						Graphics.HCENTER | Graphics.TOP);
+				g.setClip(0, 0, viewWidth, viewHeight);
+			}
+		}
+	}
+
+	private void spawnUnit(int spawnType) {
+		// First set type
+		if (spawnType == -1) {
+			// The remainder keeps the sign of nextInt, so it lies between -3 and 3, and abs maps
+			// it to 0 to 3. Taking the remainder first also keeps abs away from Integer.MIN_VALUE.
+			unitType = Math.abs(random.nextInt() % 4);
+		} else {
+			unitType = spawnType;
+		}
+
+		// Spawn new enemy
+		switch (unitType) {
+		// Boss
+		case 0:
+			// Respawn used unit
+			if (!midlet.boss.active && (midlet.boss.respawnTimer == 10)) {
+				// A boss respawns only while it is inactive and its respawnTimer reads exactly 10.
+				// Both timers are reset here.
+				midlet.boss.active = true;
+
+				// Determine spawn position
+				spawnSide = Math.abs(random.nextInt() % 2);
+				midlet.boss.speed = 2;
+				if (spawnSide == 1) {
+					midlet.boss.fromRight = true;
+					// Spawning from the right places it at viewWidth - 10 = 118. Spawning from the
+					// left places it at -25, off screen.
+					midlet.boss.startX = 10;
+					midlet.boss.bodyX = viewWidth - midlet.boss.startX;
+					midlet.boss.posX = viewWidth - midlet.boss.startX;
+				} else {
+					midlet.boss.fromRight = false;
+					midlet.boss.startX = -25;
+					midlet.boss.bodyX = midlet.boss.startX;
+					midlet.boss.posX = midlet.boss.startX;
+				}
+
+				// Other stats
+				midlet.boss.spriteY = 60;
+				midlet.boss.posY = 60;
+				midlet.boss.width = 36;
+				midlet.boss.damage = 0;
+				midlet.boss.fleeing = false;
+				midlet.boss.frame = 0;
+				midlet.boss.respawnTimer = 0;
+				midlet.boss.deathTimer = 0;
+			} else {
+				// This only happens after one non-fatal hit. It sends the unit fleeing once and
+				// may flip its side.
+				if (!midlet.boss.fleeing && (midlet.boss.damage == 1)) {
+					// Save bleed location before losing target
+					midlet.boss.bleedX = midlet.boss.posX + midlet.boss.width / 2;
+					midlet.boss.bleedY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
+					// Determine zigzag change
+					spawnSide = Math.abs(random.nextInt() % 2);
+					midlet.boss.speed = 2;
+					if (spawnSide == 1) {
+						if (!midlet.boss.fromRight) {
+							midlet.boss.fromRight = true;
+							// Changing side mirrors startX, for example 10 becomes 118 with the
+							// 128 view.
+							midlet.boss.startX = viewWidth - midlet.boss.startX;
+						}
+					} else {
+						if (midlet.boss.fromRight) {
+							midlet.boss.fromRight = false;
+							midlet.boss.startX = viewWidth - midlet.boss.startX;
+						}
+					}
+					midlet.boss.frame = 0;
+					midlet.boss.fleeing = true;
+
+					// New death (bleed rect)
+					midlet.boss.bleedOffset1 = Math.abs(random.nextInt() % 16);
+					midlet.boss.bleedOffset2 = Math.abs(random.nextInt() % 16);
+					midlet.boss.bleedOffset3 = Math.abs(random.nextInt() % 16);
+					midlet.boss.bleedOffset4 = Math.abs(random.nextInt() % 16);
+					midlet.boss.bleedOffset5 = Math.abs(random.nextInt() % 16);
+					midlet.boss.bleedOffset6 = Math.abs(random.nextInt() % 16);
+					midlet.boss.bleedOffset7 = Math.abs(random.nextInt() % 16);
+					midlet.boss.bleedOffset8 = Math.abs(random.nextInt() % 16);
+				}
+			}
+			break;
+
+		// Oldman
+		case 1:
+			// Respawn used old man
+			if (!midlet.oldMan.active) {
+				// The old man has no respawnTimer condition and respawns whenever he is inactive.
+				midlet.oldMan.active = true;
+				spawnSide = Math.abs(random.nextInt() % 2);
+				midlet.oldMan.speed = 2;
+				if (spawnSide == 1) {
+					midlet.oldMan.fromRight = true;
+					midlet.oldMan.startX = 10;
+					midlet.oldMan.bodyX = viewWidth - midlet.oldMan.startX;
+					midlet.oldMan.posX = viewWidth - midlet.oldMan.startX;
+				} else {
+					midlet.oldMan.fromRight = false;
+					midlet.oldMan.startX = -36;
+					midlet.oldMan.bodyX = viewWidth - midlet.oldMan.startX;
+					midlet.oldMan.posX = viewWidth - midlet.oldMan.startX;
+				}
+				midlet.oldMan.damage = 0;
+				midlet.oldMan.frame = 0;
+			}
+			break;
+
+		// Bodybuilder
+		case 2:
+			// Respawn used bodybuilder
+			if (!midlet.bodybuilder.active && (midlet.bodybuilder.respawnTimer == 10)) {
+				midlet.bodybuilder.active = true;
+				spawnSide = Math.abs(random.nextInt() % 2);
+				midlet.bodybuilder.speed = 2;
+				midlet.bodybuilder.width = 25;
+				if (spawnSide == 1) {
+					midlet.bodybuilder.fromRight = true;
+					midlet.bodybuilder.startX = 10;
+					midlet.bodybuilder.bodyX = viewWidth - midlet.bodybuilder.startX;
+					midlet.bodybuilder.posX = viewWidth - midlet.bodybuilder.startX;
+				} else {
+					midlet.bodybuilder.fromRight = false;
+					midlet.bodybuilder.startX = -30;
+					midlet.bodybuilder.bodyX = midlet.bodybuilder.startX;
+					midlet.bodybuilder.posX = midlet.bodybuilder.startX;
+				}
+				midlet.bodybuilder.spriteY = 40;
+				midlet.bodybuilder.posY = 40;
+				midlet.bodybuilder.damage = 0;
+				midlet.bodybuilder.fleeing = false;
+				midlet.bodybuilder.frame = 0;
+			} else {
+				if (!midlet.bodybuilder.fleeing && (midlet.bodybuilder.damage == 1)) {
+					spawnSide = Math.abs(random.nextInt() % 2);
+					midlet.bodybuilder.speed = 2;
+					if (spawnSide == 1) {
+						if (!midlet.bodybuilder.fromRight) {
+							midlet.bodybuilder.fromRight = true;
+							midlet.bodybuilder.startX = viewWidth - midlet.bodybuilder.startX;
+						}
+					} else {
+						if (midlet.bodybuilder.fromRight) {
+							midlet.bodybuilder.fromRight = false;
+							midlet.bodybuilder.startX = viewWidth - midlet.bodybuilder.startX;
+						}
+					}
+					midlet.bodybuilder.frame = 0;
+					midlet.bodybuilder.fleeing = true;
+				}
+			}
+			break;
+
+		// Woman
+		case 3:
+			// Respawn used woman
+			if (!midlet.woman.active && (midlet.woman.respawnTimer == 10)) {
+				midlet.woman.active = true;
+				spawnSide = Math.abs(random.nextInt() % 2);
+				midlet.woman.speed = 2;
+				if (spawnSide == 1) {
+					midlet.woman.fromRight = true;
+					midlet.woman.startX = 10;
+					midlet.woman.bodyX = viewWidth - midlet.woman.startX;
+					midlet.woman.posX = viewWidth - midlet.woman.startX;
+				} else {
+					midlet.woman.fromRight = false;
+					midlet.woman.startX = -36;
+					midlet.woman.bodyX = viewWidth - midlet.woman.startX;
+					midlet.woman.posX = viewWidth - midlet.woman.startX;
+				}
+				midlet.woman.damage = 0;
+				midlet.woman.frame = 0;
+				midlet.woman.deathMode = 0;
+				midlet.woman.width = 25;
+				midlet.woman.height = 30;
+				midlet.woman.spriteY = 50;
+				midlet.woman.posY = 50;
+				midlet.woman.fleeing = false;
+				midlet.woman.frame = 0;
+				midlet.woman.respawnTimer = 0;
+				midlet.woman.deathTimer = 0;
+			} else {
+				if (!midlet.woman.fleeing && (midlet.woman.damage == 1)
+						&& (midlet.woman.deathMode >= 1)) {
+					// Save bleed location before losing target
+					midlet.woman.bleedX = midlet.woman.posX + midlet.woman.width / 2;
+					midlet.woman.bleedY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
+					// Determine zigzag change
+					spawnSide = Math.abs(random.nextInt() % 2);
+					midlet.woman.speed = 2;
+					if (spawnSide == 1) {
+						if (!midlet.woman.fromRight) {
+							midlet.woman.fromRight = true;
+							midlet.woman.startX = viewWidth - midlet.woman.startX;
+						}
+					} else {
+						if (midlet.woman.fromRight) {
+							midlet.woman.fromRight = false;
+							midlet.woman.startX = viewWidth - midlet.woman.startX;
+						}
+					}
+					midlet.woman.frame = 0;
+					midlet.woman.fleeing = true;
+					// New death (bleed rect)
+					midlet.woman.bleedOffset1 = Math.abs(random.nextInt() % 16);
+					midlet.woman.bleedOffset2 = Math.abs(random.nextInt() % 16);
+					midlet.woman.bleedOffset3 = Math.abs(random.nextInt() % 16);
+					midlet.woman.bleedOffset4 = Math.abs(random.nextInt() % 16);
+					midlet.woman.bleedOffset5 = Math.abs(random.nextInt() % 16);
+					midlet.woman.bleedOffset6 = Math.abs(random.nextInt() % 16);
+					midlet.woman.bleedOffset7 = Math.abs(random.nextInt() % 16);
+					midlet.woman.bleedOffset8 = Math.abs(random.nextInt() % 16);
+				}
+			}
+			break;
+		}
+	}
+
+	private void drawGunMarks(Graphics g, boolean onTarget) {
+		// 10 only for max impacts
+		if (impactCount > 10) {
+			// Capped at 10, the length of the impact arrays.
+			visibleImpacts = 10;
+		} else {
+			visibleImpacts = impactCount;
+		}
+
+		for (int i = 0; i < visibleImpacts; i++) {
+			if (impactStage[i] != 0) {
+				// Hide marks if one thing and appear if another
+				if (impactOnUnit[i] == onTarget) {
+					// Avoid first person clipping
+					if (((impactY[i] + impactGrowth[i]) - 4) > 60) {
+						// The clip origin moves one pixel right and down per stage. The top of the
+						// clip is held at y 60 or lower, which is the top of the wall.
+						g.setClip(
+								(impactX[i] + impactStage[i]) - 4,
+								(impactY[i] + impactGrowth[i]) - 4,
+								viewWidth - impactStage[i],
+								viewHeight - impactGrowth[i]);
+					} else {
+						g.setClip((impactX[i] + impactStage[i]) - 4, 60,
+								viewWidth - impactStage[i], viewHeight
+										- impactGrowth[i]);
+					}
+					if (impactType[i] == 0) {
+						g.drawImage(gunMark1Image, impactX[i], impactY[i],
+								Graphics.VCENTER | Graphics.HCENTER);
+					} else {
+						if (impactType[i] == 1) {
+							g.drawImage(gunMark2Image, impactX[i], impactY[i],
+									Graphics.VCENTER | Graphics.HCENTER);
+						} else {
+							if (impactType[i] == 2) {
+								g.drawImage(gunMark3Image, impactX[i],
+										impactY[i], Graphics.VCENTER
+												| Graphics.HCENTER);
+							}
+						}
+					}
+					// Each mark ages once per frame, because drawGunMarks runs twice and a mark
+					// matches only one pass. The age is never reset when the stage rises, so once
+					// past its threshold a mark steps up every frame. A handgun mark holds stage 1
+					// for about 100 frames, then reaches stage 6 five frames later and is cleared.
+					impactAge[i]++;
+					// Growth interval
+					if (((impactType[i] == 0) && impactAge[i] > 100)
+							|| ((impactType[i] == 1) && impactAge[i] > 200)
+							|| ((impactType[i] == 2) && impactAge[i] > 300)) {
+						impactStage[i] += 1;
+						impactGrowth[i] += 1;
+					}
+				}
+			}
+			// Full size dispose
+			if (impactStage[i] == 6) {
+				impactStage[i] = 0;
+				impactGrowth[i] = 0;
+				impactAge[i] = 0;
+			}
+			g.setClip(0, 0, viewWidth, viewHeight);
+		}
+	}
+
+	/**
+	 * Point-in-rectangle test with inclusive edges. x may range from x1 to x1 + w1, so a box of
+	 * width 20 accepts 21 columns. A zero-size box still matches its own corner.
+	 */
+	public static boolean hitTest(int x1, int y1, int w1, int h1, int x2,
+			int y2) {
+		boolean collided = false;
+		if (x2 >= x1 && x1 + w1 >= x2 && y2 >= y1 && y1 + h1 >= y2) {
+			collided = true;
+		}
+		return collided;
+	}
+
+	/**
+	 * Restores the same starting values as the constructor and also resets all four units.
+	 */
+	public final void resetGame() {
+		// System specific status
+		fireState = 0;
+		moveDirection = 0;
+		fireTimer = 0;
+		timeLeft = 120;
+		spawnInterval = 60;
+		shotgunAmmo = 50;
+		rifleAmmo = 25;
+		hasShotgun = true;
+		hasRifle = true;
+		// Pass the frame after shot
+		shotFired = false;
+		// Gun specific
+		currentGun = revolverImage;
+		currentGunIcon = revolverIconImage;
+		currentBullet = shotgunBulletImage;
+		// Game specific status
+		score = 0;
+		spareCounter = 0;
+
+		// Enemy unit specific status
+		unitType = 0;
+		frameCount = 0;
+		spawnSide = 0;
+
+		// Firing states
+		gunOffsetX = 0;
+		gunOffsetY = 0;
+		cameraX = 0;
+		cameraY = 0;
+		recoilX = 0;
+		recoilY = 0;
+		sparkX = 0;
+		sparkY = 0;
+		gunDrawX = 0;
+		gunDrawY = 0;
+		flashX = 0;
+		flashY = 0;
+		difficulty = 0;
+		impactCount = 0;
+		impactIndex = 0;
+		visibleImpacts = 0;
+		hitsThisShot = 0;
+		shotsFired = 0;
+		hits = 0;
+		accuracy = 0;
+		hitThisFrame = false;
+		sparkVisible = false;
+		hitWall = false;
+		skipHud = false;
+		skipTimerText = false;
+
+		// Reset units
+		midlet.boss.reset(1);
+		midlet.oldMan.reset(2);
+		midlet.bodybuilder.reset(3);
+		midlet.woman.reset(4);
+	}
+
+	/**
+	 * gameEnded is set and the menu selection reset before the score table is checked.
+	 */
+	public final void finishGame() {
+		gameEnded = 1;
+		midlet.menu.selection = 0;
+
+		// New highscore and prompt
+		ScoreTable.refresh(ScoreTable.names, ScoreTable.scores);
+		// ScoreTable.scores needs at least five entries. Beating any one of them opens high score
+		// entry.
+		if (score > ScoreTable.scores[0]
+				|| score > ScoreTable.scores[1]
+				|| score > ScoreTable.scores[2]
+				|| score > ScoreTable.scores[3]
+				|| score > ScoreTable.scores[4]) {
+			midlet.highScoreEntry = new CompeteFlags(midlet);
+			midlet.display.setCurrent(midlet.highScoreEntry);
+			midlet.menu.highScorePending = true;
+		} else {
+			// Not better than any stored score
+			midlet.menu.screen = "menu";
+			midlet.display.setCurrent(midlet.menu);
+		}
+	}
+
+	public final void keyPressed(int keyCode) {
+		switch (getGameAction(keyCode)) {
+		case Canvas.UP:
+			moveDirection = 1;
+			break;
+
+		case Canvas.LEFT:
+			moveDirection = 3;
+			break;
+
+		case Canvas.RIGHT:
+			moveDirection = 4;
+			break;
+
+		case Canvas.DOWN:
+			moveDirection = 2;
+			break;
+
+		case Canvas.FIRE:
+			// Fire
+			if (fireTimer == 0) {
+				// Fire is accepted only while idle, so a press during a shot does nothing.
+				fireState = 5;
+			}
+			break;
+
+		default:
+			// Soft key mapping
+			if ((keyCode == -21)
+					|| (keyCode == 21) || (keyCode == 42 || keyCode == 42)) {
+				// 42 is Canvas.KEY_STAR. The submenu opens only when not paused.
+				if (!paused) {
+					midlet.menu.selection = 0;
+					midlet.menu.screen = "submenu";
+					midlet.display.setCurrent(midlet.menu);
+				}
+			} else {
+				if ((keyCode == -22)
+						|| (keyCode == 22) || (keyCode == 35 || keyCode == 35)) {
+					// 35 is Canvas.KEY_POUND. Resuming also clears midlet.systemPaused.
+					if (paused) {
+						paused = false;
+						midlet.systemPaused = false;
+					} else {
+						if (!paused) {
+							paused = true;
+						}
+					}
+				} else {
+					// 48 is Canvas.KEY_NUM0. Guns cycle revolver, then shotgun, then rifle, then
+					// revolver again, skipping any gun that has run out.
+					if ((keyCode == Canvas.KEY_NUM0) || (keyCode == 48)) {
+						if (currentGun == rifleImage) {
+							currentGun = revolverImage;
+							currentGunIcon = revolverIconImage;
+							gunDrawX = 0;
+							gunDrawY = 0;
+							flashX = 0;
+							flashY = 0;
+						} else if (currentGun == shotgunImage) {
+							// Ascending weapon order
+							if (hasRifle) {
+								currentGun = rifleImage;
+								currentGunIcon = rifleIconImage;
+								currentBullet = rifleBulletImage;
+								gunDrawX = 25;
+								gunDrawY = -20;
+								flashX = -5;
+								flashY = -5;
+							} else {
+								currentGun = revolverImage;
+								currentGunIcon = revolverIconImage;
+								gunDrawX = 0;
+								gunDrawY = 0;
+								flashX = 0;
+								flashY = 0;
+							}
+						} else {
+							if (hasShotgun) {
+								currentGun = shotgunImage;
+								currentGunIcon = shotgunIconImage;
+								currentBullet = shotgunBulletImage;
+								gunDrawX = 20;
+								gunDrawY = 0;
+								flashX = 0;
+								flashY = 0;
+							} else if (hasRifle) {
+								currentGun = rifleImage;
+								currentGunIcon = rifleIconImage;
+								currentBullet = rifleBulletImage;
+								gunDrawX = 25;
+								gunDrawY = -20;
+								flashX = -5;
+								flashY = -5;
+							}
+						}
+					} else {
+						if ((keyCode == Canvas.KEY_NUM2) || (keyCode == 50)) {
+							moveDirection = 1;
+						} else {
+							if ((keyCode == Canvas.KEY_NUM6) || (keyCode == 54)) {
+								moveDirection = 3;
+							} else {
+								if ((keyCode == Canvas.KEY_NUM8) || (keyCode == 56)) {
+									moveDirection = 4;
+								} else {
+									if ((keyCode == Canvas.KEY_NUM5)
+											|| (keyCode == 53)) {
+										if (fireTimer == 0) {
+											fireState = 5;
+										}
+									} else {
+										if ((keyCode == Canvas.KEY_NUM4)
+												|| (keyCode == 52)) {
+											moveDirection = 2;
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * A movement is cleared only if it still matches the released key, so releasing an older key
+	 * does not stop a newer movement.
+	 */
+	public final void keyReleased(int keyCode) {
+		switch (getGameAction(keyCode)) {
+		case Canvas.UP:
+			if (moveDirection == 1) {
+				moveDirection = 0;
+			}
+			break;
+
+		case Canvas.LEFT:
+			if (moveDirection == 3) {
+				moveDirection = 0;
+			}
+			break;
+
+		case Canvas.RIGHT:
+			if (moveDirection == 4) {
+				moveDirection = 0;
+			}
+			break;
+
+		case Canvas.DOWN:
+			if (moveDirection == 2) {
+				moveDirection = 0;
+			}
+			break;
+
+		default:
+			if ((keyCode == Canvas.KEY_NUM2) || (keyCode == 50)) {
+				if (moveDirection == 1) {
+					moveDirection = 0;
+				}
+			} else {
+				if ((keyCode == Canvas.KEY_NUM6) || (keyCode == 54)) {
+					if (moveDirection == 3) {
+						moveDirection = 0;
+					}
+				} else {
+					if ((keyCode == Canvas.KEY_NUM8) || (keyCode == 56)) {
+						if (moveDirection == 4) {
+							moveDirection = 0;
+						}
+					} else {
+						if ((keyCode == Canvas.KEY_NUM4) || (keyCode == 52)) {
+							if (moveDirection == 2) {
+								moveDirection = 0;
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,80 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class UltraViolence_N240_320 extends MIDlet
+{
+	MenuCanvas2 menuScreen;
+	SlotScreen slot1;
+	SlotScreen slot2;
+	SlotScreen slot3;
+	SlotScreen slot4;
+	LevelFlags optionsScreen;
+	CompeteFlags exitScreen;
+	ScoreboardForm scoreboard;
+	ScoreSubmitForm statusScreen;
+	Display display;
+	
+	boolean resumed;
+	private boolean started;
+	
+	
+	String gameId;
+	String playerName;
+	String placement;
+	
+	
+	Image logoImage;
+	
+	 public void destroyApp(boolean param)
+	  {
+	       
+	  }
+
+	  public void pauseApp()
+	  {
+	  }
+
+	  public void startApp()
+	  {
+		  // The first call loads the logo, reads the "gid" property, starts the ad loader and
+		  // shows the menu; initScreens must already have run or display and menuScreen are null.
+		  if (!started) {
+			  	try {
+					logoImage =Image.createImage("/logo.png");
+				} catch (Exception e) {System.out.println("Exception Logo");	}
+			  	gameId = getAppProperty("gid");
+			  	System.out.println("gameid="+gameId);
+			  	adLoader.start();
+			  	display.setCurrent(menuScreen);
+			  	
+	  	 		playerName = SaveStore.getAuthId();
+	  	   		placement  = SaveStore.getAuthSecret();  
+	  	   		SaveStore.getSavedUser();
+		        started = true;
+		        }
+		        else {
+		            // Later calls only mark the resume and re-show whatever screen was current.
+		            resumed = true;
+		            display.setCurrent(display.getCurrent());
+		        }	
+    }
+      public final void initScreens()
+    {
+    	
+    	// The display must be taken before any screen is built or shown.
+    	display = Display.getDisplay(this);
+    	
+    	// Setup screens.
+    	menuScreen = new MenuCanvas2(this);
+    	optionsScreen = new LevelFlags(this);
+    	slot1 = new SlotScreen(this,  1);
+    	slot2 = new SlotScreen(this,  2);
+    	slot3 = new SlotScreen(this,  3);
+    	slot4 = new SlotScreen(this,  4);
+    	
+    	adLoader = new AdLoader(this);
+    }
+
+	 private AdLoader adLoader;
+}
