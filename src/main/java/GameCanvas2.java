@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameCanvas2 extends Canvas implements Runnable {
 	// System specific status
-	private UltraViolence_M2 midlet;
+	private UltraViolence_N240_320 midlet;
 	private int viewWidth;
 	private int viewHeight;
 	int score;
@@ -49,6 +49,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	private int spawnInterval, impactCount, impactIndex, visibleImpacts;
 	private int hitsThisShot;
 	int shotsFired, hits, accuracy;
+	// Set by the menu's Sound item; the game-over screen plays its tune only when it is on.
+	boolean soundEnabled = true;
 	private int burstCount;
 
 	// handgun/shotgun/rifle marks in screen
@@ -105,7 +107,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 	private Random random = new Random();
 
-	GameCanvas2(UltraViolence_M2 midlet) {
+	GameCanvas2(UltraViolence_N240_320 midlet) {
 		this.midlet = midlet;
 
 		viewWidth = 128;
@@ -128,7 +130,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 	public final void run() {
 		try {
-			if (midlet.menu.dayMode) {
+			if (midlet.menuScreen.duskMode) {
 				skyImage = Image.createImage("/day/sky.png");
 				wallImage = Image.createImage("/day/wall.png");
 				landImage = Image.createImage("/day/land.png");
@@ -229,7 +231,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		// fills the borders from x 24 to 152 and y 40 to 168.
 		g.translate(24, 40);
 		// If not paused
-		if (!paused && !midlet.systemPaused) {
+		if (!paused && !midlet.resumed) {
 			g.setColor(0x00, 0x00, 0x00);
 			g.fillRect(0, 0, 176, 204);
 
@@ -250,8 +252,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				} else {
 					accuracy = 0;
 				}
-				midlet.menu.screen = "gameover";
-				midlet.display.setCurrent(midlet.menu);
+				midlet.menuScreen.state = "gameover";
+				midlet.display.setCurrent(midlet.menuScreen);
 			}
 			// Game on
 			else {
@@ -406,13 +408,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 
 				// Update boss
-				if (midlet.boss.active) {
+				if (midlet.slot1.active) {
 					if ((fireTimer == 1) && (!shotFired)) {
 						// Over body part
 						if (!sparkVisible) {
 							hitThisFrame = hitTest(
-									midlet.boss.bodyX + 5,
-									midlet.boss.posY,
+									midlet.slot1.drawX + 5,
+									midlet.slot1.posY,
 									20,
 									40,
 									(viewWidth / 2) + cameraX - 3,
@@ -422,7 +424,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						// A boss is hittable only while damage <= 1. A rifle adds 2, so one rifle
 						// hit kills it. Other guns need two hits, and the first one sends it
 						// fleeing through spawnUnit(0).
-						if (hitThisFrame && (midlet.boss.damage <= 1)) {
+						if (hitThisFrame && (midlet.slot1.state <= 1)) {
 							// Increase hits and add score
 							hitsThisShot++;
 							// hitsThisShot is a hit streak that only a missed shot clears. The
@@ -440,50 +442,50 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// Projectile specific action first hit
 							// Huge damage if rifle
 							if (currentGun == rifleImage) {
-								midlet.boss.damage += 2;
+								midlet.slot1.state += 2;
 							} else {
-								midlet.boss.damage++;
+								midlet.slot1.state++;
 							}
 
 							// Death condition
-							if (midlet.boss.damage >= 2) {
+							if (midlet.slot1.state >= 2) {
 								// Bleed location damage
-								midlet.boss.bleedX = midlet.boss.posX + midlet.boss.width / 2;
-								midlet.boss.bleedY = (viewHeight / 2) + 15
+								midlet.slot1.blastX = midlet.slot1.posX + midlet.slot1.stepX / 2;
+								midlet.slot1.blastY = (viewHeight / 2) + 15
 										+ midlet.gameCanvas.cameraY;
 
 								// Vary bleed rect
-								midlet.boss.bleedOffset1 = Math.abs(random.nextInt() % 16);
-								midlet.boss.bleedOffset2 = Math.abs(random.nextInt() % 16);
-								midlet.boss.bleedOffset3 = Math.abs(random.nextInt() % 16);
-								midlet.boss.bleedOffset4 = Math.abs(random.nextInt() % 16);
-								midlet.boss.bleedOffset5 = Math.abs(random.nextInt() % 16);
-								midlet.boss.bleedOffset6 = Math.abs(random.nextInt() % 16);
-								midlet.boss.bleedOffset7 = Math.abs(random.nextInt() % 16);
-								midlet.boss.bleedOffset8 = Math.abs(random.nextInt() % 16);
-								midlet.boss.frame = 0;
-								midlet.boss.speed = 1;
-								midlet.boss.step = midlet.boss.speed;
+								midlet.slot1.blastOffsetX1 = Math.abs(random.nextInt() % 16);
+								midlet.slot1.blastOffsetX2 = Math.abs(random.nextInt() % 16);
+								midlet.slot1.blastOffsetX3 = Math.abs(random.nextInt() % 16);
+								midlet.slot1.blastOffsetX4 = Math.abs(random.nextInt() % 16);
+								midlet.slot1.blastOffsetY1 = Math.abs(random.nextInt() % 16);
+								midlet.slot1.blastOffsetY2 = Math.abs(random.nextInt() % 16);
+								midlet.slot1.blastOffsetY3 = Math.abs(random.nextInt() % 16);
+								midlet.slot1.blastOffsetY4 = Math.abs(random.nextInt() % 16);
+								midlet.slot1.frame = 0;
+								midlet.slot1.frameDelay = 1;
+								midlet.slot1.tick = midlet.slot1.frameDelay;
 								// bloodType 3 means no blood at all: bleeding is not set and
 								// drawBlood is never called for it. bloodType 0 aims the blood at
 								// x 59 and the others aim it at x 35.
-								midlet.boss.bloodType = Math.abs(random.nextInt() % 4);
-								if (midlet.boss.bloodType != 3) {
-									midlet.boss.bloodX = (viewWidth / 2) + cameraX
+								midlet.slot1.itemKind = Math.abs(random.nextInt() % 4);
+								if (midlet.slot1.itemKind != 3) {
+									midlet.slot1.itemX = (viewWidth / 2) + cameraX
 											- 11;
-									midlet.boss.bloodY = (viewHeight / 2) + cameraY
+									midlet.slot1.itemY = (viewHeight / 2) + cameraY
 											+ 6;
-									midlet.boss.bleeding = true;
-									if (midlet.boss.bloodType == 0) {
-										midlet.boss.bloodTargetX = (viewWidth / 2) - 5;
-										midlet.boss.bloodType = 0;
+									midlet.slot1.itemVisible = true;
+									if (midlet.slot1.itemKind == 0) {
+										midlet.slot1.itemTargetX = (viewWidth / 2) - 5;
+										midlet.slot1.itemKind = 0;
 									} else {
-										midlet.boss.bloodTargetX = 35;
+										midlet.slot1.itemTargetX = 35;
 									}
 								}
 							}
 							// Keep alive so fire again if hit
-							else if (midlet.boss.damage <= 1) {
+							else if (midlet.slot1.state <= 1) {
 								// Instant hit
 								spawnUnit(0);
 							}
@@ -491,28 +493,28 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							shotFired = true;
 						}
 					}
-					midlet.boss.update();
+					midlet.slot1.update();
 				}
 
 				// Update woman
-				if (midlet.woman.active) {
+				if (midlet.slot4.active) {
 					// The woman is the only character with two death types
 					if ((fireTimer == 1) && (!shotFired)) {
 						// First person death mode
-						if ((midlet.woman.deathMode == 0) && (midlet.woman.damage == 0)) {
+						if ((midlet.slot4.specialPhase == 0) && (midlet.slot4.state == 0)) {
 							// In deathMode 0 only a head box can be hit: 10 wide, a quarter of the
 							// height, and only while undamaged. One hit is enough.
-							hitThisFrame = hitTest(midlet.woman.posX + 10,
-									midlet.woman.posY, 10, midlet.woman.height / 4,
+							hitThisFrame = hitTest(midlet.slot4.posX + 10,
+									midlet.slot4.posY, 10, midlet.slot4.height / 4,
 									(viewWidth / 2) + cameraX - 3,
 									(viewHeight / 2) + cameraY + 10);
 						}
 						// Else over body part
-						else if (midlet.woman.deathMode == 2) {
+						else if (midlet.slot4.specialPhase == 2) {
 							if (!sparkVisible) {
 								hitThisFrame = hitTest(
-										midlet.woman.bodyX + 5,
-										midlet.woman.posY,
+										midlet.slot4.drawX + 5,
+										midlet.slot4.posY,
 										20,
 										40,
 										(viewWidth / 2) + cameraX - 3,
@@ -521,7 +523,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						}
 
 						// A deathMode 0 hit never reaches spawnUnit, so this woman does not flee.
-						if (hitThisFrame && (midlet.woman.deathMode == 0)) {
+						if (hitThisFrame && (midlet.slot4.specialPhase == 0)) {
 							// Increase hits and add score
 							hitsThisShot++;
 							if (hitsThisShot == 1) {
@@ -534,27 +536,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							hits++;
 
 							// Projectile specific action first hit
-							midlet.woman.damage++;
+							midlet.slot4.state++;
 
 							// New death (bleed) location
-							midlet.woman.speed = 1;
-							midlet.woman.step = midlet.woman.speed;
-							midlet.woman.frame = 0;
-							midlet.woman.bloodType = Math.abs(random.nextInt() % 4);
-							if (midlet.woman.bloodType != 3) {
-								midlet.woman.bloodX = (viewWidth / 2) + cameraX - 8;
-								midlet.woman.bloodY = (viewHeight / 2) + cameraY + 7;
-								midlet.woman.bleeding = true;
-								if (midlet.woman.bloodType == 0) {
-									midlet.woman.bloodTargetX = (viewWidth / 2) - 5;
-									midlet.woman.bloodType = 0;
+							midlet.slot4.frameDelay = 1;
+							midlet.slot4.tick = midlet.slot4.frameDelay;
+							midlet.slot4.frame = 0;
+							midlet.slot4.itemKind = Math.abs(random.nextInt() % 4);
+							if (midlet.slot4.itemKind != 3) {
+								midlet.slot4.itemX = (viewWidth / 2) + cameraX - 8;
+								midlet.slot4.itemY = (viewHeight / 2) + cameraY + 7;
+								midlet.slot4.itemVisible = true;
+								if (midlet.slot4.itemKind == 0) {
+									midlet.slot4.itemTargetX = (viewWidth / 2) - 5;
+									midlet.slot4.itemKind = 0;
 								} else {
-									midlet.woman.bloodTargetX = 35;
+									midlet.slot4.itemTargetX = 35;
 								}
 							}
 							shotFired = true;
-						} else if (hitThisFrame && (midlet.woman.damage <= 1)
-								&& (midlet.woman.deathMode == 2)) {
+						} else if (hitThisFrame && (midlet.slot4.state <= 1)
+								&& (midlet.slot4.specialPhase == 2)) {
 							// Increase hits and add score
 							hitsThisShot++;
 							if (hitsThisShot == 1) {
@@ -569,66 +571,66 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// Projectile specific action first hit
 							// Huge damage if rifle
 							if (currentGun == rifleImage) {
-								midlet.woman.damage += 2;
+								midlet.slot4.state += 2;
 							} else {
-								midlet.woman.damage++;
+								midlet.slot4.state++;
 							}
 
-							if (midlet.woman.damage >= 2) {
-								midlet.woman.width = 43;
+							if (midlet.slot4.state >= 2) {
+								midlet.slot4.stepX = 43;
 								if (currentGun == revolverImage) {
 									// spriteY shifts by one height, down for the revolver and up
 									// for the rifle. The shotgun leaves it unchanged.
-									midlet.woman.spriteY += midlet.woman.height;
+									midlet.slot4.drawY += midlet.slot4.height;
 								} else {
 									if (currentGun == rifleImage) {
-										midlet.woman.spriteY -= midlet.woman.height;
+										midlet.slot4.drawY -= midlet.slot4.height;
 
 										// Bleed location damage
-										midlet.woman.bleedX = midlet.woman.posX
-												+ midlet.woman.width / 2;
-										midlet.woman.bleedY = (viewHeight / 2) + 15
+										midlet.slot4.blastX = midlet.slot4.posX
+												+ midlet.slot4.stepX / 2;
+										midlet.slot4.blastY = (viewHeight / 2) + 15
 												+ midlet.gameCanvas.cameraY;
 
 										// Vary bleed rect
-										midlet.woman.bleedOffset1 = Math
+										midlet.slot4.blastOffsetX1 = Math
 												.abs(random.nextInt() % 16);
-										midlet.woman.bleedOffset2 = Math
+										midlet.slot4.blastOffsetX2 = Math
 												.abs(random.nextInt() % 16);
-										midlet.woman.bleedOffset3 = Math
+										midlet.slot4.blastOffsetX3 = Math
 												.abs(random.nextInt() % 16);
-										midlet.woman.bleedOffset4 = Math
+										midlet.slot4.blastOffsetX4 = Math
 												.abs(random.nextInt() % 16);
-										midlet.woman.bleedOffset5 = Math
+										midlet.slot4.blastOffsetY1 = Math
 												.abs(random.nextInt() % 16);
-										midlet.woman.bleedOffset6 = Math
+										midlet.slot4.blastOffsetY2 = Math
 												.abs(random.nextInt() % 16);
-										midlet.woman.bleedOffset7 = Math
+										midlet.slot4.blastOffsetY3 = Math
 												.abs(random.nextInt() % 16);
-										midlet.woman.bleedOffset8 = Math
+										midlet.slot4.blastOffsetY4 = Math
 												.abs(random.nextInt() % 16);
 									}
 								}
-								midlet.woman.frame = 0;
-								midlet.woman.speed = 1;
-								midlet.woman.step = midlet.woman.speed;
-								midlet.woman.bloodType = Math.abs(random.nextInt() % 4);
-								if (midlet.woman.bloodType != 3) {
-									midlet.woman.bloodX = (viewWidth / 2)
+								midlet.slot4.frame = 0;
+								midlet.slot4.frameDelay = 1;
+								midlet.slot4.tick = midlet.slot4.frameDelay;
+								midlet.slot4.itemKind = Math.abs(random.nextInt() % 4);
+								if (midlet.slot4.itemKind != 3) {
+									midlet.slot4.itemX = (viewWidth / 2)
 											+ cameraX - 8;
-									midlet.woman.bloodY = (viewHeight / 2)
+									midlet.slot4.itemY = (viewHeight / 2)
 											+ cameraY + 7;
-									midlet.woman.bleeding = true;
-									if (midlet.woman.bloodType == 0) {
-										midlet.woman.bloodTargetX = (viewWidth / 2) - 5;
-										midlet.woman.bloodType = 0;
+									midlet.slot4.itemVisible = true;
+									if (midlet.slot4.itemKind == 0) {
+										midlet.slot4.itemTargetX = (viewWidth / 2) - 5;
+										midlet.slot4.itemKind = 0;
 									} else {
-										midlet.woman.bloodTargetX = 35;
+										midlet.slot4.itemTargetX = 35;
 									}
 								}
 							}
 							// Keep alive so fire again if hit
-							else if (midlet.woman.damage <= 1) {
+							else if (midlet.slot4.state <= 1) {
 								// Instant hit
 								spawnUnit(3);
 							}
@@ -636,16 +638,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							shotFired = true;
 						}
 					}
-					midlet.woman.update();
+					midlet.slot4.update();
 				}
 
 				// Update old man
-				if (midlet.oldMan.active) {
-					if ((fireTimer == 1) && (midlet.oldMan.damage == 0)
+				if (midlet.slot2.active) {
+					if ((fireTimer == 1) && (midlet.slot2.state == 0)
 							&& (!shotFired)) {
 						// Check for shot
-						hitThisFrame = hitTest(midlet.oldMan.posX + 10, midlet.oldMan.posY,
-								10, midlet.oldMan.height / 4, (viewWidth / 2) + cameraX
+						hitThisFrame = hitTest(midlet.slot2.posX + 10, midlet.slot2.posY,
+								10, midlet.slot2.height / 4, (viewWidth / 2) + cameraX
 										- 3, (viewHeight / 2) + cameraY + 10);
 						if (hitThisFrame) {
 							// Increase hits and add score
@@ -660,38 +662,38 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							hits++;
 
 							// Projectile specific action first hit
-							midlet.oldMan.damage++;
+							midlet.slot2.state++;
 
 							// New death (bleed) location
-							midlet.oldMan.speed = 1;
-							midlet.oldMan.step = midlet.oldMan.speed;
-							midlet.oldMan.frame = 0;
-							midlet.oldMan.bloodType = Math.abs(random.nextInt() % 4);
-							if (midlet.oldMan.bloodType != 3) {
-								midlet.oldMan.bloodX = (viewWidth / 2) + cameraX - 8;
-								midlet.oldMan.bloodY = (viewHeight / 2) + cameraY + 7;
-								midlet.oldMan.bleeding = true;
-								if (midlet.oldMan.bloodType == 0) {
-									midlet.oldMan.bloodTargetX = (viewWidth / 2) - 5;
-									midlet.oldMan.bloodType = 0;
+							midlet.slot2.frameDelay = 1;
+							midlet.slot2.tick = midlet.slot2.frameDelay;
+							midlet.slot2.frame = 0;
+							midlet.slot2.itemKind = Math.abs(random.nextInt() % 4);
+							if (midlet.slot2.itemKind != 3) {
+								midlet.slot2.itemX = (viewWidth / 2) + cameraX - 8;
+								midlet.slot2.itemY = (viewHeight / 2) + cameraY + 7;
+								midlet.slot2.itemVisible = true;
+								if (midlet.slot2.itemKind == 0) {
+									midlet.slot2.itemTargetX = (viewWidth / 2) - 5;
+									midlet.slot2.itemKind = 0;
 								} else {
-									midlet.oldMan.bloodTargetX = 35;
+									midlet.slot2.itemTargetX = 35;
 								}
 							}
 							shotFired = true;
 						}
 					}
-					midlet.oldMan.update();
+					midlet.slot2.update();
 				}
 
 				// Update body builder
-				if (midlet.bodybuilder.active) {
+				if (midlet.slot3.active) {
 					if ((fireTimer == 1) && (!shotFired) && (!hitThisFrame)) {
-						hitThisFrame = hitTest(midlet.bodybuilder.posX + 5, midlet.bodybuilder.posY,
-								20, midlet.bodybuilder.height / 2 + 5, (viewWidth / 2)
+						hitThisFrame = hitTest(midlet.slot3.posX + 5, midlet.slot3.posY,
+								20, midlet.slot3.height / 2 + 5, (viewWidth / 2)
 										+ cameraX - 3, (viewHeight / 2)
 										+ cameraY + 10);
-						if (hitThisFrame && (midlet.bodybuilder.damage <= 1)) {
+						if (hitThisFrame && (midlet.slot3.state <= 1)) {
 							// Increase hits and add score
 							hitsThisShot++;
 							if (hitsThisShot == 1) {
@@ -706,47 +708,47 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// Projectile specific action first hit
 							// Huge damage if rifle
 							if (currentGun == rifleImage) {
-								midlet.bodybuilder.damage += 2;
+								midlet.slot3.state += 2;
 							} else {
-								midlet.bodybuilder.damage++;
+								midlet.slot3.state++;
 							}
-							if (midlet.bodybuilder.damage >= 2) {
+							if (midlet.slot3.state >= 2) {
 								// The new height is set before the spriteY shift, so the shift is
 								// by 30.
-								midlet.bodybuilder.width = 32;
-								midlet.bodybuilder.height = 30;
+								midlet.slot3.stepX = 32;
+								midlet.slot3.height = 30;
 								if (currentGun == revolverImage) {
-									midlet.bodybuilder.spriteY += midlet.bodybuilder.height;
+									midlet.slot3.drawY += midlet.slot3.height;
 								} else {
 									if (currentGun == rifleImage) {
-										midlet.bodybuilder.spriteY -= midlet.bodybuilder.height;
+										midlet.slot3.drawY -= midlet.slot3.height;
 									}
 								}
-								midlet.bodybuilder.frame = 0;
-								midlet.bodybuilder.speed = 1;
-								midlet.bodybuilder.step = midlet.bodybuilder.speed;
-								midlet.bodybuilder.bloodType = Math.abs(random.nextInt() % 4);
-								if (midlet.bodybuilder.bloodType != 3) {
-									midlet.bodybuilder.bloodX = (viewWidth / 2) + cameraX
+								midlet.slot3.frame = 0;
+								midlet.slot3.frameDelay = 1;
+								midlet.slot3.tick = midlet.slot3.frameDelay;
+								midlet.slot3.itemKind = Math.abs(random.nextInt() % 4);
+								if (midlet.slot3.itemKind != 3) {
+									midlet.slot3.itemX = (viewWidth / 2) + cameraX
 											- 8;
-									midlet.bodybuilder.bloodY = (viewHeight / 2) + cameraY
+									midlet.slot3.itemY = (viewHeight / 2) + cameraY
 											+ 7;
-									midlet.bodybuilder.bleeding = true;
-									if (midlet.bodybuilder.bloodType == 0) {
-										midlet.bodybuilder.bloodTargetX = (viewWidth / 2) - 5;
-										midlet.bodybuilder.bloodType = 0;
+									midlet.slot3.itemVisible = true;
+									if (midlet.slot3.itemKind == 0) {
+										midlet.slot3.itemTargetX = (viewWidth / 2) - 5;
+										midlet.slot3.itemKind = 0;
 									} else {
-										midlet.bodybuilder.bloodTargetX = 35;
+										midlet.slot3.itemTargetX = 35;
 									}
 								}
-							} else if (midlet.bodybuilder.damage <= 1) {
+							} else if (midlet.slot3.state <= 1) {
 								// Keep alive so fire again if hit
 								spawnUnit(1);
 							}
 							shotFired = true;
 						}
 					}
-					midlet.bodybuilder.update();
+					midlet.slot3.update();
 				}
 
 				// Check for wall hit
@@ -794,30 +796,30 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				g.drawImage(skyImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 				// First is body builder
-				midlet.bodybuilder.draw(g);
+				midlet.slot3.paint(g);
 				// No blood is drawn on the frame the unit is hit.
-				if ((midlet.bodybuilder.bleeding) && (!shotFired) && (midlet.bodybuilder.bloodType != 3)) {
-					midlet.bodybuilder.drawBlood(g);
+				if ((midlet.slot3.itemVisible) && (!shotFired) && (midlet.slot3.itemKind != 3)) {
+					midlet.slot3.paintItem(g);
 				}
 
 				// Second is old man
-				if (midlet.oldMan.active) {
-					midlet.oldMan.draw(g);
+				if (midlet.slot2.active) {
+					midlet.slot2.paint(g);
 				}
-				if ((midlet.oldMan.bleeding) && (!shotFired) && (midlet.oldMan.bloodType != 3)) {
-					midlet.oldMan.drawBlood(g);
+				if ((midlet.slot2.itemVisible) && (!shotFired) && (midlet.slot2.itemKind != 3)) {
+					midlet.slot2.paintItem(g);
 				}
 				// Then woman behind the wall
-				if ((midlet.woman.active)
-						&& ((midlet.woman.deathMode == 0) || ((midlet.woman.deathMode == 1) && (midlet.woman.frame <= 5)))) {
+				if ((midlet.slot4.active)
+						&& ((midlet.slot4.specialPhase == 0) || ((midlet.slot4.specialPhase == 1) && (midlet.slot4.frame <= 5)))) {
 					// deathMode 0, or deathMode 1 up to frame 5, is drawn behind the wall. Later
 					// frames of deathMode 1 and all of deathMode 2 are drawn in front of it at
 					// line 754.
-					midlet.woman.draw(g);
+					midlet.slot4.paint(g);
 				}
-				if ((midlet.woman.bleeding) && (midlet.woman.deathMode == 0) && (!shotFired)
-						&& (midlet.woman.bloodType != 3)) {
-					midlet.woman.drawBlood(g);
+				if ((midlet.slot4.itemVisible) && (midlet.slot4.specialPhase == 0) && (!shotFired)
+						&& (midlet.slot4.itemKind != 3)) {
+					midlet.slot4.paintItem(g);
 				}
 
 				g.drawImage(wallImage, 0, 60, Graphics.TOP | Graphics.LEFT);
@@ -827,23 +829,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				drawGunMarks(g, false);
 
 				// Then lying bodies
-				midlet.woman.drawLying(g);
-				midlet.boss.drawLying(g);
+				midlet.slot4.paintWallBlood(g);
+				midlet.slot1.paintWallBlood(g);
 
 				// Then woman in front of the wall
-				if ((midlet.woman.deathMode == 2)
-						|| ((midlet.woman.deathMode == 1) && (midlet.woman.frame > 5))) {
-					midlet.woman.draw(g);
+				if ((midlet.slot4.specialPhase == 2)
+						|| ((midlet.slot4.specialPhase == 1) && (midlet.slot4.frame > 5))) {
+					midlet.slot4.paint(g);
 				}
-				if ((midlet.woman.bleeding) && (midlet.woman.deathMode == 2) && (!shotFired)
-						&& (midlet.woman.bloodType != 3)) {
-					midlet.woman.drawBlood(g);
+				if ((midlet.slot4.itemVisible) && (midlet.slot4.specialPhase == 2) && (!shotFired)
+						&& (midlet.slot4.itemKind != 3)) {
+					midlet.slot4.paintItem(g);
 				}
 
 				// Then boss
-				midlet.boss.draw(g);
-				if ((midlet.boss.bleeding) && (!shotFired) && (midlet.boss.bloodType != 3)) {
-					midlet.boss.drawBlood(g);
+				midlet.slot1.paint(g);
+				if ((midlet.slot1.itemVisible) && (!shotFired) && (midlet.slot1.itemKind != 3)) {
+					midlet.slot1.paintItem(g);
 				}
 
 				g.drawImage(boxesImage, 30, 70, Graphics.TOP | Graphics.LEFT);
@@ -966,7 +968,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			g.fillRect(152, 40, 24, 128);
 		} else {
 			// While paused, no game state advances, so frameCount and the timer freeze.
-			if (paused || midlet.systemPaused) {
+			if (paused || midlet.resumed) {
 				g.setColor(0x00, 0x00, 0x00);
 				g.fillRect(0, (viewHeight / 2) - 12, viewWidth, 20);
 				g.setColor(0x00, 0xff, 0x00);
@@ -995,72 +997,72 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		// Boss
 		case 0:
 			// Respawn used unit
-			if (!midlet.boss.active && (midlet.boss.respawnTimer == 10)) {
+			if (!midlet.slot1.active && (midlet.slot1.clipInset == 10)) {
 				// A boss respawns only while it is inactive and its respawnTimer reads exactly 10.
 				// Both timers are reset here.
-				midlet.boss.active = true;
+				midlet.slot1.active = true;
 
 				// Determine spawn position
 				spawnSide = Math.abs(random.nextInt() % 2);
-				midlet.boss.speed = 2;
+				midlet.slot1.frameDelay = 2;
 				if (spawnSide == 1) {
-					midlet.boss.fromRight = true;
+					midlet.slot1.facingLeft = true;
 					// Spawning from the right places it at viewWidth - 10 = 118. Spawning from the
 					// left places it at -25, off screen.
-					midlet.boss.startX = 10;
-					midlet.boss.bodyX = viewWidth - midlet.boss.startX;
-					midlet.boss.posX = viewWidth - midlet.boss.startX;
+					midlet.slot1.offsetX = 10;
+					midlet.slot1.drawX = viewWidth - midlet.slot1.offsetX;
+					midlet.slot1.posX = viewWidth - midlet.slot1.offsetX;
 				} else {
-					midlet.boss.fromRight = false;
-					midlet.boss.startX = -25;
-					midlet.boss.bodyX = midlet.boss.startX;
-					midlet.boss.posX = midlet.boss.startX;
+					midlet.slot1.facingLeft = false;
+					midlet.slot1.offsetX = -25;
+					midlet.slot1.drawX = midlet.slot1.offsetX;
+					midlet.slot1.posX = midlet.slot1.offsetX;
 				}
 
 				// Other stats
-				midlet.boss.spriteY = 60;
-				midlet.boss.posY = 60;
-				midlet.boss.width = 36;
-				midlet.boss.damage = 0;
-				midlet.boss.fleeing = false;
-				midlet.boss.frame = 0;
-				midlet.boss.respawnTimer = 0;
-				midlet.boss.deathTimer = 0;
+				midlet.slot1.drawY = 60;
+				midlet.slot1.posY = 60;
+				midlet.slot1.stepX = 36;
+				midlet.slot1.state = 0;
+				midlet.slot1.shooting = false;
+				midlet.slot1.frame = 0;
+				midlet.slot1.clipInset = 0;
+				midlet.slot1.clipShift = 0;
 			} else {
 				// This only happens after one non-fatal hit. It sends the unit fleeing once and
 				// may flip its side.
-				if (!midlet.boss.fleeing && (midlet.boss.damage == 1)) {
+				if (!midlet.slot1.shooting && (midlet.slot1.state == 1)) {
 					// Save bleed location before losing target
-					midlet.boss.bleedX = midlet.boss.posX + midlet.boss.width / 2;
-					midlet.boss.bleedY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
+					midlet.slot1.blastX = midlet.slot1.posX + midlet.slot1.stepX / 2;
+					midlet.slot1.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
 					// Determine zigzag change
 					spawnSide = Math.abs(random.nextInt() % 2);
-					midlet.boss.speed = 2;
+					midlet.slot1.frameDelay = 2;
 					if (spawnSide == 1) {
-						if (!midlet.boss.fromRight) {
-							midlet.boss.fromRight = true;
+						if (!midlet.slot1.facingLeft) {
+							midlet.slot1.facingLeft = true;
 							// Changing side mirrors startX, for example 10 becomes 118 with the
 							// 128 view.
-							midlet.boss.startX = viewWidth - midlet.boss.startX;
+							midlet.slot1.offsetX = viewWidth - midlet.slot1.offsetX;
 						}
 					} else {
-						if (midlet.boss.fromRight) {
-							midlet.boss.fromRight = false;
-							midlet.boss.startX = viewWidth - midlet.boss.startX;
+						if (midlet.slot1.facingLeft) {
+							midlet.slot1.facingLeft = false;
+							midlet.slot1.offsetX = viewWidth - midlet.slot1.offsetX;
 						}
 					}
-					midlet.boss.frame = 0;
-					midlet.boss.fleeing = true;
+					midlet.slot1.frame = 0;
+					midlet.slot1.shooting = true;
 
 					// New death (bleed rect)
-					midlet.boss.bleedOffset1 = Math.abs(random.nextInt() % 16);
-					midlet.boss.bleedOffset2 = Math.abs(random.nextInt() % 16);
-					midlet.boss.bleedOffset3 = Math.abs(random.nextInt() % 16);
-					midlet.boss.bleedOffset4 = Math.abs(random.nextInt() % 16);
-					midlet.boss.bleedOffset5 = Math.abs(random.nextInt() % 16);
-					midlet.boss.bleedOffset6 = Math.abs(random.nextInt() % 16);
-					midlet.boss.bleedOffset7 = Math.abs(random.nextInt() % 16);
-					midlet.boss.bleedOffset8 = Math.abs(random.nextInt() % 16);
+					midlet.slot1.blastOffsetX1 = Math.abs(random.nextInt() % 16);
+					midlet.slot1.blastOffsetX2 = Math.abs(random.nextInt() % 16);
+					midlet.slot1.blastOffsetX3 = Math.abs(random.nextInt() % 16);
+					midlet.slot1.blastOffsetX4 = Math.abs(random.nextInt() % 16);
+					midlet.slot1.blastOffsetY1 = Math.abs(random.nextInt() % 16);
+					midlet.slot1.blastOffsetY2 = Math.abs(random.nextInt() % 16);
+					midlet.slot1.blastOffsetY3 = Math.abs(random.nextInt() % 16);
+					midlet.slot1.blastOffsetY4 = Math.abs(random.nextInt() % 16);
 				}
 			}
 			break;
@@ -1068,68 +1070,68 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		// Oldman
 		case 1:
 			// Respawn used old man
-			if (!midlet.oldMan.active) {
+			if (!midlet.slot2.active) {
 				// The old man has no respawnTimer condition and respawns whenever he is inactive.
-				midlet.oldMan.active = true;
+				midlet.slot2.active = true;
 				spawnSide = Math.abs(random.nextInt() % 2);
-				midlet.oldMan.speed = 2;
+				midlet.slot2.frameDelay = 2;
 				if (spawnSide == 1) {
-					midlet.oldMan.fromRight = true;
-					midlet.oldMan.startX = 10;
-					midlet.oldMan.bodyX = viewWidth - midlet.oldMan.startX;
-					midlet.oldMan.posX = viewWidth - midlet.oldMan.startX;
+					midlet.slot2.facingLeft = true;
+					midlet.slot2.offsetX = 10;
+					midlet.slot2.drawX = viewWidth - midlet.slot2.offsetX;
+					midlet.slot2.posX = viewWidth - midlet.slot2.offsetX;
 				} else {
-					midlet.oldMan.fromRight = false;
-					midlet.oldMan.startX = -36;
-					midlet.oldMan.bodyX = viewWidth - midlet.oldMan.startX;
-					midlet.oldMan.posX = viewWidth - midlet.oldMan.startX;
+					midlet.slot2.facingLeft = false;
+					midlet.slot2.offsetX = -36;
+					midlet.slot2.drawX = viewWidth - midlet.slot2.offsetX;
+					midlet.slot2.posX = viewWidth - midlet.slot2.offsetX;
 				}
-				midlet.oldMan.damage = 0;
-				midlet.oldMan.frame = 0;
+				midlet.slot2.state = 0;
+				midlet.slot2.frame = 0;
 			}
 			break;
 
 		// Bodybuilder
 		case 2:
 			// Respawn used bodybuilder
-			if (!midlet.bodybuilder.active && (midlet.bodybuilder.respawnTimer == 10)) {
-				midlet.bodybuilder.active = true;
+			if (!midlet.slot3.active && (midlet.slot3.clipInset == 10)) {
+				midlet.slot3.active = true;
 				spawnSide = Math.abs(random.nextInt() % 2);
-				midlet.bodybuilder.speed = 2;
-				midlet.bodybuilder.width = 25;
+				midlet.slot3.frameDelay = 2;
+				midlet.slot3.stepX = 25;
 				if (spawnSide == 1) {
-					midlet.bodybuilder.fromRight = true;
-					midlet.bodybuilder.startX = 10;
-					midlet.bodybuilder.bodyX = viewWidth - midlet.bodybuilder.startX;
-					midlet.bodybuilder.posX = viewWidth - midlet.bodybuilder.startX;
+					midlet.slot3.facingLeft = true;
+					midlet.slot3.offsetX = 10;
+					midlet.slot3.drawX = viewWidth - midlet.slot3.offsetX;
+					midlet.slot3.posX = viewWidth - midlet.slot3.offsetX;
 				} else {
-					midlet.bodybuilder.fromRight = false;
-					midlet.bodybuilder.startX = -30;
-					midlet.bodybuilder.bodyX = midlet.bodybuilder.startX;
-					midlet.bodybuilder.posX = midlet.bodybuilder.startX;
+					midlet.slot3.facingLeft = false;
+					midlet.slot3.offsetX = -30;
+					midlet.slot3.drawX = midlet.slot3.offsetX;
+					midlet.slot3.posX = midlet.slot3.offsetX;
 				}
-				midlet.bodybuilder.spriteY = 40;
-				midlet.bodybuilder.posY = 40;
-				midlet.bodybuilder.damage = 0;
-				midlet.bodybuilder.fleeing = false;
-				midlet.bodybuilder.frame = 0;
+				midlet.slot3.drawY = 40;
+				midlet.slot3.posY = 40;
+				midlet.slot3.state = 0;
+				midlet.slot3.shooting = false;
+				midlet.slot3.frame = 0;
 			} else {
-				if (!midlet.bodybuilder.fleeing && (midlet.bodybuilder.damage == 1)) {
+				if (!midlet.slot3.shooting && (midlet.slot3.state == 1)) {
 					spawnSide = Math.abs(random.nextInt() % 2);
-					midlet.bodybuilder.speed = 2;
+					midlet.slot3.frameDelay = 2;
 					if (spawnSide == 1) {
-						if (!midlet.bodybuilder.fromRight) {
-							midlet.bodybuilder.fromRight = true;
-							midlet.bodybuilder.startX = viewWidth - midlet.bodybuilder.startX;
+						if (!midlet.slot3.facingLeft) {
+							midlet.slot3.facingLeft = true;
+							midlet.slot3.offsetX = viewWidth - midlet.slot3.offsetX;
 						}
 					} else {
-						if (midlet.bodybuilder.fromRight) {
-							midlet.bodybuilder.fromRight = false;
-							midlet.bodybuilder.startX = viewWidth - midlet.bodybuilder.startX;
+						if (midlet.slot3.facingLeft) {
+							midlet.slot3.facingLeft = false;
+							midlet.slot3.offsetX = viewWidth - midlet.slot3.offsetX;
 						}
 					}
-					midlet.bodybuilder.frame = 0;
-					midlet.bodybuilder.fleeing = true;
+					midlet.slot3.frame = 0;
+					midlet.slot3.shooting = true;
 				}
 			}
 			break;
@@ -1137,63 +1139,63 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		// Woman
 		case 3:
 			// Respawn used woman
-			if (!midlet.woman.active && (midlet.woman.respawnTimer == 10)) {
-				midlet.woman.active = true;
+			if (!midlet.slot4.active && (midlet.slot4.clipInset == 10)) {
+				midlet.slot4.active = true;
 				spawnSide = Math.abs(random.nextInt() % 2);
-				midlet.woman.speed = 2;
+				midlet.slot4.frameDelay = 2;
 				if (spawnSide == 1) {
-					midlet.woman.fromRight = true;
-					midlet.woman.startX = 10;
-					midlet.woman.bodyX = viewWidth - midlet.woman.startX;
-					midlet.woman.posX = viewWidth - midlet.woman.startX;
+					midlet.slot4.facingLeft = true;
+					midlet.slot4.offsetX = 10;
+					midlet.slot4.drawX = viewWidth - midlet.slot4.offsetX;
+					midlet.slot4.posX = viewWidth - midlet.slot4.offsetX;
 				} else {
-					midlet.woman.fromRight = false;
-					midlet.woman.startX = -36;
-					midlet.woman.bodyX = viewWidth - midlet.woman.startX;
-					midlet.woman.posX = viewWidth - midlet.woman.startX;
+					midlet.slot4.facingLeft = false;
+					midlet.slot4.offsetX = -36;
+					midlet.slot4.drawX = viewWidth - midlet.slot4.offsetX;
+					midlet.slot4.posX = viewWidth - midlet.slot4.offsetX;
 				}
-				midlet.woman.damage = 0;
-				midlet.woman.frame = 0;
-				midlet.woman.deathMode = 0;
-				midlet.woman.width = 25;
-				midlet.woman.height = 30;
-				midlet.woman.spriteY = 50;
-				midlet.woman.posY = 50;
-				midlet.woman.fleeing = false;
-				midlet.woman.frame = 0;
-				midlet.woman.respawnTimer = 0;
-				midlet.woman.deathTimer = 0;
+				midlet.slot4.state = 0;
+				midlet.slot4.frame = 0;
+				midlet.slot4.specialPhase = 0;
+				midlet.slot4.stepX = 25;
+				midlet.slot4.height = 30;
+				midlet.slot4.drawY = 50;
+				midlet.slot4.posY = 50;
+				midlet.slot4.shooting = false;
+				midlet.slot4.frame = 0;
+				midlet.slot4.clipInset = 0;
+				midlet.slot4.clipShift = 0;
 			} else {
-				if (!midlet.woman.fleeing && (midlet.woman.damage == 1)
-						&& (midlet.woman.deathMode >= 1)) {
+				if (!midlet.slot4.shooting && (midlet.slot4.state == 1)
+						&& (midlet.slot4.specialPhase >= 1)) {
 					// Save bleed location before losing target
-					midlet.woman.bleedX = midlet.woman.posX + midlet.woman.width / 2;
-					midlet.woman.bleedY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
+					midlet.slot4.blastX = midlet.slot4.posX + midlet.slot4.stepX / 2;
+					midlet.slot4.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
 					// Determine zigzag change
 					spawnSide = Math.abs(random.nextInt() % 2);
-					midlet.woman.speed = 2;
+					midlet.slot4.frameDelay = 2;
 					if (spawnSide == 1) {
-						if (!midlet.woman.fromRight) {
-							midlet.woman.fromRight = true;
-							midlet.woman.startX = viewWidth - midlet.woman.startX;
+						if (!midlet.slot4.facingLeft) {
+							midlet.slot4.facingLeft = true;
+							midlet.slot4.offsetX = viewWidth - midlet.slot4.offsetX;
 						}
 					} else {
-						if (midlet.woman.fromRight) {
-							midlet.woman.fromRight = false;
-							midlet.woman.startX = viewWidth - midlet.woman.startX;
+						if (midlet.slot4.facingLeft) {
+							midlet.slot4.facingLeft = false;
+							midlet.slot4.offsetX = viewWidth - midlet.slot4.offsetX;
 						}
 					}
-					midlet.woman.frame = 0;
-					midlet.woman.fleeing = true;
+					midlet.slot4.frame = 0;
+					midlet.slot4.shooting = true;
 					// New death (bleed rect)
-					midlet.woman.bleedOffset1 = Math.abs(random.nextInt() % 16);
-					midlet.woman.bleedOffset2 = Math.abs(random.nextInt() % 16);
-					midlet.woman.bleedOffset3 = Math.abs(random.nextInt() % 16);
-					midlet.woman.bleedOffset4 = Math.abs(random.nextInt() % 16);
-					midlet.woman.bleedOffset5 = Math.abs(random.nextInt() % 16);
-					midlet.woman.bleedOffset6 = Math.abs(random.nextInt() % 16);
-					midlet.woman.bleedOffset7 = Math.abs(random.nextInt() % 16);
-					midlet.woman.bleedOffset8 = Math.abs(random.nextInt() % 16);
+					midlet.slot4.blastOffsetX1 = Math.abs(random.nextInt() % 16);
+					midlet.slot4.blastOffsetX2 = Math.abs(random.nextInt() % 16);
+					midlet.slot4.blastOffsetX3 = Math.abs(random.nextInt() % 16);
+					midlet.slot4.blastOffsetX4 = Math.abs(random.nextInt() % 16);
+					midlet.slot4.blastOffsetY1 = Math.abs(random.nextInt() % 16);
+					midlet.slot4.blastOffsetY2 = Math.abs(random.nextInt() % 16);
+					midlet.slot4.blastOffsetY3 = Math.abs(random.nextInt() % 16);
+					midlet.slot4.blastOffsetY4 = Math.abs(random.nextInt() % 16);
 				}
 			}
 			break;
@@ -1336,10 +1338,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		skipTimerText = false;
 
 		// Reset units
-		midlet.boss.reset(1);
-		midlet.oldMan.reset(2);
-		midlet.bodybuilder.reset(3);
-		midlet.woman.reset(4);
+		midlet.slot1.reset(1);
+		midlet.slot2.reset(2);
+		midlet.slot3.reset(3);
+		midlet.slot4.reset(4);
 	}
 
 	/**
@@ -1347,24 +1349,24 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	 */
 	public final void finishGame() {
 		gameEnded = 1;
-		midlet.menu.selection = 0;
+		midlet.menuScreen.selectedIndex = 0;
 
 		// New highscore and prompt
-		ScoreTable.refresh(ScoreTable.names, ScoreTable.scores);
-		// ScoreTable.scores needs at least five entries. Beating any one of them opens high score
+		SaveStore.loadScores(SaveStore.letters, SaveStore.scores);
+		// SaveStore.scores needs at least five entries. Beating any one of them opens high score
 		// entry.
-		if (score > ScoreTable.scores[0]
-				|| score > ScoreTable.scores[1]
-				|| score > ScoreTable.scores[2]
-				|| score > ScoreTable.scores[3]
-				|| score > ScoreTable.scores[4]) {
-			midlet.highScoreEntry = new CompeteFlags(midlet);
-			midlet.display.setCurrent(midlet.highScoreEntry);
-			midlet.menu.highScorePending = true;
+		if (score > SaveStore.scores[0]
+				|| score > SaveStore.scores[1]
+				|| score > SaveStore.scores[2]
+				|| score > SaveStore.scores[3]
+				|| score > SaveStore.scores[4]) {
+			midlet.exitScreen = new TopScoreNameForm(midlet);
+			midlet.display.setCurrent(midlet.exitScreen);
+			midlet.menuScreen.hasHighlight = true;
 		} else {
 			// Not better than any stored score
-			midlet.menu.screen = "menu";
-			midlet.display.setCurrent(midlet.menu);
+			midlet.menuScreen.state = "menu";
+			midlet.display.setCurrent(midlet.menuScreen);
 		}
 	}
 
@@ -1400,17 +1402,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					|| (keyCode == 21) || (keyCode == 42 || keyCode == 42)) {
 				// 42 is Canvas.KEY_STAR. The submenu opens only when not paused.
 				if (!paused) {
-					midlet.menu.selection = 0;
-					midlet.menu.screen = "submenu";
-					midlet.display.setCurrent(midlet.menu);
+					midlet.menuScreen.selectedIndex = 0;
+					midlet.menuScreen.state = "submenu";
+					midlet.display.setCurrent(midlet.menuScreen);
 				}
 			} else {
 				if ((keyCode == -22)
 						|| (keyCode == 22) || (keyCode == 35 || keyCode == 35)) {
-					// 35 is Canvas.KEY_POUND. Resuming also clears midlet.systemPaused.
+					// 35 is Canvas.KEY_POUND. Resuming also clears midlet.resumed.
 					if (paused) {
 						paused = false;
-						midlet.systemPaused = false;
+						midlet.resumed = false;
 					} else {
 						if (!paused) {
 							paused = true;

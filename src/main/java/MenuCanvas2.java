@@ -113,7 +113,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 		midlet = mid;
 		screenWidth = this.getWidth();
 		screenHeight = this.getHeight();
-		GameSetup.initialize();
+		Fonts.init();
 	}
 
 	public final void run() {
@@ -255,15 +255,15 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 					if (slideX >= screenWidth) { //screen exit complete.
 						if (selectedIndex == 0) {
 							selectedIndex = 0;
-							midlet.display.setCurrent(midlet.optionsScreen);
+							midlet.display.setCurrent(midlet.gameCanvas);
 						} else if (selectedIndex == 1) {
 							progress = 0;
 							state = "nullingimages";
 							selectedIndex = 0;
 							// gameEnded is set to 1 so that the main menu shows "Play Again"
 							// instead of "Continue" if the player comes back.
-							midlet.optionsScreen.gameStarted = 1;
-							midlet.optionsScreen.gameEnded = 1;
+							midlet.gameCanvas.spareValue = 1;
+							midlet.gameCanvas.gameEnded = 1;
 						} else if (selectedIndex == 2) {
 							state = "menu";
 							selectedIndex = 0;
@@ -291,9 +291,9 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				//Menu
 				g.drawImage(menuImage, 0, 0, g.TOP | g.LEFT);
 				//Text Items
-				if (midlet.optionsScreen.gameStarted == 1 && midlet.optionsScreen.gameEnded == 0) {
+				if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 0) {
 					mainMenuItems[0] = "Continue";
-				} else if (midlet.optionsScreen.gameStarted == 1 && midlet.optionsScreen.gameEnded == 1) {
+				} else if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 1) {
 					mainMenuItems[0] = "Play Again";
 				}
 				for (int i = 0; i < mainMenuItems.length; i++) {
@@ -324,8 +324,8 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				if (actionPending) {
 					if (slideX >= screenWidth) { //screen exit complete.
 						if (selectedIndex == 0) {
-							if (midlet.optionsScreen.gameStarted == 1 && midlet.optionsScreen.gameEnded == 0) {
-								midlet.display.setCurrent(midlet.optionsScreen);
+							if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 0) {
+								midlet.display.setCurrent(midlet.gameCanvas);
 							} else {
 								state = "nullingimages";
 							}
@@ -337,10 +337,10 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						} else if (selectedIndex == 2) {
 							if (mainMenuItems[selectedIndex].equals("Sound On")) {
 								mainMenuItems[selectedIndex] = "Sound Off";
-								midlet.optionsScreen.soundEnabled = false;
+								midlet.gameCanvas.soundEnabled = false;
 							} else if (mainMenuItems[selectedIndex].equals("Sound Off")) {
 								mainMenuItems[selectedIndex] = "Sound On";
-								midlet.optionsScreen.soundEnabled = true;
+								midlet.gameCanvas.soundEnabled = true;
 							}
 						} else if (selectedIndex == 3) {
 							state = "topscore";
@@ -490,7 +490,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				// loader threads start once per visit; every path that sets state to "levelload"
 				// also resets progress to 0 for this reason.
 				if (progress == 0) {
-					Thread scoreScreen = new Thread(midlet.optionsScreen);
+					Thread scoreScreen = new Thread(midlet.gameCanvas);
 					Thread prog1 = new Thread(midlet.slot1);
 					Thread prog2 = new Thread(midlet.slot2);
 					Thread prog3 = new Thread(midlet.slot3);
@@ -505,12 +505,12 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						// Only after the bar is capped at 80 and every loader reports imagesLoaded
 						// does play begin; until then this screen is redrawn with a full bar, so
 						// one slow loader holds the switch back without any timeout.
-						if (LevelFlags.imagesLoaded && midlet.slot1.imagesLoaded && midlet.slot2.imagesLoaded && midlet.slot3.imagesLoaded && midlet.slot4.imagesLoaded) {
-							midlet.optionsScreen.gameStarted = 1;
-							midlet.optionsScreen.startGame();
-							midlet.optionsScreen.gameEnded = 0;
+						if (GameCanvas2.imagesLoaded && midlet.slot1.loaded && midlet.slot2.loaded && midlet.slot3.loaded && midlet.slot4.loaded) {
+							midlet.gameCanvas.spareValue = 1;
+							midlet.gameCanvas.resetGame();
+							midlet.gameCanvas.gameEnded = 0;
 							selectedIndex = 0;
-							midlet.display.setCurrent(midlet.optionsScreen);
+							midlet.display.setCurrent(midlet.gameCanvas);
 						}
 					}
 				}
@@ -539,16 +539,16 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				g.setColor(104, 253, 0);
 				g.fillRect((screenWidth / 2) - 40, screenHeight - 10, progress, 3);
 				//Nulling the object for image one by one
-				if (LevelFlags.imagesLoaded) {
-					midlet.optionsScreen.releaseImages();
-				} else if (midlet.slot1.imagesLoaded) {
-					midlet.slot1.releaseImages();
-				} else if (midlet.slot2.imagesLoaded) {
-					midlet.slot2.releaseImages();
-				} else if (midlet.slot3.imagesLoaded) {
-					midlet.slot3.releaseImages();
-				} else if (midlet.slot4.imagesLoaded) {
-					midlet.slot4.releaseImages();
+				if (GameCanvas2.imagesLoaded) {
+					midlet.gameCanvas.releaseImages();
+				} else if (midlet.slot1.loaded) {
+					midlet.slot1.unloadImages();
+				} else if (midlet.slot2.loaded) {
+					midlet.slot2.unloadImages();
+				} else if (midlet.slot3.loaded) {
+					midlet.slot3.unloadImages();
+				} else if (midlet.slot4.loaded) {
+					midlet.slot4.unloadImages();
 				} else {
 					// The slide-out begins only when nothing is left to release and the bar is
 					// full, the same condition keyPressed checks before it sets actionPending
@@ -622,7 +622,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 			} else if (state == "gameover") {
 				one:
 				try {
-					if (midlet.optionsScreen.soundEnabled) {
+					if (midlet.gameCanvas.soundEnabled) {
 						introPlayer.start();
 					}
 				} catch (Exception e) {
@@ -637,10 +637,10 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				g.setColor(0, 255, 0);
 				// The stats are placed at fixed pixel rows that must line up with the scorecard
 				// image drawn above.
-				g.drawString("" + midlet.optionsScreen.enemiesKilled, screenWidth / 2 + 55, 113, g.HCENTER | g.TOP);
-				g.drawString("" + midlet.optionsScreen.shotsFired, screenWidth / 2 + 55, 133, g.HCENTER | g.TOP);
-				g.drawString("" + midlet.optionsScreen.hitPercentage + " %", screenWidth / 2 + 58, 157, g.HCENTER | g.TOP);
-				g.drawString("" + midlet.optionsScreen.score, screenWidth / 2 + 55, 183, g.HCENTER | g.TOP);
+				g.drawString("" + midlet.gameCanvas.hits, screenWidth / 2 + 55, 113, g.HCENTER | g.TOP);
+				g.drawString("" + midlet.gameCanvas.shotsFired, screenWidth / 2 + 55, 133, g.HCENTER | g.TOP);
+				g.drawString("" + midlet.gameCanvas.accuracy + " %", screenWidth / 2 + 58, 157, g.HCENTER | g.TOP);
+				g.drawString("" + midlet.gameCanvas.score, screenWidth / 2 + 55, 183, g.HCENTER | g.TOP);
 				g.setClip(0, 0, screenWidth, screenHeight);
 				//Button Ticker
 				gameOverTicks++;
@@ -655,7 +655,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 					if (slideX >= screenWidth) { //screen exit complete.
 						actionPending = false;
 						slideX = 0;
-						midlet.optionsScreen.closeScoreCard();
+						midlet.gameCanvas.finishGame();
 					} else {
 						slideX += 15;
 					}
@@ -776,9 +776,9 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						slideX = 0;
 						// A freshly saved score leads to the submit question instead of back to
 						// the menu; the flag is cleared so this happens only once.
-						if (CompeteFlags.newScoreSaved) { //State change as a result of score save
+						if (TopScoreNameForm.nameEntered) { //State change as a result of score save
 							state = "wannacompete";
-							CompeteFlags.newScoreSaved = false;
+							TopScoreNameForm.nameEntered = false;
 							hasHighlight = false;
 						} else {
 							state = "menu";
@@ -1031,7 +1031,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 					} else if (state == "nullingimages") {
 						// Fire is ignored on the story screen while any image set is still being
 						// released.
-						if (!LevelFlags.imagesLoaded && !midlet.slot1.imagesLoaded && !midlet.slot2.imagesLoaded && !midlet.slot3.imagesLoaded && !midlet.slot4.imagesLoaded) {
+						if (!GameCanvas2.imagesLoaded && !midlet.slot1.loaded && !midlet.slot2.loaded && !midlet.slot3.loaded && !midlet.slot4.loaded) {
 							if (!actionPending) {
 								actionPending = true;
 							}

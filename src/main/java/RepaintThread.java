@@ -4,8 +4,8 @@
  */
 class RepaintThread extends Thread
 	{
-		UltraViolence_SE1 game;
-		RepaintThread(UltraViolence_SE1 game)
+		UltraViolence_N240_320 game;
+		RepaintThread(UltraViolence_N240_320 game)
 		{
 			this.game=game;
 		}

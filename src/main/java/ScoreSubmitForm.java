@@ -23,8 +23,8 @@ final class ScoreSubmitForm extends Form implements Runnable {
             this.delete(this.size() - 1);
          } 
          this.append("\nsubmitting your score...");
-         this.append("\nSubscriber ID = " + this.game.playerName + "\nGame Id = " + this.game.gameId + "\nScore = " + this.game.optionsScreen.score);
-         String url = "http://scores.example/Phone/submitscore.asp?subid=" + this.game.playerName + "&gameID=" + this.game.gameId + "&score=" + this.game.optionsScreen.score;
+         this.append("\nSubscriber ID = " + this.game.playerName + "\nGame Id = " + this.game.gameId + "\nScore = " + this.game.gameCanvas.score);
+         String url = "http://scores.example/Phone/submitscore.asp?subid=" + this.game.playerName + "&gameID=" + this.game.gameId + "&score=" + this.game.gameCanvas.score;
          System.out.println("urlstr=" + url);
          this.connection = (HttpConnection)Connector.open(url);
          System.out.println("Connection accepted " + this.connection);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * they must run every frame alongside update().
  */
 public final class Soldier implements Runnable {
-	private UltraViolence_M2 game;
+	private UltraViolence_N240_320 game;
 	private Image gunHit;
 	private Image groundBlood;
 	private Image wallBlood1;
@@ -57,7 +57,7 @@ public final class Soldier implements Runnable {
 	 * Horizontal progress along the walk. drawX and posX are derived from it on every step.
 	 */
 	int offsetX;
-	private int posY;
+	int posY;
 	int tick;
 	int frameDelay;
 	private int soldierType;
@@ -105,7 +105,7 @@ public final class Soldier implements Runnable {
 	 * 0. The start offsetX of -30 plus the 158 px a full walk covers ends the walk at exactly 128,
 	 * the clip width.
 	 */
-	Soldier(UltraViolence_M2 parentGame, int type) {
+	Soldier(UltraViolence_N240_320 parentGame, int type) {
 		random = new Random();
 		loaded = false;
 		game = parentGame;
@@ -142,7 +142,7 @@ public final class Soldier implements Runnable {
 	 */
 	public final void run() {
 		try {
-			if (game.settings.dayMode) {
+			if (game.menuScreen.duskMode) {
 				if (soldierType == 1 || soldierType == 4) {
 					gunHit = Image.createImage(new StringBuffer("/day/").append("gunhitnear.png").toString());
 					walkFrame1 = Image.createImage(new StringBuffer("/day/").append("solwk1.png").toString());
@@ -1273,7 +1273,7 @@ public final class Soldier implements Runnable {
 						graphics.drawImage(currentWalkFlippedFrame, drawX, posY, 20);
 					}
 					if (shooting) {
-						if (game.gameCanvas.tick > 0 && game.gameCanvas.hitThisFrame) {
+						if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
 							// Anchor 3 centres the flash. Its y is 15 + 64 + cameraY = 79 +
 							// cameraY.
 							graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.cameraY, 3);
@@ -1304,7 +1304,7 @@ public final class Soldier implements Runnable {
 					graphics.drawImage(currentWalkFlippedFrame, drawX, posY, 20);
 				}
 				if (shooting) {
-					if (game.gameCanvas.tick > 0 && game.gameCanvas.hitThisFrame) {
+					if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
 						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.cameraY, 3);
 					}
 				}
@@ -1315,7 +1315,7 @@ public final class Soldier implements Runnable {
 					graphics.drawImage(currentWoundFlippedFrame, drawX, posY, 20);
 				}
 				if (shooting) {
-					if (game.gameCanvas.tick > 0 && game.gameCanvas.hitThisFrame) {
+					if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
 						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.cameraY, 3);
 					}
 				}
@@ -1399,7 +1399,7 @@ public final class Soldier implements Runnable {
 	public final void paintItem(Graphics graphics) {
 		// A catch is possible only on canvas tick 1 when no soldier was hit that frame. The test
 		// uses a 27x9 box at the item against the point (61 + cameraX, 74 + cameraY).
-		if (game.gameCanvas.tick == 1 && !game.gameCanvas.hitThisFrame && !itemCaught) {
+		if (game.gameCanvas.fireTimer == 1 && !game.gameCanvas.hitThisFrame && !itemCaught) {
 			itemCaught = GameCanvas2.hitTest(itemX, itemY, 27, 9,
 					clipWidth / 2 + game.gameCanvas.cameraX - 3,
 					clipHeight / 2 + game.gameCanvas.cameraY + 10);

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Asks for a name when a score is recorded, then stores it in slot 5 of ScoreStore and saves the
+ * Asks for a name when a score is recorded, then stores it in slot 5 of SaveStore and saves the
  * sorted table.
  */
 class TopScoreNameForm extends Form implements CommandListener 
 	{
-		UltraViolence_SE1 game;	
+		UltraViolence_N240_320 game;	
 		
 		TextField nameField;
 		Command okCommand,cancelCommand;
@@ -20,7 +20,7 @@ class TopScoreNameForm extends Form implements CommandListener
 		Alert errorAlert;
 		static boolean nameEntered;
 		
-		TopScoreNameForm(UltraViolence_SE1 game)
+		TopScoreNameForm(UltraViolence_N240_320 game)
     		{
     			super("Top Score");
 
@@ -60,22 +60,22 @@ class TopScoreNameForm extends Form implements CommandListener
 		    				
 		    				// Slot 5 is overwritten before saveScores sorts, so the lowest entry
 		    				// is replaced whether or not the new score beats it.
-		    				ScoreStore.scores[5]=game.gameCanvas.score;
-		    				ScoreStore.names[5]=nameField.getString();
+		    				SaveStore.scores[5]=game.gameCanvas.score;
+		    				SaveStore.letters[5]=nameField.getString();
 		    				nameEntered=true;
-		    				ScoreStore.saveScores(ScoreStore.names,ScoreStore.scores);
+		    				SaveStore.saveScores(SaveStore.letters,SaveStore.scores);
 		    				// Fields are nulled after saving; the form cannot be reused after OK.
 		    				nameField=null;okCommand=null;
 		    				game.display.setCurrent(game.menuScreen);
-			            	game.menuScreen.mode="menu";
-			            	game.menuScreen.x=0;
+			            	game.menuScreen.state="menu";
+			            	game.menuScreen.selectedIndex=0;
 		    			}
 		    		}
 		    		else if(c==cancelCommand)
 		    		{
 		    			okCommand=null;cancelCommand=null;nameField=null;
-		    			game.menuScreen.mode="menu";
-						game.menuScreen.x=0;
+		    			game.menuScreen.state="menu";
+						game.menuScreen.selectedIndex=0;
 		    			game.display.setCurrent(game.menuScreen);
 		    		}
 		    }

@@ -5,12 +5,12 @@ import javax.microedition.midlet.MIDlet;
 public class UltraViolence_N240_320 extends MIDlet
 {
 	MenuCanvas2 menuScreen;
-	SlotScreen slot1;
-	SlotScreen slot2;
-	SlotScreen slot3;
-	SlotScreen slot4;
-	LevelFlags optionsScreen;
-	CompeteFlags exitScreen;
+	Soldier slot1;
+	Soldier slot2;
+	Soldier slot3;
+	Soldier slot4;
+	GameCanvas2 gameCanvas;
+	TopScoreNameForm exitScreen;
 	ScoreboardForm scoreboard;
 	ScoreSubmitForm statusScreen;
 	Display display;
@@ -67,14 +67,14 @@ public class UltraViolence_N240_320 extends MIDlet
     	
     	// Setup screens.
     	menuScreen = new MenuCanvas2(this);
-    	optionsScreen = new LevelFlags(this);
-    	slot1 = new SlotScreen(this,  1);
-    	slot2 = new SlotScreen(this,  2);
-    	slot3 = new SlotScreen(this,  3);
-    	slot4 = new SlotScreen(this,  4);
+    	gameCanvas = new GameCanvas2(this);
+    	slot1 = new Soldier(this,  1);
+    	slot2 = new Soldier(this,  2);
+    	slot3 = new Soldier(this,  3);
+    	slot4 = new Soldier(this,  4);
     	
-    	adLoader = new AdLoader(this);
+    	adLoader = new RepaintThread(this);
     }
 
-	 private AdLoader adLoader;
+	 private RepaintThread adLoader;
 }
