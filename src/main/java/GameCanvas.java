@@ -12,7 +12,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int				canvasWidth;
 	private int				canvasHeight;
 	
-	private UltraViolence_M2		midlet;
+	private UltraViolence_N240_320		midlet;
 	boolean					highlightTopScore;
 	
 	/**
@@ -74,7 +74,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image			solSelect2Image;
 	private boolean			submitScore;
 	
-	GameCanvas(UltraViolence_M2 midlet) {
+	GameCanvas(UltraViolence_N240_320 midlet) {
 		super();
 		this.midlet = midlet;
 		// Layout uses this fixed size, not the canvas size the device reports.
@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
 	public final void paint(Graphics g) {
 		// While paused nothing is drawn; only the clip is reset.
-		if (!midlet.paused) {
+		if (!midlet.resumed) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, canvasWidth, canvasHeight);
 			frameCounter ++;
@@ -114,7 +114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// switch to intro happens on a later frame, once the bar is full.
 					if (progress == 0)
 						new Thread(this).start();
-					else if (progress >= midlet.loadingImage.getWidth())
+					else if (progress >= midlet.logoImage.getWidth())
 						screen = "intro";
 				} catch (Exception ex) {
 				}
@@ -122,26 +122,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The bar grows 5 px per frame and is clamped to the loading image width. For
 				// example, a 100 px image fills in 20 frames.
 				progress += 5;
-				if (progress >= midlet.loadingImage.getWidth())
-					progress = midlet.loadingImage.getWidth();
+				if (progress >= midlet.logoImage.getWidth())
+					progress = midlet.logoImage.getWidth();
 				// getFont(0, 1, 8) is the system face, bold style, small size.
 				g.setFont(Font.getFont(0, 1, 8));
 				g.setColor(0, 0, 0);
 				// Anchor 3 is HCENTER | VCENTER, which centres the image on the canvas.
-				g.drawImage(midlet.loadingImage, canvasWidth / 2, canvasHeight / 2, 3);
+				g.drawImage(midlet.logoImage, canvasWidth / 2, canvasHeight / 2, 3);
 				g.setColor(255, 255, 255);
-				g.fillRect(canvasWidth / 2 - midlet.loadingImage.getWidth() / 2, canvasHeight / 2
-						+ midlet.loadingImage.getHeight() / 2, midlet.loadingImage.getWidth(), 5);
+				g.fillRect(canvasWidth / 2 - midlet.logoImage.getWidth() / 2, canvasHeight / 2
+						+ midlet.logoImage.getHeight() / 2, midlet.logoImage.getWidth(), 5);
 				
 				g.setColor(2, 56, 247);
-				g.fillRect(canvasWidth / 2 - midlet.loadingImage.getWidth() / 2, canvasHeight / 2
-						+ midlet.loadingImage.getHeight() / 2, progress, 5);
+				g.fillRect(canvasWidth / 2 - midlet.logoImage.getWidth() / 2, canvasHeight / 2
+						+ midlet.logoImage.getHeight() / 2, progress, 5);
 			}
 			else if (screen.equals("intro")) {
 				// Dropping the reference lets the loading image be collected. The loading screen
 				// reads it, so that screen must not be shown again after this.
-				if (midlet.loadingImage != null)
-					midlet.loadingImage = null;
+				if (midlet.logoImage != null)
+					midlet.logoImage = null;
 				
 				// Anchor 20 is TOP | LEFT.
 				g.drawImage(introImage, 0, 0, 20);
@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (slideX >= 165) {
 						if (menuIndex == 0) {
 							menuIndex = 0;
-							midlet.display.setCurrent(midlet.gameScreen);
+							midlet.display.setCurrent(midlet.gameCanvas);
 						}
 						else if (menuIndex == 1) {
 							progress = 0;
@@ -182,8 +182,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							menuIndex = 0;
 							// New Game marks the game as ended, so the main menu will offer Play
 							// Again. The image release pass runs first.
-							midlet.gameScreen.spareValue = 1;
-							midlet.gameScreen.gameEnded = 1;
+							midlet.gameCanvas.spareValue = 1;
+							midlet.gameCanvas.gameEnded = 1;
 						}
 						else if (menuIndex == 2) {
 							screen = "menu";
@@ -205,9 +205,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				
 				// The first entry becomes Continue while a game is in progress and Play Again
 				// after one has ended. Otherwise it keeps whatever text it last had.
-				if (midlet.gameScreen.spareValue == 1 && midlet.gameScreen.gameEnded == 0)
+				if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 0)
 					menuItems[0] = "Continue";
-				else if (midlet.gameScreen.spareValue == 1 && midlet.gameScreen.gameEnded == 1)
+				else if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 1)
 					menuItems[0] = "Play Again";
 				
 				g.setFont(Font.getFont(0, 0, 8));
@@ -235,8 +235,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (menuIndex == 0) {
 							// Continue resumes the running game. Otherwise the images are swapped
 							// through nullingimages before mode selection.
-							if (midlet.gameScreen.spareValue == 1 && midlet.gameScreen.gameEnded == 0)
-								midlet.display.setCurrent(midlet.gameScreen);
+							if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 0)
+								midlet.display.setCurrent(midlet.gameCanvas);
 							
 							else {
 								screen = "nullingimages";
@@ -260,7 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							try {
 								// platformRequest passes the link to the device; any exception is
 								// only logged.
-								String url = "http://portal.example/phone/index.asp?sub_id=" + midlet.subId + "&hash=" + midlet.hash;
+								String url = "http://portal.example/phone/index.asp?sub_id=" + midlet.playerName + "&hash=" + midlet.placement;
 								midlet.platformRequest(url);
 							} catch (Exception e) {
 								System.out.println("Exception Caught "+e);
@@ -455,11 +455,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// progress is 0 only on the first frame of this screen, so the game screen and
 				// four spawner threads start once per visit.
 				if (progress == 0) {
-					new Thread(midlet.gameScreen).start();
-					new Thread(midlet.spawnA).start();
-					new Thread(midlet.spawnB).start();
-					new Thread(midlet.spawnC).start();
-					new Thread(midlet.spawnD).start();
+					new Thread(midlet.gameCanvas).start();
+					new Thread(midlet.slot1).start();
+					new Thread(midlet.slot2).start();
+					new Thread(midlet.slot3).start();
+					new Thread(midlet.slot4).start();
 				}
 				
 				else {
@@ -487,15 +487,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					else if (solSelect2Image != null)
 						solSelect2Image = null;
 					
-					else if (progress >= 80 && GameScreen.imagesLoaded && midlet.spawnA.done && midlet.spawnB.done 
-							&& midlet.spawnC.done && midlet.spawnD.done) {
+					else if (progress >= 80 && GameCanvas2.imagesLoaded && midlet.slot1.loaded && midlet.slot2.loaded 
+							&& midlet.slot3.loaded && midlet.slot4.loaded) {
 						// spareValue 1 with gameEnded 0 makes the main menu's first entry read
 						// Continue and resume this game.
-						midlet.gameScreen.spareValue = 1;
-						midlet.gameScreen.resetGame();
-						midlet.gameScreen.gameEnded = 0;
+						midlet.gameCanvas.spareValue = 1;
+						midlet.gameCanvas.resetGame();
+						midlet.gameCanvas.gameEnded = 0;
 						menuIndex = 0;
-						midlet.display.setCurrent(midlet.gameScreen);						
+						midlet.display.setCurrent(midlet.gameCanvas);						
 					}
 				}				
 				
@@ -530,20 +530,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// reloaded. A createImage failure is swallowed and leaves that image null, so the
 				// same load is retried on the next frame.
 				try {
-					if (GameScreen.imagesLoaded)
-						midlet.gameScreen.releaseImages();
+					if (GameCanvas2.imagesLoaded)
+						midlet.gameCanvas.releaseImages();
 					
-					else if (midlet.spawnA.done)
-						midlet.spawnA.releaseImages();
+					else if (midlet.slot1.loaded)
+						midlet.slot1.unloadImages();
 					
-					else if (midlet.spawnB.done)
-						midlet.spawnB.releaseImages();
+					else if (midlet.slot2.loaded)
+						midlet.slot2.unloadImages();
 					
-					else if (midlet.spawnC.done)
-						midlet.spawnC.releaseImages();
+					else if (midlet.slot3.loaded)
+						midlet.slot3.unloadImages();
 					
-					else if (midlet.spawnD.done)
-						midlet.spawnD.releaseImages();
+					else if (midlet.slot4.loaded)
+						midlet.slot4.unloadImages();
 					
 					else if (chooseModeImage == null)
 						chooseModeImage = Image.createImage("/choosemode.png");
@@ -634,13 +634,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			else if (screen == "gameover") {
 				g.setFont(Font.getFont(0, 0, 8));
 				g.setColor(0, 255, 0);
-				g.drawString("Shots Fired : " + midlet.gameScreen.shotsFired, 
+				g.drawString("Shots Fired : " + midlet.gameCanvas.shotsFired, 
 						canvasWidth / 2, 70, Graphics.HCENTER | Graphics.TOP);
-				g.drawString("No. of Hits : " + midlet.gameScreen.hits, 
+				g.drawString("No. of Hits : " + midlet.gameCanvas.hits, 
 						canvasWidth / 2, 90, Graphics.HCENTER | Graphics.TOP);
-				g.drawString("Accuracy : " + midlet.gameScreen.accuracy + " %", 
+				g.drawString("Accuracy : " + midlet.gameCanvas.accuracy + " %", 
 						canvasWidth / 2, 110, Graphics.HCENTER | Graphics.TOP);
-				g.drawString("Score : " + midlet.gameScreen.score, 
+				g.drawString("Score : " + midlet.gameCanvas.score, 
 						canvasWidth / 2, 130, Graphics.HCENTER | Graphics.TOP);			
 				
 				g.setClip(0, 0, canvasWidth, canvasHeight);
@@ -653,7 +653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (slideX >= 165) {
 						selectPressed = false;
 						slideX = 0;
-						midlet.gameScreen.finishGame();
+						midlet.gameCanvas.finishGame();
 						return;
 					} else
 						slideX += 15;
@@ -704,42 +704,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setFont(Font.getFont(0, 0, 8));
 				
 				// The table is repopulated on every frame.
-				ScoreTable.populate(ScoreTable.names, ScoreTable.scores);
+				SaveStore.loadScores(SaveStore.letters, SaveStore.scores);
 				
 				// All entries except the last are listed. The n horizontal lines below box these n
 				// - 1 rows, 20 px each from y 40. With highlighting on, the highlighted row blinks
 				// by being skipped every 10th frame.
-				for (i = 0; i < ScoreTable.scores.length - 1; i ++) {					
+				for (i = 0; i < SaveStore.scores.length - 1; i ++) {					
 					if (highlightTopScore) {
-						if (ScoreTable.highlight == i && frameCounter % 10 != 0) {
+						if (SaveStore.trackedIndex == i && frameCounter % 10 != 0) {
 							g.setColor(255, 0, 0);
-							g.drawString("" + ScoreTable.names[i], 8 + 36, i * 20 + 45 - 2, 
+							g.drawString("" + SaveStore.letters[i], 8 + 36, i * 20 + 45 - 2, 
 									Graphics.HCENTER | Graphics.TOP);
-							g.drawString("" + ScoreTable.scores[i], 128 + 4, i * 20 + 45 - 2, 
+							g.drawString("" + SaveStore.scores[i], 128 + 4, i * 20 + 45 - 2, 
 									Graphics.HCENTER | Graphics.TOP);
-						} else if (ScoreTable.highlight != i) {
+						} else if (SaveStore.trackedIndex != i) {
 							g.setColor(0, 255, 0);
-							g.drawString("" + ScoreTable.names[i], 8 + 36, i * 20 + 45 - 2, 
+							g.drawString("" + SaveStore.letters[i], 8 + 36, i * 20 + 45 - 2, 
 									Graphics.HCENTER | Graphics.TOP);
-							g.drawString("" + ScoreTable.scores[i], 128 + 4, i * 20 + 45 - 2, 
+							g.drawString("" + SaveStore.scores[i], 128 + 4, i * 20 + 45 - 2, 
 									Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (!highlightTopScore) {
 						g.setColor(0, 255, 0);
-						g.drawString("" + ScoreTable.names[i], 8 + 36, i * 20 + 45 - 2, 
+						g.drawString("" + SaveStore.letters[i], 8 + 36, i * 20 + 45 - 2, 
 								Graphics.HCENTER | Graphics.TOP);
-						g.drawString("" + ScoreTable.scores[i], 128 + 4, i * 20 + 45 - 2, 
+						g.drawString("" + SaveStore.scores[i], 128 + 4, i * 20 + 45 - 2, 
 								Graphics.HCENTER | Graphics.TOP);
 					}
 				}
 				
 				g.setClip(0, 0, canvasWidth, canvasHeight);
 				g.setColor(255, 255, 255);
-				for (i = 0; i < ScoreTable.scores.length; i ++)
+				for (i = 0; i < SaveStore.scores.length; i ++)
 					g.drawLine(0, 40 + i * 20, canvasWidth, 40 + i * 20);
 				
 				g.drawLine(5 + (canvasWidth/2 - 5), 40, 
-						5 + (canvasWidth/2 - 5), 40 + (ScoreTable.scores.length - 1) * 20);
+						5 + (canvasWidth/2 - 5), 40 + (SaveStore.scores.length - 1) * 20);
 				
 				g.setColor(255, 0, 0);
 				g.setFont(Font.getFont(0, 1, 8));
@@ -755,9 +755,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						slideX = 0;
 						// After a requested compete prompt, leaving this screen shows it once and
 						// clears the request flag and the highlight.
-						if (CompeteFlags.competeRequested) {
+						if (TopScoreNameForm.nameEntered) {
 							screen = "wannacompete";
-							CompeteFlags.competeRequested = false;
+							TopScoreNameForm.nameEntered = false;
 							highlightTopScore = false;
 							scrollOffset = 0;
 							return;
@@ -815,8 +815,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Pound leads back to the menu.
 						if (submitScore) {
 							submitScore = false;
-							midlet.scorecardScreen = new ScorecardScreen(midlet);
-							midlet.display.setCurrent(midlet.scorecardScreen);
+							midlet.scoreboard = new ScoreboardForm(midlet);
+							midlet.display.setCurrent(midlet.scoreboard);
 							return;
 						}
 						screen = "menu";
@@ -906,8 +906,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Yes(*) builds a new compete screen; No(#) returns to the menu.
 						if (submitScore) {
 							submitScore = false;
-							midlet.competeScreen = new CompeteScreen(midlet);
-							midlet.display.setCurrent(midlet.competeScreen);
+							midlet.statusScreen = new ScoreSubmitForm(midlet);
+							midlet.display.setCurrent(midlet.statusScreen);
 							return;
 						}
 						screen = "menu";
@@ -941,7 +941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
 	public final void keyPressed(int keyCode) {
 		// While paused, a key only unpauses the game and is not handled as input.
-		if (!midlet.paused) {
+		if (!midlet.resumed) {
 			switch (getGameAction(keyCode)) {
 				
 				case UP :
@@ -976,8 +976,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					
 					else if (screen == "nullingimages") {
 						// Fire is taken only while none of the loader flags is set.
-						if (!GameScreen.imagesLoaded && !midlet.spawnA.done && !midlet.spawnB.done && !midlet.spawnC.done 
-								&& !midlet.spawnD.done) {
+						if (!GameCanvas2.imagesLoaded && !midlet.slot1.loaded && !midlet.slot2.loaded && !midlet.slot3.loaded 
+								&& !midlet.slot4.loaded) {
 							if (!selectPressed) {
 								selectPressed = true;								
 							}
@@ -1104,8 +1104,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								selectPressed = true;
 							
 							else if (screen == "nullingimages") {
-								if (!GameScreen.imagesLoaded && !midlet.spawnA.done && !midlet.spawnB.done && !midlet.spawnC.done 
-										&& !midlet.spawnD.done) {
+								if (!GameCanvas2.imagesLoaded && !midlet.slot1.loaded && !midlet.slot2.loaded && !midlet.slot3.loaded 
+										&& !midlet.slot4.loaded) {
 									if (!selectPressed) {
 										selectPressed = true;								
 									}
@@ -1156,7 +1156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 			}
 		} else
-			midlet.paused = false;
+			midlet.resumed = false;
 	}
 	
 	/**
@@ -1191,6 +1191,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
 	private void exitGame() {
 		midlet.destroyApp(false);
-		WRAPPER.exit(midlet);
+		WRAPPER.launchGame(midlet);
 	}
 }

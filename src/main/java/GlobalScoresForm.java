@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Form;
  */
 class GlobalScoresForm extends Form implements CommandListener, Runnable 
 	{
-	UltraViolence_SE1 game;	
+	UltraViolence_N240_320 game;	
 	
 	Command cancelCommand,backCommand;
 	Thread loadThread;
@@ -30,7 +30,7 @@ class GlobalScoresForm extends Form implements CommandListener, Runnable
 	public static final int DISPLAY_COUNT = 10;
 	public static final int COLUMN_COUNT = 2;
 	
-	GlobalScoresForm(UltraViolence_SE1 game)
+	GlobalScoresForm(UltraViolence_N240_320 game)
     	{
 	        super("Global Scorecard");
 	        this.game = game;
@@ -63,8 +63,8 @@ class GlobalScoresForm extends Form implements CommandListener, Runnable
 		    		if(c==cancelCommand || c==backCommand)
 		    		{
 		    			cancelCommand=null;errorAlert=null;backCommand=null;
-		    			game.menuScreen.mode="menu";
-		    			game.menuScreen.x=0;
+		    			game.menuScreen.state="menu";
+		    			game.menuScreen.selectedIndex=0;
 		    			game.display.setCurrent(game.menuScreen);
 		    		}
 		    }
@@ -122,7 +122,7 @@ class GlobalScoresForm extends Form implements CommandListener, Runnable
             }  
             catch(Exception e) 
             {   
-                game.menuScreen.mode="menu";
+                game.menuScreen.state="menu";
             	// On error the alert shows over this form, which is rebuilt with only a Back
             	// command and a hint.
             	game.display.setCurrent(errorAlert,this);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class MainCanvas extends Canvas implements Runnable {
 
-	UltraViolence_SE1 midlet;
+	UltraViolence_N240_320 midlet;
 	Canvas secondaryCanvas;
 	int screenWidth, screenHeight;
 	int menuIndex = 0;
@@ -66,7 +66,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	boolean spareFlag;
 	boolean menuVisible;
 
-	MainCanvas(UltraViolence_SE1 midlet) {
+	MainCanvas(UltraViolence_N240_320 midlet) {
 		screenState = "loading";
 		this.midlet = midlet;
 		screenWidth = getWidth();
@@ -92,7 +92,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	}
 
 	public void paint(Graphics graphics) {
-		if (!midlet.paused) {
+		if (!midlet.resumed) {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			frameCounter++;
@@ -170,8 +170,8 @@ public class MainCanvas extends Canvas implements Runnable {
 							loadProgress = 0;
 							screenState = "nullingimages";
 							menuIndex = 0;
-							midlet.gameCanvas.shots = 1;
-							midlet.gameCanvas.wave = 1;
+							midlet.gameCanvas.spareValue = 1;
+							midlet.gameCanvas.gameEnded = 1;
 						} else if (menuIndex == 2) {
 							screenState = "menu";
 							menuIndex = 0;
@@ -192,10 +192,10 @@ public class MainCanvas extends Canvas implements Runnable {
 				// The first item label follows game state: shots 1 with wave 0 means a game can be
 				// resumed, shots 1 with wave 1 means a finished game; any other pair keeps the
 				// current label.
-				if (midlet.gameCanvas.shots == 1 && midlet.gameCanvas.wave == 0) {
+				if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 0) {
 					mainMenuItems[0] = "Continue";
-				} else if (midlet.gameCanvas.shots == 1
-						&& midlet.gameCanvas.wave == 1) {
+				} else if (midlet.gameCanvas.spareValue == 1
+						&& midlet.gameCanvas.gameEnded == 1) {
 					mainMenuItems[0] = "Play Again";
 				}
 				for (int index = 0; index < mainMenuItems.length; index++) {
@@ -226,8 +226,8 @@ public class MainCanvas extends Canvas implements Runnable {
 						if (menuIndex == 0) {
 							// With a game in progress the first item resumes it directly;
 							// otherwise images are released before a new level is loaded.
-							if (midlet.gameCanvas.shots == 1
-									&& midlet.gameCanvas.wave == 0) {
+							if (midlet.gameCanvas.spareValue == 1
+									&& midlet.gameCanvas.gameEnded == 0) {
 								menuVisible = false;
 								midlet.display.setCurrent(midlet.gameCanvas);
 							} else {
@@ -258,18 +258,18 @@ public class MainCanvas extends Canvas implements Runnable {
 				// again.
 				if (loadProgress == 0) {
 					new Thread(midlet.gameCanvas).start();
-					new Thread(midlet.enemyOne).start();
-					new Thread(midlet.enemyTwo).start();
+					new Thread(midlet.slot1).start();
+					new Thread(midlet.slot2).start();
 				} else if (loadProgress >= 80
-						&& GameScreen.assetsLoaded
-						&& midlet.enemyOne.loaded
-						&& midlet.enemyTwo.loaded) {
+						&& GameCanvas2.imagesLoaded
+						&& midlet.slot1.loaded
+						&& midlet.slot2.loaded) {
 					// shots 1 with wave 0 is the pair the menu reads as a game in progress, which
 					// turns its first item into "Continue"; wave is set after resetGame() so the
 					// reset cannot overwrite it.
-					midlet.gameCanvas.shots = 1;
+					midlet.gameCanvas.spareValue = 1;
 					midlet.gameCanvas.resetGame();
-					midlet.gameCanvas.wave = 0;
+					midlet.gameCanvas.gameEnded = 0;
 					menuIndex = 0;
 					menuVisible = false;
 					midlet.display.setCurrent(midlet.gameCanvas);
@@ -300,12 +300,12 @@ public class MainCanvas extends Canvas implements Runnable {
 				graphics.fillRect(screenWidth / 2 - 40, screenHeight - 5,
 						loadProgress, 3);
 				// release the previous level's images, one holder per frame
-				if (GameScreen.assetsLoaded) {
+				if (GameCanvas2.imagesLoaded) {
 					midlet.gameCanvas.releaseImages();
-				} else if (midlet.enemyOne.loaded) {
-					midlet.enemyOne.releaseImages();
-				} else if (midlet.enemyTwo.loaded) {
-					midlet.enemyTwo.releaseImages();
+				} else if (midlet.slot1.loaded) {
+					midlet.slot1.unloadImages();
+				} else if (midlet.slot2.loaded) {
+					midlet.slot2.unloadImages();
 				} else {
 					// Selection needs both a pending press and a full bar; keyPressed only sets
 					// selectPending once no holder is loaded, matching the else-branch here.
@@ -390,7 +390,7 @@ public class MainCanvas extends Canvas implements Runnable {
 				graphics.drawString("Shots Fired : "
 						+ midlet.gameCanvas.shotsFired, screenWidth / 2, 40, 17);
 				graphics.drawString("No. of Hits : "
-						+ midlet.gameCanvas.totalShots, screenWidth / 2, 55, 17);
+						+ midlet.gameCanvas.hits, screenWidth / 2, 55, 17);
 				graphics.drawString("Accuracy : " + midlet.gameCanvas.accuracy
 						+ " %", screenWidth / 2, 70, 17);
 				graphics.drawString("Score : " + midlet.gameCanvas.score,
@@ -409,7 +409,7 @@ public class MainCanvas extends Canvas implements Runnable {
 					if (slideOffset >= 165) {
 						selectPending = false;
 						slideOffset = 0;
-						midlet.gameCanvas.endGame();
+						midlet.gameCanvas.finishGame();
 					} else {
 						slideOffset += 15;
 					}
@@ -563,8 +563,8 @@ public class MainCanvas extends Canvas implements Runnable {
 						if (submitChoice) {
 							submitChoice = false;
 							menuVisible = false;
-							midlet.settings = new GlobalScoresForm(midlet);
-							midlet.display.setCurrent(midlet.settings);
+							midlet.scoreboard = new ScoreboardForm(midlet);
+							midlet.display.setCurrent(midlet.scoreboard);
 						} else {
 							screenState = "menu";
 						}
@@ -643,8 +643,8 @@ public class MainCanvas extends Canvas implements Runnable {
 						if (submitChoice) {
 							submitChoice = false;
 							menuVisible = false;
-							midlet.hud = new ScoreSubmitForm(midlet);
-							midlet.display.setCurrent(midlet.hud);
+							midlet.statusScreen = new ScoreSubmitForm(midlet);
+							midlet.display.setCurrent(midlet.statusScreen);
 						} else {
 							screenState = "menu";
 						}
@@ -683,7 +683,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	 * positive ones are the ASCII codes of the numeric keys ('5', '*', '#', '2', '4', '6', '8').
 	 */
 	public void keyPressed(int keyCode) {
-		if (!midlet.paused) {
+		if (!midlet.resumed) {
 			switch (keyCode) {
 			case -5:
 			case 53:// '5'
@@ -696,8 +696,8 @@ public class MainCanvas extends Canvas implements Runnable {
 				} else if (screenState == "nullingimages") {
 					// Select is accepted only after every holder has released its images, so a
 					// level load cannot start while old images are still held.
-					if (!GameScreen.assetsLoaded && !midlet.enemyOne.loaded
-							&& !midlet.enemyTwo.loaded) {
+					if (!GameCanvas2.imagesLoaded && !midlet.slot1.loaded
+							&& !midlet.slot2.loaded) {
 						if (!selectPending)
 							selectPending = true;
 					}
@@ -849,7 +849,7 @@ public class MainCanvas extends Canvas implements Runnable {
 				break;
 			}
 		} else {
-			midlet.paused = false;
+			midlet.resumed = false;
 		}
 	}
 

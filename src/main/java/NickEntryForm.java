@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
 	class NickEntryForm extends Form implements CommandListener {
 
 		/** The game. */
-		UltraViolence_SE1 game;
+		UltraViolence_N240_320 game;
 
 		/** The nick field. */
 		TextField nickField;
@@ -26,7 +26,7 @@ import javax.microedition.lcdui.TextField;
 		 *
 		 * @param game the game
 		 */
-		NickEntryForm(UltraViolence_SE1 game) {
+		NickEntryForm(UltraViolence_N240_320 game) {
 			// Form for entering a nick for the score card; OK swaps the form contents for a status
 			// message, and Cancel goes back to the main menu.
 			super("Global Scorecard");
@@ -61,9 +61,9 @@ import javax.microedition.lcdui.TextField;
 
 			if (c == cancelCommand) {
 				// The menu index goes back to 0 so the menu opens on its first entry.
-				game.menuScreen.screenState = "menu";
+				game.menuScreen.state = "menu";
 				
-				game.menuScreen.menuIndex = 0;
+				game.menuScreen.selectedIndex = 0;
 				game.display.setCurrent(game.menuScreen);
 			}
 			

@@ -23,7 +23,7 @@ public class ScoreStore {
 	static byte[] recordBytes;
 	static int recordIndex = 1;
 	
-	UltraViolence_SE1 game;
+	UltraViolence_N240_320 game;
 	static int trackedIndex;
 
 	// Sorts scores descending, keeping names aligned and following where entry 5 ends up
