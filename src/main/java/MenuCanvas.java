@@ -59,7 +59,7 @@ public final class MenuCanvas
     }
   }
   
-  public final void loadMenuDescriptor(Hashtable attribs,String descriptor,
+  public final void receiveAd(Hashtable attribs,String descriptor,
                                        long startPos,InputStream in)
   {
     if(descriptor.startsWith("image"))
