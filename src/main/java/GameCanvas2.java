@@ -743,7 +743,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								}
 							} else if (midlet.slot3.state <= 1) {
 								// Keep alive so fire again if hit
-								spawnUnit(1);
+								spawnUnit(2);
 							}
 							shotFired = true;
 						}
@@ -1410,7 +1410,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				if ((keyCode == -22)
 						|| (keyCode == 22) || (keyCode == 35 || keyCode == 35)) {
 					// 35 is Canvas.KEY_POUND. Resuming also clears midlet.resumed.
-					if (paused) {
+					if (paused || midlet.resumed) {
 						paused = false;
 						midlet.resumed = false;
 					} else {
