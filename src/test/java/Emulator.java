@@ -7,6 +7,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -148,11 +149,22 @@ public class Emulator {
     /** Fires the command labelled label on the current screen, as its soft key would. */
     static void command(String label) {
         Displayable d = current();
+        Command c = findCommand(label);
+        if (c == null) {
+            throw new IllegalArgumentException("no command \"" + label + "\" on " + d);
+        }
+        onEventThread(() -> access().commandAction(c, d));
+    }
+
+    private static Command findCommand(String label) {
         Command found = null;
+        if (current() == null) {
+            return null;
+        }
         try {
             Method m = Displayable.class.getDeclaredMethod("getCommands");
             m.setAccessible(true);
-            Vector commands = (Vector) m.invoke(d);
+            Vector commands = (Vector) m.invoke(current());
             for (int i = 0; i < commands.size(); i++) {
                 Command c = (Command) commands.elementAt(i);
                 if (label.equals(c.getLabel())) {
@@ -162,11 +174,7 @@ public class Emulator {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (found == null) {
-            throw new IllegalArgumentException("no command \"" + label + "\" on " + d);
-        }
-        Command c = found;
-        onEventThread(() -> access().commandAction(c, d));
+        return found;
     }
 
     /** Repaints the current screen through the emulator and returns a copy of the 240x320 display. */
@@ -180,6 +188,71 @@ public class Emulator {
             }
         });
         return copy;
+    }
+
+    /** Starts the stand-in and the MIDlet and passes the launcher's start ads to the HOVR menu. */
+    static MainMenuCanvas toHovrMenu() throws Exception {
+        startServer();
+        launch();
+        waitFor(() -> current() instanceof MainMenuCanvas || hasCommand("Next"), 10000);
+        while (hasCommand("Next")) {
+            command("Next");
+        }
+        return waitForScreen(MainMenuCanvas.class, 5000);
+    }
+
+    /** From the HOVR menu: Start opens the game, whose logo bar and intro lead to its menu. */
+    static MenuCanvas2 toGameMenu() {
+        press(Canvas.KEY_NUM5);
+        MenuCanvas2 menu = waitForScreen(MenuCanvas2.class, 5000);
+        waitFor(() -> menu.state.equals("intro"), 10000);
+        press(Canvas.KEY_NUM5);
+        return menu;
+    }
+
+    /** From the game menu: Start Game, the story screen, dusk mode, then play. */
+    static GameCanvas2 toPlay(MenuCanvas2 menu) {
+        press(Canvas.KEY_NUM5);
+        UltraViolence_N240_320 game = (UltraViolence_N240_320) midlet();
+        // the story screen takes fire once the last game's images are released, one a frame
+        waitFor(() -> menu.state.equals("nullingimages") && menu.progress >= 80 && !GameCanvas2.imagesLoaded
+                && !game.slot1.loaded && !game.slot2.loaded && !game.slot3.loaded && !game.slot4.loaded, 60000);
+        press(Canvas.KEY_NUM5);
+        waitFor(() -> menu.state.equals("gamemode"), 10000);
+        pause(500); // the shutter opens first; fire is taken once it is open
+        press(Canvas.KEY_NUM5);
+        return waitForScreen(GameCanvas2.class, 10000);
+    }
+
+    /** Holds a key down for millis, as a player keeping it pressed. */
+    static void hold(int keyCode, long millis) {
+        access().keyPressed(keyCode);
+        pause(millis);
+        access().keyReleased(keyCode);
+        onEventThread(() -> { });
+    }
+
+    /** Reads a private int field of the game's own classes. */
+    static int field(Object target, String name) {
+        try {
+            java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getInt(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean hasCommand(String label) {
+        return findCommand(label) != null;
     }
 
     static String lastPlatformRequest() {
