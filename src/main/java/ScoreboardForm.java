@@ -62,6 +62,8 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener
 	{
 		  try
         {
+            // The menu shows this form once built; waiting for that keeps it from covering the alert.
+            while (!isShown()) Thread.sleep(20);
             InputStream istrm = null;
             scores = null;
             // Room for 11 rows so a trailing separator after the tenth entry does not overflow.
