@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.BeforeClass;
@@ -18,13 +17,7 @@ public class LauncherMenuTest {
 
     @BeforeClass
     public static void toHovrMenu() throws Exception {
-        Emulator.startServer();
-        Emulator.launch();
-        Licensor launcher = Emulator.waitForScreen(Licensor.class, 5000);
-        assertTrue(Emulator.waitFor(() -> launcher.size() > 0 && launcher.get(0) instanceof ImageItem, 10000));
-        Emulator.command("Next");
-        Emulator.command("Next");
-        assertNotNull(Emulator.waitForScreen(MainMenuCanvas.class, 5000));
+        assertNotNull(Emulator.toHovrMenu());
     }
 
     /** Selects the menu item at index (0 Start, 1 Login, 2 Help, 3 Community, 4 Exit) and runs it. */
