@@ -55,10 +55,9 @@ public class Emulator {
         }
     }
 
-    /** Boots the emulator (memory RMS, 240x320 device, the JAD's properties) and starts WRAPPER. */
-    static void launch() throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        EmulatorContext context = new EmulatorContext() {
+    /** The emulator's context: MicroEmulator's J2SE display, input and fonts, with no window. */
+    static EmulatorContext context() {
+        return new EmulatorContext() {
             private final InputMethod input = new J2SEInputMethod();
             private final DeviceDisplay display = new J2SEDeviceDisplay(this);
             private final FontManager fonts = new J2SEFontManager();
@@ -75,7 +74,12 @@ public class Emulator {
                 return false;
             }
         };
-        Common common = new Common(context);
+    }
+
+    /** Boots the emulator (memory RMS, 240x320 device, the JAD's properties) and starts WRAPPER. */
+    static void launch() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Common common = new Common(context());
         common.initParams(new Vector(Arrays.asList(new String[] { "--rms", "memory",
                 "--resizableDevice", "240", "320", "--usesystemclassloader",
                 "--propertiesjad", JAD, "WRAPPER" })),

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 
@@ -12,18 +11,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.swing.JLabel;
 
 import org.junit.Test;
-import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
 import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.impl.SoftButton;
 import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
 // The start command's device: device.xml, loaded from the project folder as start.sh passes it.
@@ -31,18 +25,8 @@ public class StartDeviceTest {
 
     @Test
     public void startDeviceIs240x320WithPoundAndStarOnKeysReportedOnPressAndRelease() throws Exception {
-        J2SEInputMethod input = new J2SEInputMethod();
-        EmulatorContext context = new EmulatorContext() {
-            private final DeviceDisplay display = new J2SEDeviceDisplay(this);
-            private final FontManager fonts = new J2SEFontManager();
-
-            public DisplayComponent getDisplayComponent() { return null; }
-            public InputMethod getDeviceInputMethod() { return input; }
-            public DeviceDisplay getDeviceDisplay() { return display; }
-            public FontManager getDeviceFontManager() { return fonts; }
-            public InputStream getResourceAsStream(String name) { return null; }
-            public boolean platformRequest(String url) { return false; }
-        };
+        EmulatorContext context = Emulator.context();
+        J2SEInputMethod input = (J2SEInputMethod) context.getDeviceInputMethod();
         ClassLoader project = new URLClassLoader(new URL[] { new File(".").toURI().toURL() }, getClass().getClassLoader());
         DeviceImpl device = DeviceImpl.create(context, project, "./device.xml", J2SEDevice.class);
         DeviceFactory.setDevice(device);
