@@ -73,6 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image			solSelect1Image;
 	private Image			solSelect2Image;
 	private boolean			submitScore;
+	private boolean			imagesReady;
 	
 	GameCanvas(UltraViolence_N240_320 midlet) {
 		super();
@@ -99,6 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (Exception ex) {
 			
 		}
+		imagesReady = true;
 	}
 	
 	public final void paint(Graphics g) {
@@ -111,10 +113,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.fillRect(0, 0, canvasWidth, canvasHeight);
 				try {
 					// The first frame starts run() on its own thread to load the images. The
-					// switch to intro happens on a later frame, once the bar is full.
+					// switch to intro happens on a later frame, once the bar is full and run()
+					// is done.
 					if (progress == 0)
 						new Thread(this).start();
-					else if (progress >= midlet.logoImage.getWidth())
+					else if (progress >= midlet.logoImage.getWidth() && imagesReady)
 						screen = "intro";
 				} catch (Exception ex) {
 				}

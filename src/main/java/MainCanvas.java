@@ -65,6 +65,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	boolean levelReady;
 	boolean spareFlag;
 	boolean menuVisible;
+	private boolean imagesReady;
 
 	MainCanvas(UltraViolence_N240_320 midlet) {
 		screenState = "loading";
@@ -86,6 +87,7 @@ public class MainCanvas extends Canvas implements Runnable {
 			arrowDownImage = Image.createImage("/arrdown.png");
 		} catch (Exception exception) {
 		}
+		imagesReady = true;
 	}
 
 	public void showNotify() {
@@ -101,10 +103,11 @@ public class MainCanvas extends Canvas implements Runnable {
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
 				try {
 					// First loading frame starts run() on a new thread to load the menu images;
-					// progress then leaves 0 so the thread is started only once.
+					// progress then leaves 0 so the thread is started only once. The intro waits
+					// for run() to finish.
 					if (loadProgress == 0) {
 						new Thread(this).start();
-					} else if (loadProgress >= midlet.logoImage.getWidth()) {
+					} else if (loadProgress >= midlet.logoImage.getWidth() && imagesReady) {
 						screenState = "intro";
 					}
 				} catch (Exception exception) {

@@ -108,6 +108,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 	private boolean zoomedIn = false;
 	private boolean animationDone;
 	private boolean toggleModePending;
+	private boolean imagesReady;
 
 	MenuCanvas2(UltraViolence_N240_320 mid) {
 		midlet = mid;
@@ -140,6 +141,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 		} catch (Exception e) {
 			System.out.println("Exception caught " + e);
 		}
+		imagesReady = true;
 		try {
 			this.introPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/intro.mid"), "audio/midi");
 			introPlayer.prefetch();
@@ -186,8 +188,8 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						break one;
 					}
 					// The logo bar fills 5 pixels per frame, so a logo 200 pixels wide moves to
-					// "intro" after about 40 repaints whether or not run() has finished loading.
-					if (progress >= midlet.logoImage.getWidth()) {
+					// "intro" after about 40 repaints, or later if run() has not finished loading.
+					if (progress >= midlet.logoImage.getWidth() && imagesReady) {
 						state = "intro";
 					}
 				} catch (Exception e) {
