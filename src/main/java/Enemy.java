@@ -727,9 +727,9 @@ public class Enemy implements Runnable {
                     }
                 }
             }
-            // Once phase passes 30, the kill is counted on every update() call that sees phase
-            // above 30, because phase is not reset here.
+            // Once phase passes 30, the kill is counted once and phase starts over.
             if (phase > 30) {
+                phase = 0;
                 paused = false;
                 hit = false;
                 game.gameCanvas.killCount++;
