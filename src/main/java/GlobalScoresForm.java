@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -70,6 +71,7 @@ class GlobalScoresForm extends Form implements CommandListener, Runnable
 		    }
 		public void run() 
         {   
+            InputStream in = null;
             try 
             {   
             	scoreTable=null;
@@ -81,22 +83,25 @@ class GlobalScoresForm extends Form implements CommandListener, Runnable
                 System.out.println("Connection established " + connection);
                 
                 // OpenInputStream  
-                InputStream in = connection.openInputStream();
+                in = connection.openInputStream();
                 System.out.println("line executed ");
                 connection.getType();
                 // getLength is -1 when the server sends no length; the else branch then reads
                 // until end of stream.
                 int length = (int)connection.getLength();
-                connection.getResponseCode();
+                if (connection.getResponseCode() != HttpConnection.HTTP_OK)
+                	throw new IOException("HTTP " + connection.getResponseCode());
                  
                 // Read response (if any)
                 byte data[];
                 if (length > 0) 
                 {
                 	data = new byte[length];
-                    // A single read may return fewer bytes than length; the rest are then left as
-                    // zeros.
-                    in.read(data);
+                    // A single read may return fewer bytes than length, so reading goes on until
+                    // all have come or the stream ends.
+                    int offset = 0, count;
+                    while (offset < length && (count = in.read(data, offset, length - offset)) != -1)
+                    	offset += count;
                     for(int i=0;i<data.length;i++)
                     {
                     	// Each byte becomes one char, so only single-byte text decodes correctly.
@@ -116,12 +121,17 @@ class GlobalScoresForm extends Form implements CommandListener, Runnable
                 parseScores(); 
                 data=null;
                 
+                // Cancel has already gone back to the menu and dropped the commands.
+                if (backCommand == null)
+                	return;
                 this.removeCommand(cancelCommand);
                 this.addCommand(backCommand);
                 
             }  
             catch(Exception e) 
             {   
+                if (errorAlert == null)
+                	return;
                 game.menuScreen.state="menu";
             	// On error the alert shows over this form, which is rebuilt with only a Back
             	// command and a hint.
@@ -133,8 +143,10 @@ class GlobalScoresForm extends Form implements CommandListener, Runnable
                 this.addCommand(backCommand);
                 this.append("Press \"Back\" to go back to the Main Menu.");
             }   
-            finally // the following ..ensures that we clean up and close the connection in any event  
+            finally // the following ..ensures that we clean up and close the stream and connection in any event  
             {  
+                if(in!=null)
+                try { in.close(); } catch(Exception ignore) {}
                 if(connection!=null)  
                 try   
                 {  

@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
@@ -29,6 +31,9 @@ final class ScoreSubmitForm extends Form implements Runnable {
          this.connection = (HttpConnection)Connector.open(url);
          System.out.println("Connection accepted " + this.connection);
          this.connection.getLength();
+         if (this.connection.getResponseCode() != HttpConnection.HTTP_OK) {
+            throw new IOException("HTTP " + this.connection.getResponseCode());
+         }
          while (this.size() > 0) {
             this.delete(this.size() - 1);
          } 

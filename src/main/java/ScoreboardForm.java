@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -60,11 +61,11 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener
 
 	public final void run()
 	{
+            InputStream istrm = null;
 		  try
         {
             // The menu shows this form once built; waiting for that keeps it from covering the alert.
             while (!isShown()) Thread.sleep(20);
-            InputStream istrm = null;
             scores = null;
             // Room for 11 rows so a trailing separator after the tenth entry does not overflow.
             scores = new String[11][2];
@@ -82,7 +83,8 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener
             
             connection.getType();
 			
-			connection.getResponseCode();
+			if (connection.getResponseCode() != HttpConnection.HTTP_OK)
+				throw new IOException("HTTP " + connection.getResponseCode());
             
             StringBuffer text = new StringBuffer();
             byte[] chunk = new byte[256];
@@ -95,11 +97,16 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener
             }
             responseText = text.toString();
             parseScores();
+            // Cancel has already gone back to the menu and dropped the commands.
+            if (backCommand == null)
+                return;
             removeCommand(cancelCommand);
             addCommand(backCommand);
 
         }
         catch (Exception ex) {
+            if (errorAlert == null)
+                return;
             app.menuScreen.state = "menu";
             app.display.setCurrent(errorAlert, this);
 
@@ -112,7 +119,10 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener
 
         }
         finally {
-            // The connection is always closed; the input stream itself is never closed.
+            // The input stream and the connection are always closed.
+            if (istrm != null) {
+                try { istrm.close(); } catch (Exception ex) { }
+            }
             if (connection != null) {
                 try { connection.close(); } catch (Exception ex) { }
             }
