@@ -470,6 +470,11 @@ public final class AdCacheStore implements AdSink, AdCallback
 		{
 			return false;
 		}
+
+		finally
+		{
+			Licensor.closeQuietly(toc);
+		}
 	}
 
 
@@ -517,6 +522,11 @@ public final class AdCacheStore implements AdSink, AdCallback
 		{
 			return null;
 		}
+
+		finally
+		{
+			Licensor.closeQuietly(toc);
+		}
 	}
 	
 public static DataInputStream openTocData()
@@ -539,6 +549,11 @@ public static DataInputStream openTocData()
 		{
 			
 			return null;
+		}
+
+		finally
+		{
+			Licensor.closeQuietly(toc);
 		}
 	}
 	

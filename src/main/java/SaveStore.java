@@ -52,12 +52,16 @@ public final class SaveStore {
       } else {
         store.addRecord(recordData, 0, recordData.length);
       } 
-      store.closeRecordStore();
       dataOut = null;
       writeBuffer = null;
     } catch (Exception e) {
       System.out.println("Exception caught " + e);
-    } 
+    } finally {
+      try {
+        store.closeRecordStore();
+      } catch (Exception e) {
+      }
+    }
   }
   
   static void loadScores(String[] names,int[] scores){

@@ -77,13 +77,16 @@ public class ScoreStore {
 			store.addRecord(recordBytes,0,recordBytes.length); // Add
 			
 			
-			store.closeRecordStore();
 			dataOut=null;
 			recordOutput=null;
 		}
 		catch (Exception e)
 		{
 			System.out.println("Exception caught "+e);
+		}
+		finally
+		{
+			try { store.closeRecordStore(); } catch (Exception e) { }
 		}
 	}
 	static void loadScores(String[] a, int[] b)
