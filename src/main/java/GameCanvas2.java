@@ -523,7 +523,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						}
 
 						// A deathMode 0 hit never reaches spawnUnit, so this woman does not flee.
-						if (hitThisFrame && (midlet.slot4.specialPhase == 0)) {
+						if (hitThisFrame && (midlet.slot4.specialPhase == 0) && (midlet.slot4.state == 0)) {
 							// Increase hits and add score
 							hitsThisShot++;
 							if (hitsThisShot == 1) {

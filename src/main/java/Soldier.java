@@ -542,6 +542,12 @@ public final class Soldier implements Runnable {
 			currentWoundFrame = null;
 		} else if (currentDeadFrame != null) {
 			currentDeadFrame = null;
+		} else if (currentWalkFlippedFrame != null) {
+			currentWalkFlippedFrame = null;
+		} else if (currentWoundFlippedFrame != null) {
+			currentWoundFlippedFrame = null;
+		} else if (currentDeadFlippedFrame != null) {
+			currentDeadFlippedFrame = null;
 		} else if (soldierType == 4 && currentJumpFrame != null) {
 			currentJumpFrame = null;
 		} else if (soldierType == 4 && jumpFrame1 != null) {
