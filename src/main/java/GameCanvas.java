@@ -263,7 +263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							try {
 								// platformRequest passes the link to the device; any exception is
 								// only logged.
-								String url = "http://portal.example/phone/index.asp?sub_id=" + midlet.playerName + "&hash=" + midlet.placement;
+								String url = "http://portal.example/phone/index.asp?sub_id=" + midlet.subscriberId + "&hash=" + midlet.authHash;
 								midlet.platformRequest(url);
 							} catch (Exception e) {
 								System.out.println("Exception Caught "+e);

@@ -1360,8 +1360,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				|| score > SaveStore.scores[2]
 				|| score > SaveStore.scores[3]
 				|| score > SaveStore.scores[4]) {
-			midlet.exitScreen = new TopScoreNameForm(midlet);
-			midlet.display.setCurrent(midlet.exitScreen);
+			midlet.highScoreEntry = new TopScoreNameForm(midlet);
+			midlet.display.setCurrent(midlet.highScoreEntry);
 			midlet.menuScreen.hasHighlight = true;
 		} else {
 			// Not better than any stored score

@@ -353,9 +353,9 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						} else if (selectedIndex == 6) {
 							one:
 							try {
-								// Name and placement go into the query string as they are, with no
+								// The subscriber id and hash go into the query string as they are, with no
 								// encoding.
-								String url = "http://portal.example/phone/index.asp?sub_id=" + midlet.playerName + "&hash=" + midlet.placement;
+								String url = "http://portal.example/phone/index.asp?sub_id=" + midlet.subscriberId + "&hash=" + midlet.authHash;
 								midlet.platformRequest(url);
 							} catch (Exception e) {
 								System.out.println("Exception Caught " + e);

@@ -25,8 +25,8 @@ final class ScoreSubmitForm extends Form implements Runnable {
             this.delete(this.size() - 1);
          } 
          this.append("\nsubmitting your score...");
-         this.append("\nSubscriber ID = " + this.game.playerName + "\nGame Id = " + this.game.gameId + "\nScore = " + this.game.gameCanvas.score);
-         String url = "http://scores.example/Phone/submitscore.asp?subid=" + this.game.playerName + "&gameID=" + this.game.gameId + "&score=" + this.game.gameCanvas.score;
+         this.append("\nSubscriber ID = " + this.game.subscriberId + "\nGame Id = " + this.game.gameId + "\nScore = " + this.game.gameCanvas.score);
+         String url = "http://scores.example/Phone/submitscore.asp?subid=" + this.game.subscriberId + "&gameID=" + this.game.gameId + "&score=" + this.game.gameCanvas.score;
          System.out.println("urlstr=" + url);
          this.connection = (HttpConnection)Connector.open(url);
          System.out.println("Connection accepted " + this.connection);

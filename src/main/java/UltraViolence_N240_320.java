@@ -10,7 +10,7 @@ public class UltraViolence_N240_320 extends MIDlet
 	Soldier slot3;
 	Soldier slot4;
 	GameCanvas2 gameCanvas;
-	TopScoreNameForm exitScreen;
+	TopScoreNameForm highScoreEntry;
 	ScoreboardForm scoreboard;
 	ScoreSubmitForm statusScreen;
 	Display display;
@@ -20,8 +20,8 @@ public class UltraViolence_N240_320 extends MIDlet
 	
 	
 	String gameId;
-	String playerName;
-	String placement;
+	String subscriberId;
+	String authHash;
 	
 	
 	Image logoImage;
@@ -37,7 +37,7 @@ public class UltraViolence_N240_320 extends MIDlet
 
 	  public void startApp()
 	  {
-		  // The first call loads the logo, reads the "gid" property, starts the ad loader and
+		  // The first call loads the logo, reads the "gid" property, starts the repaint thread and
 		  // shows the menu; initScreens must already have run or display and menuScreen are null.
 		  if (!started) {
 			  	try {
@@ -45,11 +45,11 @@ public class UltraViolence_N240_320 extends MIDlet
 				} catch (Exception e) {System.out.println("Exception Logo");	}
 			  	gameId = getAppProperty("gid");
 			  	System.out.println("gameid="+gameId);
-			  	adLoader.start();
+			  	repaintThread.start();
 			  	display.setCurrent(menuScreen);
 			  	
-	  	 		playerName = SaveStore.getAuthId();
-	  	   		placement  = SaveStore.getAuthSecret();  
+	  	 		subscriberId = SaveStore.getAuthId();
+	  	   		authHash  = SaveStore.getAuthSecret();  
 	  	   		SaveStore.getSavedUser();
 		        started = true;
 		        }
@@ -73,8 +73,8 @@ public class UltraViolence_N240_320 extends MIDlet
     	slot3 = new Soldier(this,  3);
     	slot4 = new Soldier(this,  4);
     	
-    	adLoader = new RepaintThread(this);
+    	repaintThread = new RepaintThread(this);
     }
 
-	 private RepaintThread adLoader;
+	 private RepaintThread repaintThread;
 }
