@@ -459,10 +459,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// four spawner threads start once per visit.
 				if (progress == 0) {
 					new Thread(midlet.gameCanvas).start();
-					new Thread(midlet.slot1).start();
-					new Thread(midlet.slot2).start();
-					new Thread(midlet.slot3).start();
-					new Thread(midlet.slot4).start();
+					new Thread(midlet.nearSoldier).start();
+					new Thread(midlet.coverSoldier).start();
+					new Thread(midlet.farSoldier).start();
+					new Thread(midlet.jumpSoldier).start();
 				}
 				
 				else {
@@ -490,8 +490,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					else if (solSelect2Image != null)
 						solSelect2Image = null;
 					
-					else if (progress >= 80 && GameCanvas2.imagesLoaded && midlet.slot1.loaded && midlet.slot2.loaded 
-							&& midlet.slot3.loaded && midlet.slot4.loaded) {
+					else if (progress >= 80 && GameCanvas2.imagesLoaded && midlet.nearSoldier.loaded && midlet.coverSoldier.loaded 
+							&& midlet.farSoldier.loaded && midlet.jumpSoldier.loaded) {
 						// spareValue 1 with gameEnded 0 makes the main menu's first entry read
 						// Continue and resume this game.
 						midlet.gameCanvas.spareValue = 1;
@@ -536,17 +536,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (GameCanvas2.imagesLoaded)
 						midlet.gameCanvas.releaseImages();
 					
-					else if (midlet.slot1.loaded)
-						midlet.slot1.unloadImages();
+					else if (midlet.nearSoldier.loaded)
+						midlet.nearSoldier.unloadImages();
 					
-					else if (midlet.slot2.loaded)
-						midlet.slot2.unloadImages();
+					else if (midlet.coverSoldier.loaded)
+						midlet.coverSoldier.unloadImages();
 					
-					else if (midlet.slot3.loaded)
-						midlet.slot3.unloadImages();
+					else if (midlet.farSoldier.loaded)
+						midlet.farSoldier.unloadImages();
 					
-					else if (midlet.slot4.loaded)
-						midlet.slot4.unloadImages();
+					else if (midlet.jumpSoldier.loaded)
+						midlet.jumpSoldier.unloadImages();
 					
 					else if (chooseModeImage == null)
 						chooseModeImage = Image.createImage("/choosemode.png");
@@ -979,8 +979,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					
 					else if (screen == "nullingimages") {
 						// Fire is taken only while none of the loader flags is set.
-						if (!GameCanvas2.imagesLoaded && !midlet.slot1.loaded && !midlet.slot2.loaded && !midlet.slot3.loaded 
-								&& !midlet.slot4.loaded) {
+						if (!GameCanvas2.imagesLoaded && !midlet.nearSoldier.loaded && !midlet.coverSoldier.loaded && !midlet.farSoldier.loaded 
+								&& !midlet.jumpSoldier.loaded) {
 							if (!selectPressed) {
 								selectPressed = true;								
 							}
@@ -1107,8 +1107,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								selectPressed = true;
 							
 							else if (screen == "nullingimages") {
-								if (!GameCanvas2.imagesLoaded && !midlet.slot1.loaded && !midlet.slot2.loaded && !midlet.slot3.loaded 
-										&& !midlet.slot4.loaded) {
+								if (!GameCanvas2.imagesLoaded && !midlet.nearSoldier.loaded && !midlet.coverSoldier.loaded && !midlet.farSoldier.loaded 
+										&& !midlet.jumpSoldier.loaded) {
 									if (!selectPressed) {
 										selectPressed = true;								
 									}

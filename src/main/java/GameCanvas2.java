@@ -66,13 +66,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 	/**
 	 * Once any unit's box has been hit, even without scoring, the wall test is skipped and so is
-	 * the bodybuilder test. Both are cleared at the end of each game frame.
+	 * the far soldier test. Both are cleared at the end of each game frame.
 	 */
 	boolean hitThisFrame;
 	private boolean sparkVisible;
 	/**
-	 * shotFired marks that a unit took this shot. Units tested later this frame (order: boss,
-	 * woman, old man, bodybuilder) are then skipped, and blood is not drawn this frame.
+	 * shotFired marks that a unit took this shot. Units tested later this frame (order: near,
+	 * jump, cover, far soldier) are then skipped, and no pickup is drawn this frame.
 	 */
 	boolean hasShotgun, hasRifle, shotFired;
 	private boolean hitWall;
@@ -389,7 +389,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 
 				// These two fixed spark areas are in playfield coordinates. While the sight is
-				// over one of them, the body tests for the boss and the woman in deathMode 2 are
+				// over one of them, the body tests for the near soldier and the jump soldier in jumpPhase 2 are
 				// skipped.
 				if (fireTimer == 1) {
 					// Check if the sight is over one of the spark areas
@@ -407,24 +407,24 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					sparkVisible = false;
 				}
 
-				// Update boss
-				if (midlet.slot1.active) {
+				// Update near soldier
+				if (midlet.nearSoldier.active) {
 					if ((fireTimer == 1) && (!shotFired)) {
 						// Over body part
 						if (!sparkVisible) {
 							hitThisFrame = hitTest(
-									midlet.slot1.drawX + 5,
-									midlet.slot1.posY,
+									midlet.nearSoldier.drawX + 5,
+									midlet.nearSoldier.posY,
 									20,
 									40,
 									(viewWidth / 2) + cameraX - 3,
 									(viewHeight / 2) + cameraY + 10);
 						}
 
-						// A boss is hittable only while damage <= 1. A rifle adds 2, so one rifle
+						// A near soldier is hittable only while state <= 1. A rifle adds 2, so one rifle
 						// hit kills it. Other guns need two hits, and the first one sends it
 						// fleeing through spawnUnit(0).
-						if (hitThisFrame && (midlet.slot1.state <= 1)) {
+						if (hitThisFrame && (midlet.nearSoldier.state <= 1)) {
 							// Increase hits and add score
 							hitsThisShot++;
 							// hitsThisShot is a hit streak that only a missed shot clears. The
@@ -442,50 +442,50 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// Projectile specific action first hit
 							// Huge damage if rifle
 							if (currentGun == rifleImage) {
-								midlet.slot1.state += 2;
+								midlet.nearSoldier.state += 2;
 							} else {
-								midlet.slot1.state++;
+								midlet.nearSoldier.state++;
 							}
 
 							// Death condition
-							if (midlet.slot1.state >= 2) {
+							if (midlet.nearSoldier.state >= 2) {
 								// Bleed location damage
-								midlet.slot1.blastX = midlet.slot1.posX + midlet.slot1.stepX / 2;
-								midlet.slot1.blastY = (viewHeight / 2) + 15
+								midlet.nearSoldier.blastX = midlet.nearSoldier.posX + midlet.nearSoldier.stepX / 2;
+								midlet.nearSoldier.blastY = (viewHeight / 2) + 15
 										+ midlet.gameCanvas.cameraY;
 
 								// Vary bleed rect
-								midlet.slot1.blastOffsetX1 = Math.abs(random.nextInt() % 16);
-								midlet.slot1.blastOffsetX2 = Math.abs(random.nextInt() % 16);
-								midlet.slot1.blastOffsetX3 = Math.abs(random.nextInt() % 16);
-								midlet.slot1.blastOffsetX4 = Math.abs(random.nextInt() % 16);
-								midlet.slot1.blastOffsetY1 = Math.abs(random.nextInt() % 16);
-								midlet.slot1.blastOffsetY2 = Math.abs(random.nextInt() % 16);
-								midlet.slot1.blastOffsetY3 = Math.abs(random.nextInt() % 16);
-								midlet.slot1.blastOffsetY4 = Math.abs(random.nextInt() % 16);
-								midlet.slot1.frame = 0;
-								midlet.slot1.frameDelay = 1;
-								midlet.slot1.tick = midlet.slot1.frameDelay;
-								// bloodType 3 means no blood at all: bleeding is not set and
-								// drawBlood is never called for it. bloodType 0 aims the blood at
+								midlet.nearSoldier.blastOffsetX1 = Math.abs(random.nextInt() % 16);
+								midlet.nearSoldier.blastOffsetX2 = Math.abs(random.nextInt() % 16);
+								midlet.nearSoldier.blastOffsetX3 = Math.abs(random.nextInt() % 16);
+								midlet.nearSoldier.blastOffsetX4 = Math.abs(random.nextInt() % 16);
+								midlet.nearSoldier.blastOffsetY1 = Math.abs(random.nextInt() % 16);
+								midlet.nearSoldier.blastOffsetY2 = Math.abs(random.nextInt() % 16);
+								midlet.nearSoldier.blastOffsetY3 = Math.abs(random.nextInt() % 16);
+								midlet.nearSoldier.blastOffsetY4 = Math.abs(random.nextInt() % 16);
+								midlet.nearSoldier.frame = 0;
+								midlet.nearSoldier.frameDelay = 1;
+								midlet.nearSoldier.tick = midlet.nearSoldier.frameDelay;
+								// itemKind 3 means no pickup at all: itemVisible is not set and
+								// paintItem is never called for it. itemKind 0 aims the pickup at
 								// x 59 and the others aim it at x 35.
-								midlet.slot1.itemKind = Math.abs(random.nextInt() % 4);
-								if (midlet.slot1.itemKind != 3) {
-									midlet.slot1.itemX = (viewWidth / 2) + cameraX
+								midlet.nearSoldier.itemKind = Math.abs(random.nextInt() % 4);
+								if (midlet.nearSoldier.itemKind != 3) {
+									midlet.nearSoldier.itemX = (viewWidth / 2) + cameraX
 											- 11;
-									midlet.slot1.itemY = (viewHeight / 2) + cameraY
+									midlet.nearSoldier.itemY = (viewHeight / 2) + cameraY
 											+ 6;
-									midlet.slot1.itemVisible = true;
-									if (midlet.slot1.itemKind == 0) {
-										midlet.slot1.itemTargetX = (viewWidth / 2) - 5;
-										midlet.slot1.itemKind = 0;
+									midlet.nearSoldier.itemVisible = true;
+									if (midlet.nearSoldier.itemKind == 0) {
+										midlet.nearSoldier.itemTargetX = (viewWidth / 2) - 5;
+										midlet.nearSoldier.itemKind = 0;
 									} else {
-										midlet.slot1.itemTargetX = 35;
+										midlet.nearSoldier.itemTargetX = 35;
 									}
 								}
 							}
 							// Keep alive so fire again if hit
-							else if (midlet.slot1.state <= 1) {
+							else if (midlet.nearSoldier.state <= 1) {
 								// Instant hit
 								spawnUnit(0);
 							}
@@ -493,28 +493,28 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							shotFired = true;
 						}
 					}
-					midlet.slot1.update();
+					midlet.nearSoldier.update();
 				}
 
-				// Update woman
-				if (midlet.slot4.active) {
-					// The woman is the only character with two death types
+				// Update jump soldier
+				if (midlet.jumpSoldier.active) {
+					// The jump soldier is the only one with two hit boxes
 					if ((fireTimer == 1) && (!shotFired)) {
-						// First person death mode
-						if ((midlet.slot4.specialPhase == 0) && (midlet.slot4.state == 0)) {
-							// In deathMode 0 only a head box can be hit: 10 wide, a quarter of the
+						// Before the jump
+						if ((midlet.jumpSoldier.jumpPhase == 0) && (midlet.jumpSoldier.state == 0)) {
+							// In jumpPhase 0 only a head box can be hit: 10 wide, a quarter of the
 							// height, and only while undamaged. One hit is enough.
-							hitThisFrame = hitTest(midlet.slot4.posX + 10,
-									midlet.slot4.posY, 10, midlet.slot4.height / 4,
+							hitThisFrame = hitTest(midlet.jumpSoldier.posX + 10,
+									midlet.jumpSoldier.posY, 10, midlet.jumpSoldier.height / 4,
 									(viewWidth / 2) + cameraX - 3,
 									(viewHeight / 2) + cameraY + 10);
 						}
 						// Else over body part
-						else if (midlet.slot4.specialPhase == 2) {
+						else if (midlet.jumpSoldier.jumpPhase == 2) {
 							if (!sparkVisible) {
 								hitThisFrame = hitTest(
-										midlet.slot4.drawX + 5,
-										midlet.slot4.posY,
+										midlet.jumpSoldier.drawX + 5,
+										midlet.jumpSoldier.posY,
 										20,
 										40,
 										(viewWidth / 2) + cameraX - 3,
@@ -522,8 +522,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							}
 						}
 
-						// A deathMode 0 hit never reaches spawnUnit, so this woman does not flee.
-						if (hitThisFrame && (midlet.slot4.specialPhase == 0) && (midlet.slot4.state == 0)) {
+						// A jumpPhase 0 hit never reaches spawnUnit, so this soldier does not flee.
+						if (hitThisFrame && (midlet.jumpSoldier.jumpPhase == 0) && (midlet.jumpSoldier.state == 0)) {
 							// Increase hits and add score
 							hitsThisShot++;
 							if (hitsThisShot == 1) {
@@ -536,27 +536,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							hits++;
 
 							// Projectile specific action first hit
-							midlet.slot4.state++;
+							midlet.jumpSoldier.state++;
 
-							// New death (bleed) location
-							midlet.slot4.frameDelay = 1;
-							midlet.slot4.tick = midlet.slot4.frameDelay;
-							midlet.slot4.frame = 0;
-							midlet.slot4.itemKind = Math.abs(random.nextInt() % 4);
-							if (midlet.slot4.itemKind != 3) {
-								midlet.slot4.itemX = (viewWidth / 2) + cameraX - 8;
-								midlet.slot4.itemY = (viewHeight / 2) + cameraY + 7;
-								midlet.slot4.itemVisible = true;
-								if (midlet.slot4.itemKind == 0) {
-									midlet.slot4.itemTargetX = (viewWidth / 2) - 5;
-									midlet.slot4.itemKind = 0;
+							// Start the death frames and drop a pickup
+							midlet.jumpSoldier.frameDelay = 1;
+							midlet.jumpSoldier.tick = midlet.jumpSoldier.frameDelay;
+							midlet.jumpSoldier.frame = 0;
+							midlet.jumpSoldier.itemKind = Math.abs(random.nextInt() % 4);
+							if (midlet.jumpSoldier.itemKind != 3) {
+								midlet.jumpSoldier.itemX = (viewWidth / 2) + cameraX - 8;
+								midlet.jumpSoldier.itemY = (viewHeight / 2) + cameraY + 7;
+								midlet.jumpSoldier.itemVisible = true;
+								if (midlet.jumpSoldier.itemKind == 0) {
+									midlet.jumpSoldier.itemTargetX = (viewWidth / 2) - 5;
+									midlet.jumpSoldier.itemKind = 0;
 								} else {
-									midlet.slot4.itemTargetX = 35;
+									midlet.jumpSoldier.itemTargetX = 35;
 								}
 							}
 							shotFired = true;
-						} else if (hitThisFrame && (midlet.slot4.state <= 1)
-								&& (midlet.slot4.specialPhase == 2)) {
+						} else if (hitThisFrame && (midlet.jumpSoldier.state <= 1)
+								&& (midlet.jumpSoldier.jumpPhase == 2)) {
 							// Increase hits and add score
 							hitsThisShot++;
 							if (hitsThisShot == 1) {
@@ -571,66 +571,66 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// Projectile specific action first hit
 							// Huge damage if rifle
 							if (currentGun == rifleImage) {
-								midlet.slot4.state += 2;
+								midlet.jumpSoldier.state += 2;
 							} else {
-								midlet.slot4.state++;
+								midlet.jumpSoldier.state++;
 							}
 
-							if (midlet.slot4.state >= 2) {
-								midlet.slot4.stepX = 43;
+							if (midlet.jumpSoldier.state >= 2) {
+								midlet.jumpSoldier.stepX = 43;
 								if (currentGun == revolverImage) {
-									// spriteY shifts by one height, down for the revolver and up
+									// bloodBaseY shifts by one height, down for the revolver and up
 									// for the rifle. The shotgun leaves it unchanged.
-									midlet.slot4.drawY += midlet.slot4.height;
+									midlet.jumpSoldier.bloodBaseY += midlet.jumpSoldier.height;
 								} else {
 									if (currentGun == rifleImage) {
-										midlet.slot4.drawY -= midlet.slot4.height;
+										midlet.jumpSoldier.bloodBaseY -= midlet.jumpSoldier.height;
 
 										// Bleed location damage
-										midlet.slot4.blastX = midlet.slot4.posX
-												+ midlet.slot4.stepX / 2;
-										midlet.slot4.blastY = (viewHeight / 2) + 15
+										midlet.jumpSoldier.blastX = midlet.jumpSoldier.posX
+												+ midlet.jumpSoldier.stepX / 2;
+										midlet.jumpSoldier.blastY = (viewHeight / 2) + 15
 												+ midlet.gameCanvas.cameraY;
 
 										// Vary bleed rect
-										midlet.slot4.blastOffsetX1 = Math
+										midlet.jumpSoldier.blastOffsetX1 = Math
 												.abs(random.nextInt() % 16);
-										midlet.slot4.blastOffsetX2 = Math
+										midlet.jumpSoldier.blastOffsetX2 = Math
 												.abs(random.nextInt() % 16);
-										midlet.slot4.blastOffsetX3 = Math
+										midlet.jumpSoldier.blastOffsetX3 = Math
 												.abs(random.nextInt() % 16);
-										midlet.slot4.blastOffsetX4 = Math
+										midlet.jumpSoldier.blastOffsetX4 = Math
 												.abs(random.nextInt() % 16);
-										midlet.slot4.blastOffsetY1 = Math
+										midlet.jumpSoldier.blastOffsetY1 = Math
 												.abs(random.nextInt() % 16);
-										midlet.slot4.blastOffsetY2 = Math
+										midlet.jumpSoldier.blastOffsetY2 = Math
 												.abs(random.nextInt() % 16);
-										midlet.slot4.blastOffsetY3 = Math
+										midlet.jumpSoldier.blastOffsetY3 = Math
 												.abs(random.nextInt() % 16);
-										midlet.slot4.blastOffsetY4 = Math
+										midlet.jumpSoldier.blastOffsetY4 = Math
 												.abs(random.nextInt() % 16);
 									}
 								}
-								midlet.slot4.frame = 0;
-								midlet.slot4.frameDelay = 1;
-								midlet.slot4.tick = midlet.slot4.frameDelay;
-								midlet.slot4.itemKind = Math.abs(random.nextInt() % 4);
-								if (midlet.slot4.itemKind != 3) {
-									midlet.slot4.itemX = (viewWidth / 2)
+								midlet.jumpSoldier.frame = 0;
+								midlet.jumpSoldier.frameDelay = 1;
+								midlet.jumpSoldier.tick = midlet.jumpSoldier.frameDelay;
+								midlet.jumpSoldier.itemKind = Math.abs(random.nextInt() % 4);
+								if (midlet.jumpSoldier.itemKind != 3) {
+									midlet.jumpSoldier.itemX = (viewWidth / 2)
 											+ cameraX - 8;
-									midlet.slot4.itemY = (viewHeight / 2)
+									midlet.jumpSoldier.itemY = (viewHeight / 2)
 											+ cameraY + 7;
-									midlet.slot4.itemVisible = true;
-									if (midlet.slot4.itemKind == 0) {
-										midlet.slot4.itemTargetX = (viewWidth / 2) - 5;
-										midlet.slot4.itemKind = 0;
+									midlet.jumpSoldier.itemVisible = true;
+									if (midlet.jumpSoldier.itemKind == 0) {
+										midlet.jumpSoldier.itemTargetX = (viewWidth / 2) - 5;
+										midlet.jumpSoldier.itemKind = 0;
 									} else {
-										midlet.slot4.itemTargetX = 35;
+										midlet.jumpSoldier.itemTargetX = 35;
 									}
 								}
 							}
 							// Keep alive so fire again if hit
-							else if (midlet.slot4.state <= 1) {
+							else if (midlet.jumpSoldier.state <= 1) {
 								// Instant hit
 								spawnUnit(3);
 							}
@@ -638,16 +638,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							shotFired = true;
 						}
 					}
-					midlet.slot4.update();
+					midlet.jumpSoldier.update();
 				}
 
-				// Update old man
-				if (midlet.slot2.active) {
-					if ((fireTimer == 1) && (midlet.slot2.state == 0)
+				// Update cover soldier
+				if (midlet.coverSoldier.active) {
+					if ((fireTimer == 1) && (midlet.coverSoldier.state == 0)
 							&& (!shotFired)) {
 						// Check for shot
-						hitThisFrame = hitTest(midlet.slot2.posX + 10, midlet.slot2.posY,
-								10, midlet.slot2.height / 4, (viewWidth / 2) + cameraX
+						hitThisFrame = hitTest(midlet.coverSoldier.posX + 10, midlet.coverSoldier.posY,
+								10, midlet.coverSoldier.height / 4, (viewWidth / 2) + cameraX
 										- 3, (viewHeight / 2) + cameraY + 10);
 						if (hitThisFrame) {
 							// Increase hits and add score
@@ -662,38 +662,38 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							hits++;
 
 							// Projectile specific action first hit
-							midlet.slot2.state++;
+							midlet.coverSoldier.state++;
 
-							// New death (bleed) location
-							midlet.slot2.frameDelay = 1;
-							midlet.slot2.tick = midlet.slot2.frameDelay;
-							midlet.slot2.frame = 0;
-							midlet.slot2.itemKind = Math.abs(random.nextInt() % 4);
-							if (midlet.slot2.itemKind != 3) {
-								midlet.slot2.itemX = (viewWidth / 2) + cameraX - 8;
-								midlet.slot2.itemY = (viewHeight / 2) + cameraY + 7;
-								midlet.slot2.itemVisible = true;
-								if (midlet.slot2.itemKind == 0) {
-									midlet.slot2.itemTargetX = (viewWidth / 2) - 5;
-									midlet.slot2.itemKind = 0;
+							// Start the death frames and drop a pickup
+							midlet.coverSoldier.frameDelay = 1;
+							midlet.coverSoldier.tick = midlet.coverSoldier.frameDelay;
+							midlet.coverSoldier.frame = 0;
+							midlet.coverSoldier.itemKind = Math.abs(random.nextInt() % 4);
+							if (midlet.coverSoldier.itemKind != 3) {
+								midlet.coverSoldier.itemX = (viewWidth / 2) + cameraX - 8;
+								midlet.coverSoldier.itemY = (viewHeight / 2) + cameraY + 7;
+								midlet.coverSoldier.itemVisible = true;
+								if (midlet.coverSoldier.itemKind == 0) {
+									midlet.coverSoldier.itemTargetX = (viewWidth / 2) - 5;
+									midlet.coverSoldier.itemKind = 0;
 								} else {
-									midlet.slot2.itemTargetX = 35;
+									midlet.coverSoldier.itemTargetX = 35;
 								}
 							}
 							shotFired = true;
 						}
 					}
-					midlet.slot2.update();
+					midlet.coverSoldier.update();
 				}
 
-				// Update body builder
-				if (midlet.slot3.active) {
+				// Update far soldier
+				if (midlet.farSoldier.active) {
 					if ((fireTimer == 1) && (!shotFired) && (!hitThisFrame)) {
-						hitThisFrame = hitTest(midlet.slot3.posX + 5, midlet.slot3.posY,
-								20, midlet.slot3.height / 2 + 5, (viewWidth / 2)
+						hitThisFrame = hitTest(midlet.farSoldier.posX + 5, midlet.farSoldier.posY,
+								20, midlet.farSoldier.height / 2 + 5, (viewWidth / 2)
 										+ cameraX - 3, (viewHeight / 2)
 										+ cameraY + 10);
-						if (hitThisFrame && (midlet.slot3.state <= 1)) {
+						if (hitThisFrame && (midlet.farSoldier.state <= 1)) {
 							// Increase hits and add score
 							hitsThisShot++;
 							if (hitsThisShot == 1) {
@@ -708,47 +708,47 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// Projectile specific action first hit
 							// Huge damage if rifle
 							if (currentGun == rifleImage) {
-								midlet.slot3.state += 2;
+								midlet.farSoldier.state += 2;
 							} else {
-								midlet.slot3.state++;
+								midlet.farSoldier.state++;
 							}
-							if (midlet.slot3.state >= 2) {
-								// The new height is set before the spriteY shift, so the shift is
+							if (midlet.farSoldier.state >= 2) {
+								// The new height is set before the bloodBaseY shift, so the shift is
 								// by 30.
-								midlet.slot3.stepX = 32;
-								midlet.slot3.height = 30;
+								midlet.farSoldier.stepX = 32;
+								midlet.farSoldier.height = 30;
 								if (currentGun == revolverImage) {
-									midlet.slot3.drawY += midlet.slot3.height;
+									midlet.farSoldier.bloodBaseY += midlet.farSoldier.height;
 								} else {
 									if (currentGun == rifleImage) {
-										midlet.slot3.drawY -= midlet.slot3.height;
+										midlet.farSoldier.bloodBaseY -= midlet.farSoldier.height;
 									}
 								}
-								midlet.slot3.frame = 0;
-								midlet.slot3.frameDelay = 1;
-								midlet.slot3.tick = midlet.slot3.frameDelay;
-								midlet.slot3.itemKind = Math.abs(random.nextInt() % 4);
-								if (midlet.slot3.itemKind != 3) {
-									midlet.slot3.itemX = (viewWidth / 2) + cameraX
+								midlet.farSoldier.frame = 0;
+								midlet.farSoldier.frameDelay = 1;
+								midlet.farSoldier.tick = midlet.farSoldier.frameDelay;
+								midlet.farSoldier.itemKind = Math.abs(random.nextInt() % 4);
+								if (midlet.farSoldier.itemKind != 3) {
+									midlet.farSoldier.itemX = (viewWidth / 2) + cameraX
 											- 8;
-									midlet.slot3.itemY = (viewHeight / 2) + cameraY
+									midlet.farSoldier.itemY = (viewHeight / 2) + cameraY
 											+ 7;
-									midlet.slot3.itemVisible = true;
-									if (midlet.slot3.itemKind == 0) {
-										midlet.slot3.itemTargetX = (viewWidth / 2) - 5;
-										midlet.slot3.itemKind = 0;
+									midlet.farSoldier.itemVisible = true;
+									if (midlet.farSoldier.itemKind == 0) {
+										midlet.farSoldier.itemTargetX = (viewWidth / 2) - 5;
+										midlet.farSoldier.itemKind = 0;
 									} else {
-										midlet.slot3.itemTargetX = 35;
+										midlet.farSoldier.itemTargetX = 35;
 									}
 								}
-							} else if (midlet.slot3.state <= 1) {
+							} else if (midlet.farSoldier.state <= 1) {
 								// Keep alive so fire again if hit
 								spawnUnit(2);
 							}
 							shotFired = true;
 						}
 					}
-					midlet.slot3.update();
+					midlet.farSoldier.update();
 				}
 
 				// Check for wall hit
@@ -795,31 +795,31 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// Draw sky, wall, land and enemies
 				g.drawImage(skyImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-				// First is body builder
-				midlet.slot3.paint(g);
-				// No blood is drawn on the frame the unit is hit.
-				if ((midlet.slot3.itemVisible) && (!shotFired) && (midlet.slot3.itemKind != 3)) {
-					midlet.slot3.paintItem(g);
+				// First is the far soldier
+				midlet.farSoldier.paint(g);
+				// No pickup is drawn on the frame a shot lands.
+				if ((midlet.farSoldier.itemVisible) && (!shotFired) && (midlet.farSoldier.itemKind != 3)) {
+					midlet.farSoldier.paintItem(g);
 				}
 
-				// Second is old man
-				if (midlet.slot2.active) {
-					midlet.slot2.paint(g);
+				// Second is the cover soldier
+				if (midlet.coverSoldier.active) {
+					midlet.coverSoldier.paint(g);
 				}
-				if ((midlet.slot2.itemVisible) && (!shotFired) && (midlet.slot2.itemKind != 3)) {
-					midlet.slot2.paintItem(g);
+				if ((midlet.coverSoldier.itemVisible) && (!shotFired) && (midlet.coverSoldier.itemKind != 3)) {
+					midlet.coverSoldier.paintItem(g);
 				}
-				// Then woman behind the wall
-				if ((midlet.slot4.active)
-						&& ((midlet.slot4.specialPhase == 0) || ((midlet.slot4.specialPhase == 1) && (midlet.slot4.frame <= 5)))) {
-					// deathMode 0, or deathMode 1 up to frame 5, is drawn behind the wall. Later
-					// frames of deathMode 1 and all of deathMode 2 are drawn in front of it at
-					// line 754.
-					midlet.slot4.paint(g);
+				// Then the jump soldier behind the wall
+				if ((midlet.jumpSoldier.active)
+						&& ((midlet.jumpSoldier.jumpPhase == 0) || ((midlet.jumpSoldier.jumpPhase == 1) && (midlet.jumpSoldier.frame <= 5)))) {
+					// jumpPhase 0, or jumpPhase 1 up to frame 5, is drawn behind the wall. Later
+					// frames of jumpPhase 1 and all of jumpPhase 2 are drawn in front of it,
+					// after the wall.
+					midlet.jumpSoldier.paint(g);
 				}
-				if ((midlet.slot4.itemVisible) && (midlet.slot4.specialPhase == 0) && (!shotFired)
-						&& (midlet.slot4.itemKind != 3)) {
-					midlet.slot4.paintItem(g);
+				if ((midlet.jumpSoldier.itemVisible) && (midlet.jumpSoldier.jumpPhase == 0) && (!shotFired)
+						&& (midlet.jumpSoldier.itemKind != 3)) {
+					midlet.jumpSoldier.paintItem(g);
 				}
 
 				g.drawImage(wallImage, 0, 60, Graphics.TOP | Graphics.LEFT);
@@ -828,24 +828,25 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// First impact marks
 				drawGunMarks(g, false);
 
-				// Then lying bodies
-				midlet.slot4.paintWallBlood(g);
-				midlet.slot1.paintWallBlood(g);
+				// Then wall blood
+				midlet.jumpSoldier.paintWallBlood(g);
+				midlet.nearSoldier.paintWallBlood(g);
 
-				// Then woman in front of the wall
-				if ((midlet.slot4.specialPhase == 2)
-						|| ((midlet.slot4.specialPhase == 1) && (midlet.slot4.frame > 5))) {
-					midlet.slot4.paint(g);
+				// Then the jump soldier in front of the wall
+				if ((midlet.jumpSoldier.jumpPhase == 2)
+						|| ((midlet.jumpSoldier.jumpPhase == 1) && (midlet.jumpSoldier.frame > 5))) {
+					midlet.jumpSoldier.paint(g);
 				}
-				if ((midlet.slot4.itemVisible) && (midlet.slot4.specialPhase == 2) && (!shotFired)
-						&& (midlet.slot4.itemKind != 3)) {
-					midlet.slot4.paintItem(g);
+				if ((midlet.jumpSoldier.itemVisible) && (midlet.jumpSoldier.jumpPhase == 2) && (!shotFired)
+						&& (midlet.jumpSoldier.itemKind != 3)) {
+					midlet.jumpSoldier.paintItem(g);
 				}
 
-				// Then boss
-				midlet.slot1.paint(g);
-				if ((midlet.slot1.itemVisible) && (!shotFired) && (midlet.slot1.itemKind != 3)) {
-					midlet.slot1.paintItem(g);
+				// Then the near soldier
+
+				midlet.nearSoldier.paint(g);
+				if ((midlet.nearSoldier.itemVisible) && (!shotFired) && (midlet.nearSoldier.itemKind != 3)) {
+					midlet.nearSoldier.paintItem(g);
 				}
 
 				g.drawImage(boxesImage, 30, 70, Graphics.TOP | Graphics.LEFT);
@@ -994,208 +995,209 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 		// Spawn new enemy
 		switch (unitType) {
-		// Boss
+		// Near soldier
 		case 0:
 			// Respawn used unit
-			if (!midlet.slot1.active && (midlet.slot1.clipInset == 10)) {
-				// A boss respawns only while it is inactive and its respawnTimer reads exactly 10.
-				// Both timers are reset here.
-				midlet.slot1.active = true;
+			if (!midlet.nearSoldier.active && (midlet.nearSoldier.clipInset == 10)) {
+				// A near soldier respawns only while it is inactive and its clipInset reads exactly 10,
+				// once its wall blood has faded. Both clip values are reset here.
+				midlet.nearSoldier.active = true;
 
 				// Determine spawn position
 				spawnSide = Math.abs(random.nextInt() % 2);
-				midlet.slot1.frameDelay = 2;
+				midlet.nearSoldier.frameDelay = 2;
 				if (spawnSide == 1) {
-					midlet.slot1.facingLeft = true;
+					midlet.nearSoldier.facingLeft = true;
 					// Spawning from the right places it at viewWidth - 10 = 118. Spawning from the
 					// left places it at -25, off screen.
-					midlet.slot1.offsetX = 10;
-					midlet.slot1.drawX = viewWidth - midlet.slot1.offsetX;
-					midlet.slot1.posX = viewWidth - midlet.slot1.offsetX;
+					midlet.nearSoldier.offsetX = 10;
+					midlet.nearSoldier.drawX = viewWidth - midlet.nearSoldier.offsetX;
+					midlet.nearSoldier.posX = viewWidth - midlet.nearSoldier.offsetX;
 				} else {
-					midlet.slot1.facingLeft = false;
-					midlet.slot1.offsetX = -25;
-					midlet.slot1.drawX = midlet.slot1.offsetX;
-					midlet.slot1.posX = midlet.slot1.offsetX;
+					midlet.nearSoldier.facingLeft = false;
+					midlet.nearSoldier.offsetX = -25;
+					midlet.nearSoldier.drawX = midlet.nearSoldier.offsetX;
+					midlet.nearSoldier.posX = midlet.nearSoldier.offsetX;
 				}
 
 				// Other stats
-				midlet.slot1.drawY = 60;
-				midlet.slot1.posY = 60;
-				midlet.slot1.stepX = 36;
-				midlet.slot1.state = 0;
-				midlet.slot1.shooting = false;
-				midlet.slot1.frame = 0;
-				midlet.slot1.clipInset = 0;
-				midlet.slot1.clipShift = 0;
+				midlet.nearSoldier.bloodBaseY = 60;
+				midlet.nearSoldier.posY = 60;
+				midlet.nearSoldier.stepX = 36;
+				midlet.nearSoldier.state = 0;
+				midlet.nearSoldier.fleeing = false;
+				midlet.nearSoldier.frame = 0;
+				midlet.nearSoldier.clipInset = 0;
+				midlet.nearSoldier.clipShift = 0;
 			} else {
 				// This only happens after one non-fatal hit. It sends the unit fleeing once and
 				// may flip its side.
-				if (!midlet.slot1.shooting && (midlet.slot1.state == 1)) {
+				if (!midlet.nearSoldier.fleeing && (midlet.nearSoldier.state == 1)) {
 					// Save bleed location before losing target
-					midlet.slot1.blastX = midlet.slot1.posX + midlet.slot1.stepX / 2;
-					midlet.slot1.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
+					midlet.nearSoldier.blastX = midlet.nearSoldier.posX + midlet.nearSoldier.stepX / 2;
+					midlet.nearSoldier.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
 					// Determine zigzag change
 					spawnSide = Math.abs(random.nextInt() % 2);
-					midlet.slot1.frameDelay = 2;
+					midlet.nearSoldier.frameDelay = 2;
 					if (spawnSide == 1) {
-						if (!midlet.slot1.facingLeft) {
-							midlet.slot1.facingLeft = true;
-							// Changing side mirrors startX, for example 10 becomes 118 with the
+						if (!midlet.nearSoldier.facingLeft) {
+							midlet.nearSoldier.facingLeft = true;
+							// Changing side mirrors offsetX, for example 10 becomes 118 with the
 							// 128 view.
-							midlet.slot1.offsetX = viewWidth - midlet.slot1.offsetX;
+							midlet.nearSoldier.offsetX = viewWidth - midlet.nearSoldier.offsetX;
 						}
 					} else {
-						if (midlet.slot1.facingLeft) {
-							midlet.slot1.facingLeft = false;
-							midlet.slot1.offsetX = viewWidth - midlet.slot1.offsetX;
+						if (midlet.nearSoldier.facingLeft) {
+							midlet.nearSoldier.facingLeft = false;
+							midlet.nearSoldier.offsetX = viewWidth - midlet.nearSoldier.offsetX;
 						}
 					}
-					midlet.slot1.frame = 0;
-					midlet.slot1.shooting = true;
+					midlet.nearSoldier.frame = 0;
+					midlet.nearSoldier.fleeing = true;
 
 					// New death (bleed rect)
-					midlet.slot1.blastOffsetX1 = Math.abs(random.nextInt() % 16);
-					midlet.slot1.blastOffsetX2 = Math.abs(random.nextInt() % 16);
-					midlet.slot1.blastOffsetX3 = Math.abs(random.nextInt() % 16);
-					midlet.slot1.blastOffsetX4 = Math.abs(random.nextInt() % 16);
-					midlet.slot1.blastOffsetY1 = Math.abs(random.nextInt() % 16);
-					midlet.slot1.blastOffsetY2 = Math.abs(random.nextInt() % 16);
-					midlet.slot1.blastOffsetY3 = Math.abs(random.nextInt() % 16);
-					midlet.slot1.blastOffsetY4 = Math.abs(random.nextInt() % 16);
+					midlet.nearSoldier.blastOffsetX1 = Math.abs(random.nextInt() % 16);
+					midlet.nearSoldier.blastOffsetX2 = Math.abs(random.nextInt() % 16);
+					midlet.nearSoldier.blastOffsetX3 = Math.abs(random.nextInt() % 16);
+					midlet.nearSoldier.blastOffsetX4 = Math.abs(random.nextInt() % 16);
+					midlet.nearSoldier.blastOffsetY1 = Math.abs(random.nextInt() % 16);
+					midlet.nearSoldier.blastOffsetY2 = Math.abs(random.nextInt() % 16);
+					midlet.nearSoldier.blastOffsetY3 = Math.abs(random.nextInt() % 16);
+					midlet.nearSoldier.blastOffsetY4 = Math.abs(random.nextInt() % 16);
 				}
 			}
 			break;
 
-		// Oldman
+		// Cover soldier
 		case 1:
-			// Respawn used old man
-			if (!midlet.slot2.active) {
-				// The old man has no respawnTimer condition and respawns whenever he is inactive.
-				midlet.slot2.active = true;
+			// Respawn used cover soldier
+			if (!midlet.coverSoldier.active) {
+				// The cover soldier has no clipInset condition and respawns whenever it is inactive.
+				midlet.coverSoldier.active = true;
 				spawnSide = Math.abs(random.nextInt() % 2);
-				midlet.slot2.frameDelay = 2;
+				midlet.coverSoldier.frameDelay = 2;
 				if (spawnSide == 1) {
-					midlet.slot2.facingLeft = true;
-					midlet.slot2.offsetX = 10;
-					midlet.slot2.drawX = viewWidth - midlet.slot2.offsetX;
-					midlet.slot2.posX = viewWidth - midlet.slot2.offsetX;
+					midlet.coverSoldier.facingLeft = true;
+					midlet.coverSoldier.offsetX = 10;
+					midlet.coverSoldier.drawX = viewWidth - midlet.coverSoldier.offsetX;
+					midlet.coverSoldier.posX = viewWidth - midlet.coverSoldier.offsetX;
 				} else {
-					midlet.slot2.facingLeft = false;
-					midlet.slot2.offsetX = -36;
-					midlet.slot2.drawX = viewWidth - midlet.slot2.offsetX;
-					midlet.slot2.posX = viewWidth - midlet.slot2.offsetX;
+					midlet.coverSoldier.facingLeft = false;
+					midlet.coverSoldier.offsetX = -36;
+					midlet.coverSoldier.drawX = viewWidth - midlet.coverSoldier.offsetX;
+					midlet.coverSoldier.posX = viewWidth - midlet.coverSoldier.offsetX;
 				}
-				midlet.slot2.state = 0;
-				midlet.slot2.frame = 0;
+				midlet.coverSoldier.state = 0;
+				midlet.coverSoldier.frame = 0;
 			}
 			break;
 
-		// Bodybuilder
+		// Far soldier
 		case 2:
-			// Respawn used bodybuilder
-			if (!midlet.slot3.active && (midlet.slot3.clipInset == 10)) {
-				midlet.slot3.active = true;
+			// Respawn used far soldier
+			if (!midlet.farSoldier.active && (midlet.farSoldier.clipInset == 10)) {
+				midlet.farSoldier.active = true;
 				spawnSide = Math.abs(random.nextInt() % 2);
-				midlet.slot3.frameDelay = 2;
-				midlet.slot3.stepX = 25;
+				midlet.farSoldier.frameDelay = 2;
+				midlet.farSoldier.stepX = 25;
 				if (spawnSide == 1) {
-					midlet.slot3.facingLeft = true;
-					midlet.slot3.offsetX = 10;
-					midlet.slot3.drawX = viewWidth - midlet.slot3.offsetX;
-					midlet.slot3.posX = viewWidth - midlet.slot3.offsetX;
+					midlet.farSoldier.facingLeft = true;
+					midlet.farSoldier.offsetX = 10;
+					midlet.farSoldier.drawX = viewWidth - midlet.farSoldier.offsetX;
+					midlet.farSoldier.posX = viewWidth - midlet.farSoldier.offsetX;
 				} else {
-					midlet.slot3.facingLeft = false;
-					midlet.slot3.offsetX = -30;
-					midlet.slot3.drawX = midlet.slot3.offsetX;
-					midlet.slot3.posX = midlet.slot3.offsetX;
+					midlet.farSoldier.facingLeft = false;
+					midlet.farSoldier.offsetX = -30;
+					midlet.farSoldier.drawX = midlet.farSoldier.offsetX;
+					midlet.farSoldier.posX = midlet.farSoldier.offsetX;
 				}
-				midlet.slot3.drawY = 40;
-				midlet.slot3.posY = 40;
-				midlet.slot3.state = 0;
-				midlet.slot3.shooting = false;
-				midlet.slot3.frame = 0;
+				midlet.farSoldier.bloodBaseY = 40;
+				midlet.farSoldier.posY = 40;
+				midlet.farSoldier.state = 0;
+				midlet.farSoldier.fleeing = false;
+				midlet.farSoldier.frame = 0;
 			} else {
-				if (!midlet.slot3.shooting && (midlet.slot3.state == 1)) {
+				if (!midlet.farSoldier.fleeing && (midlet.farSoldier.state == 1)) {
 					spawnSide = Math.abs(random.nextInt() % 2);
-					midlet.slot3.frameDelay = 2;
+					midlet.farSoldier.frameDelay = 2;
 					if (spawnSide == 1) {
-						if (!midlet.slot3.facingLeft) {
-							midlet.slot3.facingLeft = true;
-							midlet.slot3.offsetX = viewWidth - midlet.slot3.offsetX;
+						if (!midlet.farSoldier.facingLeft) {
+							midlet.farSoldier.facingLeft = true;
+							midlet.farSoldier.offsetX = viewWidth - midlet.farSoldier.offsetX;
 						}
 					} else {
-						if (midlet.slot3.facingLeft) {
-							midlet.slot3.facingLeft = false;
-							midlet.slot3.offsetX = viewWidth - midlet.slot3.offsetX;
+						if (midlet.farSoldier.facingLeft) {
+							midlet.farSoldier.facingLeft = false;
+							midlet.farSoldier.offsetX = viewWidth - midlet.farSoldier.offsetX;
 						}
 					}
-					midlet.slot3.frame = 0;
-					midlet.slot3.shooting = true;
+					midlet.farSoldier.frame = 0;
+					midlet.farSoldier.fleeing = true;
 				}
 			}
 			break;
 
-		// Woman
+		// Jump soldier
 		case 3:
-			// Respawn used woman
-			if (!midlet.slot4.active && (midlet.slot4.clipInset == 10)) {
-				midlet.slot4.active = true;
+			// Respawn used jump soldier
+
+			if (!midlet.jumpSoldier.active && (midlet.jumpSoldier.clipInset == 10)) {
+				midlet.jumpSoldier.active = true;
 				spawnSide = Math.abs(random.nextInt() % 2);
-				midlet.slot4.frameDelay = 2;
+				midlet.jumpSoldier.frameDelay = 2;
 				if (spawnSide == 1) {
-					midlet.slot4.facingLeft = true;
-					midlet.slot4.offsetX = 10;
-					midlet.slot4.drawX = viewWidth - midlet.slot4.offsetX;
-					midlet.slot4.posX = viewWidth - midlet.slot4.offsetX;
+					midlet.jumpSoldier.facingLeft = true;
+					midlet.jumpSoldier.offsetX = 10;
+					midlet.jumpSoldier.drawX = viewWidth - midlet.jumpSoldier.offsetX;
+					midlet.jumpSoldier.posX = viewWidth - midlet.jumpSoldier.offsetX;
 				} else {
-					midlet.slot4.facingLeft = false;
-					midlet.slot4.offsetX = -36;
-					midlet.slot4.drawX = viewWidth - midlet.slot4.offsetX;
-					midlet.slot4.posX = viewWidth - midlet.slot4.offsetX;
+					midlet.jumpSoldier.facingLeft = false;
+					midlet.jumpSoldier.offsetX = -36;
+					midlet.jumpSoldier.drawX = viewWidth - midlet.jumpSoldier.offsetX;
+					midlet.jumpSoldier.posX = viewWidth - midlet.jumpSoldier.offsetX;
 				}
-				midlet.slot4.state = 0;
-				midlet.slot4.frame = 0;
-				midlet.slot4.specialPhase = 0;
-				midlet.slot4.stepX = 25;
-				midlet.slot4.height = 30;
-				midlet.slot4.drawY = 50;
-				midlet.slot4.posY = 50;
-				midlet.slot4.shooting = false;
-				midlet.slot4.frame = 0;
-				midlet.slot4.clipInset = 0;
-				midlet.slot4.clipShift = 0;
+				midlet.jumpSoldier.state = 0;
+				midlet.jumpSoldier.frame = 0;
+				midlet.jumpSoldier.jumpPhase = 0;
+				midlet.jumpSoldier.stepX = 25;
+				midlet.jumpSoldier.height = 30;
+				midlet.jumpSoldier.bloodBaseY = 50;
+				midlet.jumpSoldier.posY = 50;
+				midlet.jumpSoldier.fleeing = false;
+				midlet.jumpSoldier.frame = 0;
+				midlet.jumpSoldier.clipInset = 0;
+				midlet.jumpSoldier.clipShift = 0;
 			} else {
-				if (!midlet.slot4.shooting && (midlet.slot4.state == 1)
-						&& (midlet.slot4.specialPhase >= 1)) {
+				if (!midlet.jumpSoldier.fleeing && (midlet.jumpSoldier.state == 1)
+						&& (midlet.jumpSoldier.jumpPhase >= 1)) {
 					// Save bleed location before losing target
-					midlet.slot4.blastX = midlet.slot4.posX + midlet.slot4.stepX / 2;
-					midlet.slot4.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
+					midlet.jumpSoldier.blastX = midlet.jumpSoldier.posX + midlet.jumpSoldier.stepX / 2;
+					midlet.jumpSoldier.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
 					// Determine zigzag change
 					spawnSide = Math.abs(random.nextInt() % 2);
-					midlet.slot4.frameDelay = 2;
+					midlet.jumpSoldier.frameDelay = 2;
 					if (spawnSide == 1) {
-						if (!midlet.slot4.facingLeft) {
-							midlet.slot4.facingLeft = true;
-							midlet.slot4.offsetX = viewWidth - midlet.slot4.offsetX;
+						if (!midlet.jumpSoldier.facingLeft) {
+							midlet.jumpSoldier.facingLeft = true;
+							midlet.jumpSoldier.offsetX = viewWidth - midlet.jumpSoldier.offsetX;
 						}
 					} else {
-						if (midlet.slot4.facingLeft) {
-							midlet.slot4.facingLeft = false;
-							midlet.slot4.offsetX = viewWidth - midlet.slot4.offsetX;
+						if (midlet.jumpSoldier.facingLeft) {
+							midlet.jumpSoldier.facingLeft = false;
+							midlet.jumpSoldier.offsetX = viewWidth - midlet.jumpSoldier.offsetX;
 						}
 					}
-					midlet.slot4.frame = 0;
-					midlet.slot4.shooting = true;
+					midlet.jumpSoldier.frame = 0;
+					midlet.jumpSoldier.fleeing = true;
 					// New death (bleed rect)
-					midlet.slot4.blastOffsetX1 = Math.abs(random.nextInt() % 16);
-					midlet.slot4.blastOffsetX2 = Math.abs(random.nextInt() % 16);
-					midlet.slot4.blastOffsetX3 = Math.abs(random.nextInt() % 16);
-					midlet.slot4.blastOffsetX4 = Math.abs(random.nextInt() % 16);
-					midlet.slot4.blastOffsetY1 = Math.abs(random.nextInt() % 16);
-					midlet.slot4.blastOffsetY2 = Math.abs(random.nextInt() % 16);
-					midlet.slot4.blastOffsetY3 = Math.abs(random.nextInt() % 16);
-					midlet.slot4.blastOffsetY4 = Math.abs(random.nextInt() % 16);
+					midlet.jumpSoldier.blastOffsetX1 = Math.abs(random.nextInt() % 16);
+					midlet.jumpSoldier.blastOffsetX2 = Math.abs(random.nextInt() % 16);
+					midlet.jumpSoldier.blastOffsetX3 = Math.abs(random.nextInt() % 16);
+					midlet.jumpSoldier.blastOffsetX4 = Math.abs(random.nextInt() % 16);
+					midlet.jumpSoldier.blastOffsetY1 = Math.abs(random.nextInt() % 16);
+					midlet.jumpSoldier.blastOffsetY2 = Math.abs(random.nextInt() % 16);
+					midlet.jumpSoldier.blastOffsetY3 = Math.abs(random.nextInt() % 16);
+					midlet.jumpSoldier.blastOffsetY4 = Math.abs(random.nextInt() % 16);
 				}
 			}
 			break;
@@ -1338,10 +1340,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		skipTimerText = false;
 
 		// Reset units
-		midlet.slot1.reset(1);
-		midlet.slot2.reset(2);
-		midlet.slot3.reset(3);
-		midlet.slot4.reset(4);
+		midlet.nearSoldier.reset(1);
+		midlet.coverSoldier.reset(2);
+		midlet.farSoldier.reset(3);
+		midlet.jumpSoldier.reset(4);
 	}
 
 	/**

@@ -261,12 +261,12 @@ public class MainCanvas extends Canvas implements Runnable {
 				// again.
 				if (loadProgress == 0) {
 					new Thread(midlet.gameCanvas).start();
-					new Thread(midlet.slot1).start();
-					new Thread(midlet.slot2).start();
+					new Thread(midlet.nearSoldier).start();
+					new Thread(midlet.coverSoldier).start();
 				} else if (loadProgress >= 80
 						&& GameCanvas2.imagesLoaded
-						&& midlet.slot1.loaded
-						&& midlet.slot2.loaded) {
+						&& midlet.nearSoldier.loaded
+						&& midlet.coverSoldier.loaded) {
 					// shots 1 with wave 0 is the pair the menu reads as a game in progress, which
 					// turns its first item into "Continue"; wave is set after resetGame() so the
 					// reset cannot overwrite it.
@@ -305,10 +305,10 @@ public class MainCanvas extends Canvas implements Runnable {
 				// release the previous level's images, one holder per frame
 				if (GameCanvas2.imagesLoaded) {
 					midlet.gameCanvas.releaseImages();
-				} else if (midlet.slot1.loaded) {
-					midlet.slot1.unloadImages();
-				} else if (midlet.slot2.loaded) {
-					midlet.slot2.unloadImages();
+				} else if (midlet.nearSoldier.loaded) {
+					midlet.nearSoldier.unloadImages();
+				} else if (midlet.coverSoldier.loaded) {
+					midlet.coverSoldier.unloadImages();
 				} else {
 					// Selection needs both a pending press and a full bar; keyPressed only sets
 					// selectPending once no holder is loaded, matching the else-branch here.
@@ -699,8 +699,8 @@ public class MainCanvas extends Canvas implements Runnable {
 				} else if (screenState == "nullingimages") {
 					// Select is accepted only after every holder has released its images, so a
 					// level load cannot start while old images are still held.
-					if (!GameCanvas2.imagesLoaded && !midlet.slot1.loaded
-							&& !midlet.slot2.loaded) {
+					if (!GameCanvas2.imagesLoaded && !midlet.nearSoldier.loaded
+							&& !midlet.coverSoldier.loaded) {
 						if (!selectPending)
 							selectPending = true;
 					}

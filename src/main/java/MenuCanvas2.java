@@ -493,10 +493,10 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				// also resets progress to 0 for this reason.
 				if (progress == 0) {
 					Thread scoreScreen = new Thread(midlet.gameCanvas);
-					Thread prog1 = new Thread(midlet.slot1);
-					Thread prog2 = new Thread(midlet.slot2);
-					Thread prog3 = new Thread(midlet.slot3);
-					Thread prog4 = new Thread(midlet.slot4);
+					Thread prog1 = new Thread(midlet.nearSoldier);
+					Thread prog2 = new Thread(midlet.coverSoldier);
+					Thread prog3 = new Thread(midlet.farSoldier);
+					Thread prog4 = new Thread(midlet.jumpSoldier);
 					scoreScreen.start();
 					prog1.start();
 					prog2.start();
@@ -507,7 +507,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						// Only after the bar is capped at 80 and every loader reports imagesLoaded
 						// does play begin; until then this screen is redrawn with a full bar, so
 						// one slow loader holds the switch back without any timeout.
-						if (GameCanvas2.imagesLoaded && midlet.slot1.loaded && midlet.slot2.loaded && midlet.slot3.loaded && midlet.slot4.loaded) {
+						if (GameCanvas2.imagesLoaded && midlet.nearSoldier.loaded && midlet.coverSoldier.loaded && midlet.farSoldier.loaded && midlet.jumpSoldier.loaded) {
 							midlet.gameCanvas.spareValue = 1;
 							midlet.gameCanvas.resetGame();
 							midlet.gameCanvas.gameEnded = 0;
@@ -543,14 +543,14 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				//Nulling the object for image one by one
 				if (GameCanvas2.imagesLoaded) {
 					midlet.gameCanvas.releaseImages();
-				} else if (midlet.slot1.loaded) {
-					midlet.slot1.unloadImages();
-				} else if (midlet.slot2.loaded) {
-					midlet.slot2.unloadImages();
-				} else if (midlet.slot3.loaded) {
-					midlet.slot3.unloadImages();
-				} else if (midlet.slot4.loaded) {
-					midlet.slot4.unloadImages();
+				} else if (midlet.nearSoldier.loaded) {
+					midlet.nearSoldier.unloadImages();
+				} else if (midlet.coverSoldier.loaded) {
+					midlet.coverSoldier.unloadImages();
+				} else if (midlet.farSoldier.loaded) {
+					midlet.farSoldier.unloadImages();
+				} else if (midlet.jumpSoldier.loaded) {
+					midlet.jumpSoldier.unloadImages();
 				} else {
 					// The slide-out begins only when nothing is left to release and the bar is
 					// full, the same condition keyPressed checks before it sets actionPending
@@ -1033,7 +1033,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 					} else if (state == "nullingimages") {
 						// Fire is ignored on the story screen while any image set is still being
 						// released.
-						if (!GameCanvas2.imagesLoaded && !midlet.slot1.loaded && !midlet.slot2.loaded && !midlet.slot3.loaded && !midlet.slot4.loaded) {
+						if (!GameCanvas2.imagesLoaded && !midlet.nearSoldier.loaded && !midlet.coverSoldier.loaded && !midlet.farSoldier.loaded && !midlet.jumpSoldier.loaded) {
 							if (!actionPending) {
 								actionPending = true;
 							}

@@ -39,7 +39,7 @@ public final class Soldier implements Runnable {
 	 */
 	boolean facingLeft;
 	boolean active;
-	boolean shooting;
+	boolean fleeing;
 	boolean itemVisible;
 	private boolean itemCaught;
 	/**
@@ -63,7 +63,7 @@ public final class Soldier implements Runnable {
 	private int soldierType;
 	int drawX;
 	int posX;
-	int drawY;
+	int bloodBaseY;
 	/**
 	 * 0 selects walk sprites, 1 wound sprites, 2 the death sequence. update() treats every value
 	 * of 2 or more as dying, but paint() draws a body only for exactly 2.
@@ -91,7 +91,7 @@ public final class Soldier implements Runnable {
 	/**
 	 * Type 4 only: 0 before the jump, 1 during it, 2 after landing.
 	 */
-	int specialPhase;
+	int jumpPhase;
 	/**
 	 * 0 adds time, 1 gives the shotgun, 2 gives the rifle. Any other value draws nothing and gives
 	 * nothing.
@@ -127,13 +127,13 @@ public final class Soldier implements Runnable {
 		clipWidth = 128;
 		clipHeight = 128;
 		offsetX = -30;
-		drawY = groundY;
+		bloodBaseY = groundY;
 		frameDelay = 2;
 		facingLeft = false;
 		active = false;
 		clipInset = 10;
 		state = 0;
-		specialPhase = 0;
+		jumpPhase = 0;
 	}
 
 	/**
@@ -601,15 +601,15 @@ public final class Soldier implements Runnable {
 	 */
 	public final void update() {
 		// Type 4 soldiers may randomly start a jump while in the middle of the screen
-		if (soldierType == 4 && specialPhase == 0) {
+		if (soldierType == 4 && jumpPhase == 0) {
 			// The window is exclusive, 41 to 89. The coin is flipped again on every update while
 			// the soldier is inside it, so a jump is very likely before it leaves.
 			if (posX > 40 && posX < 90) {
 				if (state == 0) {
 					// nextInt() % 2 is -1, 0 or 1, so the absolute value gives 0 or 1 with even
 					// odds.
-					specialPhase = Math.abs(random.nextInt() % 2);
-					if (specialPhase == 1) {
+					jumpPhase = Math.abs(random.nextInt() % 2);
+					if (jumpPhase == 1) {
 						frame = 0;
 						// A delay of 1 makes the jump advance every tick. Nothing here restores 2,
 						// so the walk after landing also runs at one step per tick until reset().
@@ -621,7 +621,7 @@ public final class Soldier implements Runnable {
 		// The jump uses frames 0 to 8 and ends in paint() once frame passes 8. With type 4's
 		// groundY of 50, posY runs 47, 44, 35 (held through frame 6), 51, 59. offsetX nets +10:
 		// -2, +2, +1, -1, then +10.
-		if (specialPhase == 1) {
+		if (jumpPhase == 1) {
 			if (tick % frameDelay == 0) {
 				switch (frame) {
 					case 0:
@@ -689,17 +689,17 @@ public final class Soldier implements Runnable {
 						break;
 				}
 				frame++;
-				// drawY follows posY only during the jump. While walking it keeps the value set at
+				// bloodBaseY follows posY only during the jump. While walking it keeps the value set at
 				// construction, reset or landing.
 				if (state != 1) {
 					if (!facingLeft) {
 						drawX = offsetX;
 						posX = offsetX;
-						drawY = posY;
+						bloodBaseY = posY;
 					} else {
 						drawX = clipWidth - offsetX;
 						posX = clipWidth - offsetX;
-						drawY = posY;
+						bloodBaseY = posY;
 					}
 				} else if (frame > 10) {
 					frame = 0;
@@ -1115,7 +1115,7 @@ public final class Soldier implements Runnable {
 						drawX = clipWidth - offsetX;
 						posX = clipWidth - offsetX;
 					}
-				} else if (soldierType == 2 || (soldierType == 4 && specialPhase == 0)) {
+				} else if (soldierType == 2 || (soldierType == 4 && jumpPhase == 0)) {
 					// This uses the shared frame counter, so if the walk was already past frame 10
 					// the soldier leaves on the next step.
 					if (frame > 10) {
@@ -1135,11 +1135,11 @@ public final class Soldier implements Runnable {
 				}
 			}
 			// Checked on every call, not only on step ticks. Walking off the far side does not
-			// raise difficulty, and clipInset is reset only when the soldier is not shooting.
+			// raise difficulty, and clipInset is reset only when the soldier is not fleeing.
 			if (frame > 28) {
 				frame = 0;
 				active = false;
-				if (!shooting) {
+				if (!fleeing) {
 					clipInset = 10;
 				}
 			}
@@ -1270,15 +1270,15 @@ public final class Soldier implements Runnable {
 		if (active) {
 			// Type 2, and type 4 before its jump, always draw the walk sprite. When wounded they
 			// blink on even frames below 10. When dying they draw nothing.
-			if (soldierType == 2 || (soldierType == 4 && specialPhase == 0)) {
+			if (soldierType == 2 || (soldierType == 4 && jumpPhase == 0)) {
 				if (state == 0 || (state == 1 && frame % 2 == 0 && frame < 10)) {
 					if (!facingLeft) {
-						// Anchor 20 is TOP|LEFT. The sprite is drawn at posY, not drawY.
+						// Anchor 20 is TOP|LEFT. The sprite is drawn at posY, not bloodBaseY.
 						graphics.drawImage(currentWalkFrame, drawX, posY, 20);
 					} else {
 						graphics.drawImage(currentWalkFlippedFrame, drawX, posY, 20);
 					}
-					if (shooting) {
+					if (fleeing) {
 						if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
 							// Anchor 3 centres the flash. Its y is 15 + 64 + cameraY = 79 +
 							// cameraY.
@@ -1286,7 +1286,7 @@ public final class Soldier implements Runnable {
 						}
 					}
 				}
-			} else if (soldierType == 4 && specialPhase == 1) {
+			} else if (soldierType == 4 && jumpPhase == 1) {
 				if (!facingLeft) {
 					graphics.drawImage(currentJumpFrame, drawX, posY, 20);
 				} else {
@@ -1296,12 +1296,12 @@ public final class Soldier implements Runnable {
 				// with ground line 60. While frameDelay is still 1 the tick adjustment adds 0.
 				if (frame > 8) {
 					frame = 0;
-					specialPhase = 2;
+					jumpPhase = 2;
 					tick += frameDelay - 1;
 					stepX = 36;
 					height = 41;
 					groundY = 60;
-					drawY = 60;
+					bloodBaseY = 60;
 				}
 			} else if (state == 0) {
 				if (!facingLeft) {
@@ -1309,7 +1309,7 @@ public final class Soldier implements Runnable {
 				} else {
 					graphics.drawImage(currentWalkFlippedFrame, drawX, posY, 20);
 				}
-				if (shooting) {
+				if (fleeing) {
 					if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
 						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.cameraY, 3);
 					}
@@ -1320,7 +1320,7 @@ public final class Soldier implements Runnable {
 				} else {
 					graphics.drawImage(currentWoundFlippedFrame, drawX, posY, 20);
 				}
-				if (shooting) {
+				if (fleeing) {
 					if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
 						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.cameraY, 3);
 					}
@@ -1341,12 +1341,12 @@ public final class Soldier implements Runnable {
 		// Ground blood does not depend on active, so it stays after the soldier is deactivated.
 		if ((soldierType == 1 || soldierType == 4) && state == 2) {
 			// The clip box is centred on deathX in x, but its top is the image's centre row. With
-			// drawY 60 and height 41 the pool is centred at y 96, and the clip covers rows 96 to
+			// bloodBaseY 60 and height 41 the pool is centred at y 96, and the clip covers rows 96 to
 			// 105, shifted down by clipShift.
-			setBloodClip(graphics, deathX - 14, drawY + height - 5, 28, 10);
+			setBloodClip(graphics, deathX - 14, bloodBaseY + height - 5, 28, 10);
 			// The pool appears only once the death has run past frame 4.
 			if (frame > 4) {
-				graphics.drawImage(groundBlood, deathX, drawY + height - 5, 3);
+				graphics.drawImage(groundBlood, deathX, bloodBaseY + height - 5, 3);
 			}
 			if (!active) {
 				// paintWallBlood() performs the same increment, so calling both each frame doubles
@@ -1366,7 +1366,7 @@ public final class Soldier implements Runnable {
 	 * drawing anything else.
 	 */
 	public final void paintWallBlood(Graphics graphics) {
-		if ((soldierType == 1 || (soldierType == 4 && specialPhase == 2)) && state >= 1) {
+		if ((soldierType == 1 || (soldierType == 4 && jumpPhase == 2)) && state >= 1) {
 			// Each splat has a 16x14 box centred on blastX/blastY plus its offset. With blastX 40,
 			// the box spans 32 to 48. At clipInset 10 only 42 to 48 shows.
 			setBloodClip(graphics, blastX - 8 + blastOffsetX1, blastY - 7 + blastOffsetY1, 16, 14);
@@ -1554,15 +1554,15 @@ public final class Soldier implements Runnable {
 		clipWidth = 128;
 		clipHeight = 128;
 		offsetX = -36;
-		drawY = groundY;
+		bloodBaseY = groundY;
 		// This restores the step delay that a type 4 jump leaves at 1.
 		frameDelay = 2;
 		clipInset = 10;
 		state = 0;
-		specialPhase = 0;
+		jumpPhase = 0;
 		facingLeft = false;
 		active = false;
-		shooting = false;
+		fleeing = false;
 		itemVisible = false;
 		itemCaught = false;
 		distance = 0;

@@ -5,10 +5,10 @@ import javax.microedition.midlet.MIDlet;
 public class UltraViolence_N240_320 extends MIDlet
 {
 	MenuCanvas2 menuScreen;
-	Soldier slot1;
-	Soldier slot2;
-	Soldier slot3;
-	Soldier slot4;
+	Soldier nearSoldier;
+	Soldier coverSoldier;
+	Soldier farSoldier;
+	Soldier jumpSoldier;
 	GameCanvas2 gameCanvas;
 	TopScoreNameForm highScoreEntry;
 	ScoreboardForm scoreboard;
@@ -68,10 +68,10 @@ public class UltraViolence_N240_320 extends MIDlet
     	// Setup screens.
     	menuScreen = new MenuCanvas2(this);
     	gameCanvas = new GameCanvas2(this);
-    	slot1 = new Soldier(this,  1);
-    	slot2 = new Soldier(this,  2);
-    	slot3 = new Soldier(this,  3);
-    	slot4 = new Soldier(this,  4);
+    	nearSoldier = new Soldier(this,  1);
+    	coverSoldier = new Soldier(this,  2);
+    	farSoldier = new Soldier(this,  3);
+    	jumpSoldier = new Soldier(this,  4);
     	
     	repaintThread = new RepaintThread(this);
     }

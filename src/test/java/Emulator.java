@@ -220,7 +220,7 @@ public class Emulator {
         UltraViolence_N240_320 game = (UltraViolence_N240_320) midlet();
         // the story screen takes fire once the last game's images are released, one a frame
         waitFor(() -> menu.state.equals("nullingimages") && menu.progress >= 80 && !GameCanvas2.imagesLoaded
-                && !game.slot1.loaded && !game.slot2.loaded && !game.slot3.loaded && !game.slot4.loaded, 60000);
+                && !game.nearSoldier.loaded && !game.coverSoldier.loaded && !game.farSoldier.loaded && !game.jumpSoldier.loaded, 60000);
         press(Canvas.KEY_NUM5);
         waitFor(() -> menu.state.equals("gamemode"), 10000);
         pause(500); // the shutter opens first; fire is taken once it is open

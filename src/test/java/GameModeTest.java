@@ -29,7 +29,7 @@ public class GameModeTest {
         GameCanvas2 play = Emulator.toPlay(menu);
         assertNotNull(play);
         assertTrue(menu.duskMode);
-        assertTrue(GameCanvas2.imagesLoaded && game.slot1.loaded && game.slot2.loaded && game.slot3.loaded && game.slot4.loaded);
+        assertTrue(GameCanvas2.imagesLoaded && game.nearSoldier.loaded && game.coverSoldier.loaded && game.farSoldier.loaded && game.jumpSoldier.loaded);
         assertEquals(1, play.spareValue);
         assertEquals(0, play.gameEnded);
         int time = play.timeLeft;

@@ -42,7 +42,7 @@ public class GamePlayTest {
     private static void aimAt(Soldier u, int x, int groundY) {
         u.active = true;
         u.state = 0;
-        u.shooting = false;
+        u.fleeing = false;
         u.facingLeft = false;
         u.frameDelay = 1000;
         u.offsetX = x;
@@ -56,8 +56,8 @@ public class GamePlayTest {
     @Test
     public void unitsSpawnAndWalk() {
         toGame();
-        assertTrue(Emulator.waitFor(() -> game.slot1.active || game.slot2.active || game.slot3.active || game.slot4.active, 5000));
-        Soldier u = game.slot1.active ? game.slot1 : game.slot2.active ? game.slot2 : game.slot3.active ? game.slot3 : game.slot4;
+        assertTrue(Emulator.waitFor(() -> game.nearSoldier.active || game.coverSoldier.active || game.farSoldier.active || game.jumpSoldier.active, 5000));
+        Soldier u = game.nearSoldier.active ? game.nearSoldier : game.coverSoldier.active ? game.coverSoldier : game.farSoldier.active ? game.farSoldier : game.jumpSoldier;
         int x = u.offsetX;
         assertTrue(Emulator.waitFor(() -> u.offsetX != x, 3000));
     }
@@ -72,29 +72,29 @@ public class GamePlayTest {
     }
 
     @Test
-    public void headShotKillsTheOldManAndScores() {
+    public void headShotKillsTheCoverSoldierAndScores() {
         toGame();
         int score = play.score, hits = play.hits, shots = play.shotsFired;
-        aimAt(game.slot2, 40, 50);
+        aimAt(game.coverSoldier, 40, 50);
         fire();
-        assertEquals(1, game.slot2.state);
+        assertEquals(1, game.coverSoldier.state);
         assertEquals(score + 10, play.score);
         assertEquals(hits + 1, play.hits);
         assertEquals(shots + 1, play.shotsFired);
     }
 
     @Test
-    public void woundedBodybuilderFleesAndARevolverMissCountsAShot() {
+    public void woundedFarSoldierFleesAndARevolverMissCountsAShot() {
         toGame();
-        aimAt(game.slot3, 40, 40);
+        aimAt(game.farSoldier, 40, 40);
         play.cameraY = 40 + 10 - 74;
         fire();
-        assertEquals(1, game.slot3.state);
-        assertTrue("it turns to flee", game.slot3.shooting);
+        assertEquals(1, game.farSoldier.state);
+        assertTrue("it turns to flee", game.farSoldier.fleeing);
 
         int shots = play.shotsFired, hits = play.hits;
         play.cameraY = -40;                 // the sky: nothing there
-        game.slot1.active = game.slot2.active = game.slot3.active = game.slot4.active = false;
+        game.nearSoldier.active = game.coverSoldier.active = game.farSoldier.active = game.jumpSoldier.active = false;
         fire();
         assertEquals(shots + 1, play.shotsFired);
         assertEquals(hits, play.hits);
@@ -127,15 +127,15 @@ public class GamePlayTest {
     @Test
     public void shootingAFloatingClockAddsTime() {
         toGame();
-        game.slot1.active = game.slot2.active = game.slot3.active = game.slot4.active = false;
+        game.nearSoldier.active = game.coverSoldier.active = game.farSoldier.active = game.jumpSoldier.active = false;
         int time = play.timeLeft;
         boolean caught = false;
         for (int i = 0; i < 5 && !caught; i++) {
-            game.slot2.itemKind = 0;
-            game.slot2.itemTargetX = 59;
-            game.slot2.itemX = 50;
-            game.slot2.itemY = 74;
-            game.slot2.itemVisible = true;
+            game.coverSoldier.itemKind = 0;
+            game.coverSoldier.itemTargetX = 59;
+            game.coverSoldier.itemX = 50;
+            game.coverSoldier.itemY = 74;
+            game.coverSoldier.itemVisible = true;
             fire();
             caught = Emulator.waitFor(() -> play.timeLeft > time + 10, 1500);
         }
