@@ -185,7 +185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							menuIndex = 0;
 							// New Game marks the game as ended, so the main menu will offer Play
 							// Again. The image release pass runs first.
-							midlet.gameCanvas.spareValue = 1;
+							midlet.gameCanvas.gameStarted = 1;
 							midlet.gameCanvas.gameEnded = 1;
 						}
 						else if (menuIndex == 2) {
@@ -208,9 +208,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				
 				// The first entry becomes Continue while a game is in progress and Play Again
 				// after one has ended. Otherwise it keeps whatever text it last had.
-				if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 0)
+				if (midlet.gameCanvas.gameStarted == 1 && midlet.gameCanvas.gameEnded == 0)
 					menuItems[0] = "Continue";
-				else if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 1)
+				else if (midlet.gameCanvas.gameStarted == 1 && midlet.gameCanvas.gameEnded == 1)
 					menuItems[0] = "Play Again";
 				
 				g.setFont(Font.getFont(0, 0, 8));
@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (menuIndex == 0) {
 							// Continue resumes the running game. Otherwise the images are swapped
 							// through nullingimages before mode selection.
-							if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 0)
+							if (midlet.gameCanvas.gameStarted == 1 && midlet.gameCanvas.gameEnded == 0)
 								midlet.display.setCurrent(midlet.gameCanvas);
 							
 							else {
@@ -492,9 +492,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					
 					else if (progress >= 80 && GameCanvas2.imagesLoaded && midlet.nearSoldier.loaded && midlet.coverSoldier.loaded 
 							&& midlet.farSoldier.loaded && midlet.jumpSoldier.loaded) {
-						// spareValue 1 with gameEnded 0 makes the main menu's first entry read
+						// gameStarted 1 with gameEnded 0 makes the main menu's first entry read
 						// Continue and resume this game.
-						midlet.gameCanvas.spareValue = 1;
+						midlet.gameCanvas.gameStarted = 1;
 						midlet.gameCanvas.resetGame();
 						midlet.gameCanvas.gameEnded = 0;
 						menuIndex = 0;

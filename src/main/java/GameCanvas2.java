@@ -15,7 +15,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	private int viewWidth;
 	private int viewHeight;
 	int score;
-	int spareValue;
+	int gameStarted;
 
 	int gameEnded;
 
@@ -47,7 +47,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	int gunDrawX, gunDrawY, flashX, flashY, shotgunAmmo, rifleAmmo;
 	int difficulty;
 	private int spawnInterval, impactCount, impactIndex, visibleImpacts;
-	private int hitsThisShot;
+	private int hitStreak;
 	int shotsFired, hits, accuracy;
 	// Set by the menu's Sound item; the game-over screen plays its tune only when it is on.
 	boolean soundEnabled = true;
@@ -71,10 +71,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	boolean hitThisFrame;
 	private boolean sparkVisible;
 	/**
-	 * shotFired marks that a unit took this shot. Units tested later this frame (order: near,
+	 * shotLanded marks that a unit took this shot. Units tested later this frame (order: near,
 	 * jump, cover, far soldier) are then skipped, and no pickup is drawn this frame.
 	 */
-	boolean hasShotgun, hasRifle, shotFired;
+	boolean hasShotgun, hasRifle, shotLanded;
 	private boolean hitWall;
 
 	// On demand image drawings
@@ -84,8 +84,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	 */
 	boolean skipTimerText;
 
-	// Mark on target or wall
-	private boolean impactOnUnit[] = new boolean[10];
+	// Mark on the boxes or on the wall
+	private boolean impactOnBoxes[] = new boolean[10];
 
 	static boolean imagesLoaded = false; // Game images loading flag
 
@@ -125,7 +125,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		rifleAmmo = 25;
 		hasShotgun = true;
 		hasRifle = true;
-		shotFired = false;
+		shotLanded = false;
 	}
 
 	public final void run() {
@@ -409,7 +409,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 				// Update near soldier
 				if (midlet.nearSoldier.active) {
-					if ((fireTimer == 1) && (!shotFired)) {
+					if ((fireTimer == 1) && (!shotLanded)) {
 						// Over body part
 						if (!sparkVisible) {
 							hitThisFrame = hitTest(
@@ -426,11 +426,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						// fleeing through spawnUnit(0).
 						if (hitThisFrame && (midlet.nearSoldier.state <= 1)) {
 							// Increase hits and add score
-							hitsThisShot++;
-							// hitsThisShot is a hit streak that only a missed shot clears. The
+							hitStreak++;
+							// Only a missed shot clears hitStreak. The
 							// first hit pays 10 and each later hit pays 20. For example, hit, hit,
 							// miss, hit scores 10 + 20 + 10 = 40.
-							if (hitsThisShot == 1) {
+							if (hitStreak == 1) {
 								score += 10;
 							} else {
 								score += 20;
@@ -490,7 +490,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								spawnUnit(0);
 							}
 
-							shotFired = true;
+							shotLanded = true;
 						}
 					}
 					midlet.nearSoldier.update();
@@ -499,7 +499,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// Update jump soldier
 				if (midlet.jumpSoldier.active) {
 					// The jump soldier is the only one with two hit boxes
-					if ((fireTimer == 1) && (!shotFired)) {
+					if ((fireTimer == 1) && (!shotLanded)) {
 						// Before the jump
 						if ((midlet.jumpSoldier.jumpPhase == 0) && (midlet.jumpSoldier.state == 0)) {
 							// In jumpPhase 0 only a head box can be hit: 10 wide, a quarter of the
@@ -525,8 +525,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						// A jumpPhase 0 hit never reaches spawnUnit, so this soldier does not flee.
 						if (hitThisFrame && (midlet.jumpSoldier.jumpPhase == 0) && (midlet.jumpSoldier.state == 0)) {
 							// Increase hits and add score
-							hitsThisShot++;
-							if (hitsThisShot == 1) {
+							hitStreak++;
+							if (hitStreak == 1) {
 								score += 10;
 							} else {
 								score += 20;
@@ -554,12 +554,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									midlet.jumpSoldier.itemTargetX = 35;
 								}
 							}
-							shotFired = true;
+							shotLanded = true;
 						} else if (hitThisFrame && (midlet.jumpSoldier.state <= 1)
 								&& (midlet.jumpSoldier.jumpPhase == 2)) {
 							// Increase hits and add score
-							hitsThisShot++;
-							if (hitsThisShot == 1) {
+							hitStreak++;
+							if (hitStreak == 1) {
 								score += 10;
 							} else {
 								score += 20;
@@ -635,7 +635,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								spawnUnit(3);
 							}
 
-							shotFired = true;
+							shotLanded = true;
 						}
 					}
 					midlet.jumpSoldier.update();
@@ -644,15 +644,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// Update cover soldier
 				if (midlet.coverSoldier.active) {
 					if ((fireTimer == 1) && (midlet.coverSoldier.state == 0)
-							&& (!shotFired)) {
+							&& (!shotLanded)) {
 						// Check for shot
 						hitThisFrame = hitTest(midlet.coverSoldier.posX + 10, midlet.coverSoldier.posY,
 								10, midlet.coverSoldier.height / 4, (viewWidth / 2) + cameraX
 										- 3, (viewHeight / 2) + cameraY + 10);
 						if (hitThisFrame) {
 							// Increase hits and add score
-							hitsThisShot++;
-							if (hitsThisShot == 1) {
+							hitStreak++;
+							if (hitStreak == 1) {
 								score += 10;
 							} else {
 								score += 20;
@@ -680,7 +680,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									midlet.coverSoldier.itemTargetX = 35;
 								}
 							}
-							shotFired = true;
+							shotLanded = true;
 						}
 					}
 					midlet.coverSoldier.update();
@@ -688,15 +688,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 				// Update far soldier
 				if (midlet.farSoldier.active) {
-					if ((fireTimer == 1) && (!shotFired) && (!hitThisFrame)) {
+					if ((fireTimer == 1) && (!shotLanded) && (!hitThisFrame)) {
 						hitThisFrame = hitTest(midlet.farSoldier.posX + 5, midlet.farSoldier.posY,
 								20, midlet.farSoldier.height / 2 + 5, (viewWidth / 2)
 										+ cameraX - 3, (viewHeight / 2)
 										+ cameraY + 10);
 						if (hitThisFrame && (midlet.farSoldier.state <= 1)) {
 							// Increase hits and add score
-							hitsThisShot++;
-							if (hitsThisShot == 1) {
+							hitStreak++;
+							if (hitStreak == 1) {
 								score += 10;
 							} else {
 								score += 20;
@@ -745,7 +745,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								// Keep alive so fire again if hit
 								spawnUnit(2);
 							}
-							shotFired = true;
+							shotLanded = true;
 						}
 					}
 					midlet.farSoldier.update();
@@ -775,12 +775,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							}
 						}
 
-						// Marks on the spark areas go into the on-target pass, so they are drawn
+						// Marks on the spark areas go into the boxes pass, so they are drawn
 						// after boxesImage and stay visible on top of it.
 						if (sparkVisible) {
-							impactOnUnit[impactIndex] = true;
+							impactOnBoxes[impactIndex] = true;
 						} else {
-							impactOnUnit[impactIndex] = false;
+							impactOnBoxes[impactIndex] = false;
 						}
 
 						// Show first mark stage
@@ -798,7 +798,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// First is the far soldier
 				midlet.farSoldier.paint(g);
 				// No pickup is drawn on the frame a shot lands.
-				if ((midlet.farSoldier.itemVisible) && (!shotFired) && (midlet.farSoldier.itemKind != 3)) {
+				if ((midlet.farSoldier.itemVisible) && (!shotLanded) && (midlet.farSoldier.itemKind != 3)) {
 					midlet.farSoldier.paintItem(g);
 				}
 
@@ -806,7 +806,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				if (midlet.coverSoldier.active) {
 					midlet.coverSoldier.paint(g);
 				}
-				if ((midlet.coverSoldier.itemVisible) && (!shotFired) && (midlet.coverSoldier.itemKind != 3)) {
+				if ((midlet.coverSoldier.itemVisible) && (!shotLanded) && (midlet.coverSoldier.itemKind != 3)) {
 					midlet.coverSoldier.paintItem(g);
 				}
 				// Then the jump soldier behind the wall
@@ -817,7 +817,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					// after the wall.
 					midlet.jumpSoldier.paint(g);
 				}
-				if ((midlet.jumpSoldier.itemVisible) && (midlet.jumpSoldier.jumpPhase == 0) && (!shotFired)
+				if ((midlet.jumpSoldier.itemVisible) && (midlet.jumpSoldier.jumpPhase == 0) && (!shotLanded)
 						&& (midlet.jumpSoldier.itemKind != 3)) {
 					midlet.jumpSoldier.paintItem(g);
 				}
@@ -837,7 +837,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						|| ((midlet.jumpSoldier.jumpPhase == 1) && (midlet.jumpSoldier.frame > 5))) {
 					midlet.jumpSoldier.paint(g);
 				}
-				if ((midlet.jumpSoldier.itemVisible) && (midlet.jumpSoldier.jumpPhase == 2) && (!shotFired)
+				if ((midlet.jumpSoldier.itemVisible) && (midlet.jumpSoldier.jumpPhase == 2) && (!shotLanded)
 						&& (midlet.jumpSoldier.itemKind != 3)) {
 					midlet.jumpSoldier.paintItem(g);
 				}
@@ -845,7 +845,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// Then the near soldier
 
 				midlet.nearSoldier.paint(g);
-				if ((midlet.nearSoldier.itemVisible) && (!shotFired) && (midlet.nearSoldier.itemKind != 3)) {
+				if ((midlet.nearSoldier.itemVisible) && (!shotLanded) && (midlet.nearSoldier.itemKind != 3)) {
 					midlet.nearSoldier.paintItem(g);
 				}
 
@@ -861,7 +861,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					}
 				}
 
-				// Second on target impact marks
+				// Second impact marks on the boxes
 				drawGunMarks(g, true);
 
 				// The lines cross at the sight point (61 + cameraX, 74 + cameraY). The 10 × 10
@@ -880,7 +880,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				g.drawImage(unitImage, viewWidth / 2, 0, Graphics.TOP
 						| Graphics.HCENTER);
 
-				g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				g.setColor(0xff, 0xff, 0xff);
 				if (!skipTimerText) {
 					Fonts.drawText(g, "" + timeLeft, viewWidth / 2 + 2, 2,
@@ -945,17 +945,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 
 				// Consequency of first person shot not hitting
-				if ((fireTimer == 1) && (!shotFired)) {
+				if ((fireTimer == 1) && (!shotLanded)) {
 					// A shot that hit nothing is counted here. Hits already counted themselves in
 					// shotsFired, so every shot is counted exactly once.
-					hitsThisShot = 0;
+					hitStreak = 0;
 					shotsFired++;
 				}
 
 				// Cleared at the end of every game frame, so they never carry over into the next
 				// one.
 				hitThisFrame = false;
-				shotFired = false;
+				shotLanded = false;
 			}
 
 			// //////////////////////// INSET MASK
@@ -974,7 +974,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				g.fillRect(0, (viewHeight / 2) - 12, viewWidth, 20);
 				g.setColor(0x00, 0xff, 0x00);
 				g.drawRect(0, (viewHeight / 2) - 12, viewWidth - 1, 20);
-				g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				g.setColor(0xff, 0xff, 0xff);
 				g.drawString("PAUSED", viewWidth / 2, (viewHeight / 2) - 8,
 						Graphics.HCENTER | Graphics.TOP);
@@ -1204,7 +1204,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawGunMarks(Graphics g, boolean onTarget) {
+	private void drawGunMarks(Graphics g, boolean onBoxes) {
 		// 10 only for max impacts
 		if (impactCount > 10) {
 			// Capped at 10, the length of the impact arrays.
@@ -1216,7 +1216,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		for (int i = 0; i < visibleImpacts; i++) {
 			if (impactStage[i] != 0) {
 				// Hide marks if one thing and appear if another
-				if (impactOnUnit[i] == onTarget) {
+				if (impactOnBoxes[i] == onBoxes) {
 					// Avoid first person clipping
 					if (((impactY[i] + impactGrowth[i]) - 4) > 60) {
 						// The clip origin moves one pixel right and down per stage. The top of the
@@ -1271,13 +1271,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Point-in-rectangle test with inclusive edges. x may range from x1 to x1 + w1, so a box of
-	 * width 20 accepts 21 columns. A zero-size box still matches its own corner.
+	 * Point-in-rectangle test with inclusive edges. pointX may range from boxX to boxX + boxWidth,
+	 * so a box of width 20 accepts 21 columns. A zero-size box still matches its own corner.
 	 */
-	public static boolean hitTest(int x1, int y1, int w1, int h1, int x2,
-			int y2) {
+	public static boolean hitTest(int boxX, int boxY, int boxWidth, int boxHeight, int pointX,
+			int pointY) {
 		boolean collided = false;
-		if (x2 >= x1 && x1 + w1 >= x2 && y2 >= y1 && y1 + h1 >= y2) {
+		if (pointX >= boxX && boxX + boxWidth >= pointX && pointY >= boxY && boxY + boxHeight >= pointY) {
+
 			collided = true;
 		}
 		return collided;
@@ -1298,7 +1299,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		hasShotgun = true;
 		hasRifle = true;
 		// Pass the frame after shot
-		shotFired = false;
+		shotLanded = false;
 		// Gun specific
 		currentGun = revolverImage;
 		currentGunIcon = revolverIconImage;
@@ -1329,7 +1330,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		impactCount = 0;
 		impactIndex = 0;
 		visibleImpacts = 0;
-		hitsThisShot = 0;
+		hitStreak = 0;
 		shotsFired = 0;
 		hits = 0;
 		accuracy = 0;
@@ -1401,8 +1402,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		default:
 			// Soft key mapping
 			if ((keyCode == -21)
-					|| (keyCode == 21) || (keyCode == 42 || keyCode == 42)) {
-				// 42 is Canvas.KEY_STAR. The submenu opens only when not paused.
+					|| (keyCode == 21) || (keyCode == KEY_STAR)) {
+				// The submenu opens only when not paused.
 				if (!paused) {
 					midlet.menuScreen.selectedIndex = 0;
 					midlet.menuScreen.state = "submenu";
@@ -1410,8 +1411,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 			} else {
 				if ((keyCode == -22)
-						|| (keyCode == 22) || (keyCode == 35 || keyCode == 35)) {
-					// 35 is Canvas.KEY_POUND. Resuming also clears midlet.resumed.
+						|| (keyCode == 22) || (keyCode == KEY_POUND)) {
+					// Resuming also clears midlet.resumed.
+
 					if (paused || midlet.resumed) {
 						paused = false;
 						midlet.resumed = false;

@@ -173,7 +173,7 @@ public class MainCanvas extends Canvas implements Runnable {
 							loadProgress = 0;
 							screenState = "nullingimages";
 							menuIndex = 0;
-							midlet.gameCanvas.spareValue = 1;
+							midlet.gameCanvas.gameStarted = 1;
 							midlet.gameCanvas.gameEnded = 1;
 						} else if (menuIndex == 2) {
 							screenState = "menu";
@@ -195,9 +195,9 @@ public class MainCanvas extends Canvas implements Runnable {
 				// The first item label follows game state: shots 1 with wave 0 means a game can be
 				// resumed, shots 1 with wave 1 means a finished game; any other pair keeps the
 				// current label.
-				if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 0) {
+				if (midlet.gameCanvas.gameStarted == 1 && midlet.gameCanvas.gameEnded == 0) {
 					mainMenuItems[0] = "Continue";
-				} else if (midlet.gameCanvas.spareValue == 1
+				} else if (midlet.gameCanvas.gameStarted == 1
 						&& midlet.gameCanvas.gameEnded == 1) {
 					mainMenuItems[0] = "Play Again";
 				}
@@ -229,7 +229,7 @@ public class MainCanvas extends Canvas implements Runnable {
 						if (menuIndex == 0) {
 							// With a game in progress the first item resumes it directly;
 							// otherwise images are released before a new level is loaded.
-							if (midlet.gameCanvas.spareValue == 1
+							if (midlet.gameCanvas.gameStarted == 1
 									&& midlet.gameCanvas.gameEnded == 0) {
 								menuVisible = false;
 								midlet.display.setCurrent(midlet.gameCanvas);
@@ -270,7 +270,7 @@ public class MainCanvas extends Canvas implements Runnable {
 					// shots 1 with wave 0 is the pair the menu reads as a game in progress, which
 					// turns its first item into "Continue"; wave is set after resetGame() so the
 					// reset cannot overwrite it.
-					midlet.gameCanvas.spareValue = 1;
+					midlet.gameCanvas.gameStarted = 1;
 					midlet.gameCanvas.resetGame();
 					midlet.gameCanvas.gameEnded = 0;
 					menuIndex = 0;

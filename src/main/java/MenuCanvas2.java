@@ -264,7 +264,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 							selectedIndex = 0;
 							// gameEnded is set to 1 so that the main menu shows "Play Again"
 							// instead of "Continue" if the player comes back.
-							midlet.gameCanvas.spareValue = 1;
+							midlet.gameCanvas.gameStarted = 1;
 							midlet.gameCanvas.gameEnded = 1;
 						} else if (selectedIndex == 2) {
 							state = "menu";
@@ -293,9 +293,9 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				//Menu
 				g.drawImage(menuImage, 0, 0, g.TOP | g.LEFT);
 				//Text Items
-				if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 0) {
+				if (midlet.gameCanvas.gameStarted == 1 && midlet.gameCanvas.gameEnded == 0) {
 					mainMenuItems[0] = "Continue";
-				} else if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 1) {
+				} else if (midlet.gameCanvas.gameStarted == 1 && midlet.gameCanvas.gameEnded == 1) {
 					mainMenuItems[0] = "Play Again";
 				}
 				for (int i = 0; i < mainMenuItems.length; i++) {
@@ -326,7 +326,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				if (actionPending) {
 					if (slideX >= screenWidth) { //screen exit complete.
 						if (selectedIndex == 0) {
-							if (midlet.gameCanvas.spareValue == 1 && midlet.gameCanvas.gameEnded == 0) {
+							if (midlet.gameCanvas.gameStarted == 1 && midlet.gameCanvas.gameEnded == 0) {
 								midlet.display.setCurrent(midlet.gameCanvas);
 							} else {
 								state = "nullingimages";
@@ -508,7 +508,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						// does play begin; until then this screen is redrawn with a full bar, so
 						// one slow loader holds the switch back without any timeout.
 						if (GameCanvas2.imagesLoaded && midlet.nearSoldier.loaded && midlet.coverSoldier.loaded && midlet.farSoldier.loaded && midlet.jumpSoldier.loaded) {
-							midlet.gameCanvas.spareValue = 1;
+							midlet.gameCanvas.gameStarted = 1;
 							midlet.gameCanvas.resetGame();
 							midlet.gameCanvas.gameEnded = 0;
 							selectedIndex = 0;

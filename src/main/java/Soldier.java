@@ -1410,7 +1410,7 @@ public final class Soldier implements Runnable {
 					clipWidth / 2 + game.gameCanvas.cameraX - 3,
 					clipHeight / 2 + game.gameCanvas.cameraY + 10);
 			if (itemCaught) {
-				game.gameCanvas.shotFired = true;
+				game.gameCanvas.shotLanded = true;
 			}
 		}
 		// The item rises 2 px on every call, caught or not.

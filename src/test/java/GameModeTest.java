@@ -30,7 +30,7 @@ public class GameModeTest {
         assertNotNull(play);
         assertTrue(menu.duskMode);
         assertTrue(GameCanvas2.imagesLoaded && game.nearSoldier.loaded && game.coverSoldier.loaded && game.farSoldier.loaded && game.jumpSoldier.loaded);
-        assertEquals(1, play.spareValue);
+        assertEquals(1, play.gameStarted);
         assertEquals(0, play.gameEnded);
         int time = play.timeLeft;
         assertTrue("the timer runs", Emulator.waitFor(() -> play.timeLeft < time, 3000));
