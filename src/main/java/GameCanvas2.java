@@ -27,11 +27,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	// -1 = random, 0-3 = unit to spawn
 	private int gunOffsetX, gunOffsetY;
 	/**
-	 * cameraX and cameraY offset the sight, not the scene. With the 128 view the sight point is
-	 * (61 + cameraX, 74 + cameraY), and every hit test, impact and blood position is taken from
+	 * aimOffsetX and aimOffsetY offset the sight, not the scene. With the 128 view the sight point is
+	 * (61 + aimOffsetX, 74 + aimOffsetY), and every hit test, impact and blood position is taken from
 	 * it.
 	 */
-	int cameraX, cameraY;
+	int aimOffsetX, aimOffsetY;
 	private int recoilX, recoilY;
 	// Screen offset insetad of moving the player
 
@@ -283,32 +283,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					switch (moveDirection) {
 					case 1:
 						// Up is allowed while gunOffsetY > -8, so it stops at -8. The camera moves
-						// 5 per gun pixel, so cameraY stops at -40 when both start at 0.
+						// 5 per gun pixel, so aimOffsetY stops at -40 when both start at 0.
 						if ((105 + game.gunOffsetY) > 97) {
 							game.gunOffsetY -= 1;
-							game.cameraY -= 5;
+							game.aimOffsetY -= 5;
 						}
 						break;
 					case 2:
-						// Down stops at gunOffsetY 5, which puts cameraY at 25.
+						// Down stops at gunOffsetY 5, which puts aimOffsetY at 25.
 						if ((105 + game.gunOffsetY) < 110) {
 							game.gunOffsetY += 1;
-							game.cameraY += 5;
+							game.aimOffsetY += 5;
 						}
 						break;
 					case 3:
 						// With viewWidth 128 this is gunOffsetX + 64 > 10. Steps of 8 stop at -56,
-						// and cameraX moves the same amount.
+						// and aimOffsetX moves the same amount.
 						if ((game.gunOffsetX + game.viewWidth / 2) > 10) {
 							game.gunOffsetX -= 8;
-							game.cameraX -= 8;
+							game.aimOffsetX -= 8;
 						}
 						break;
 					case 4:
 						// This is gunOffsetX + 64 < 94, so steps of 8 stop at 32.
 						if ((game.gunOffsetX + game.viewWidth / 2) < (game.viewWidth - 34)) {
 							game.gunOffsetX += 8;
-							game.cameraX += 8;
+							game.aimOffsetX += 8;
 						}
 						break;
 					}
@@ -394,14 +394,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				if (fireTimer == 1) {
 					// Check if the sight is over one of the spark areas
 					sparkVisible = hitTest(60, 70, 15, 15, (viewWidth / 2)
-							+ cameraX - 3, (viewHeight / 2) + cameraY + 10);
+							+ aimOffsetX - 3, (viewHeight / 2) + aimOffsetY + 10);
 					if (!sparkVisible) {
 						sparkVisible = hitTest(45, 85, 40, 25, (viewWidth / 2)
-								+ cameraX - 3, (viewHeight / 2) + cameraY + 10);
+								+ aimOffsetX - 3, (viewHeight / 2) + aimOffsetY + 10);
 					}
 					if (sparkVisible) {
-						sparkX = (viewWidth / 2) + cameraX - 3;
-						sparkY = (viewHeight / 2) + cameraY + 10;
+						sparkX = (viewWidth / 2) + aimOffsetX - 3;
+						sparkY = (viewHeight / 2) + aimOffsetY + 10;
 					}
 				} else if (fireTimer == 0) {
 					sparkVisible = false;
@@ -417,8 +417,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									midlet.nearSoldier.posY,
 									20,
 									40,
-									(viewWidth / 2) + cameraX - 3,
-									(viewHeight / 2) + cameraY + 10);
+									(viewWidth / 2) + aimOffsetX - 3,
+									(viewHeight / 2) + aimOffsetY + 10);
 						}
 
 						// A near soldier is hittable only while state <= 1. A rifle adds 2, so one rifle
@@ -452,7 +452,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								// Bleed location damage
 								midlet.nearSoldier.blastX = midlet.nearSoldier.posX + midlet.nearSoldier.stepX / 2;
 								midlet.nearSoldier.blastY = (viewHeight / 2) + 15
-										+ midlet.gameCanvas.cameraY;
+										+ midlet.gameCanvas.aimOffsetY;
 
 								// Vary bleed rect
 								midlet.nearSoldier.blastOffsetX1 = Math.abs(random.nextInt() % 16);
@@ -471,9 +471,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								// x 59 and the others aim it at x 35.
 								midlet.nearSoldier.itemKind = Math.abs(random.nextInt() % 4);
 								if (midlet.nearSoldier.itemKind != 3) {
-									midlet.nearSoldier.itemX = (viewWidth / 2) + cameraX
+									midlet.nearSoldier.itemX = (viewWidth / 2) + aimOffsetX
 											- 11;
-									midlet.nearSoldier.itemY = (viewHeight / 2) + cameraY
+									midlet.nearSoldier.itemY = (viewHeight / 2) + aimOffsetY
 											+ 6;
 									midlet.nearSoldier.itemVisible = true;
 									if (midlet.nearSoldier.itemKind == 0) {
@@ -506,8 +506,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// height, and only while undamaged. One hit is enough.
 							hitThisFrame = hitTest(midlet.jumpSoldier.posX + 10,
 									midlet.jumpSoldier.posY, 10, midlet.jumpSoldier.height / 4,
-									(viewWidth / 2) + cameraX - 3,
-									(viewHeight / 2) + cameraY + 10);
+									(viewWidth / 2) + aimOffsetX - 3,
+									(viewHeight / 2) + aimOffsetY + 10);
 						}
 						// Else over body part
 						else if (midlet.jumpSoldier.jumpPhase == 2) {
@@ -517,8 +517,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 										midlet.jumpSoldier.posY,
 										20,
 										40,
-										(viewWidth / 2) + cameraX - 3,
-										(viewHeight / 2) + cameraY + 10);
+										(viewWidth / 2) + aimOffsetX - 3,
+										(viewHeight / 2) + aimOffsetY + 10);
 							}
 						}
 
@@ -544,8 +544,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							midlet.jumpSoldier.frame = 0;
 							midlet.jumpSoldier.itemKind = Math.abs(random.nextInt() % 4);
 							if (midlet.jumpSoldier.itemKind != 3) {
-								midlet.jumpSoldier.itemX = (viewWidth / 2) + cameraX - 8;
-								midlet.jumpSoldier.itemY = (viewHeight / 2) + cameraY + 7;
+								midlet.jumpSoldier.itemX = (viewWidth / 2) + aimOffsetX - 8;
+								midlet.jumpSoldier.itemY = (viewHeight / 2) + aimOffsetY + 7;
 								midlet.jumpSoldier.itemVisible = true;
 								if (midlet.jumpSoldier.itemKind == 0) {
 									midlet.jumpSoldier.itemTargetX = (viewWidth / 2) - 5;
@@ -590,7 +590,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 										midlet.jumpSoldier.blastX = midlet.jumpSoldier.posX
 												+ midlet.jumpSoldier.stepX / 2;
 										midlet.jumpSoldier.blastY = (viewHeight / 2) + 15
-												+ midlet.gameCanvas.cameraY;
+												+ midlet.gameCanvas.aimOffsetY;
 
 										// Vary bleed rect
 										midlet.jumpSoldier.blastOffsetX1 = Math
@@ -617,9 +617,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								midlet.jumpSoldier.itemKind = Math.abs(random.nextInt() % 4);
 								if (midlet.jumpSoldier.itemKind != 3) {
 									midlet.jumpSoldier.itemX = (viewWidth / 2)
-											+ cameraX - 8;
+											+ aimOffsetX - 8;
 									midlet.jumpSoldier.itemY = (viewHeight / 2)
-											+ cameraY + 7;
+											+ aimOffsetY + 7;
 									midlet.jumpSoldier.itemVisible = true;
 									if (midlet.jumpSoldier.itemKind == 0) {
 										midlet.jumpSoldier.itemTargetX = (viewWidth / 2) - 5;
@@ -647,8 +647,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							&& (!shotLanded)) {
 						// Check for shot
 						hitThisFrame = hitTest(midlet.coverSoldier.posX + 10, midlet.coverSoldier.posY,
-								10, midlet.coverSoldier.height / 4, (viewWidth / 2) + cameraX
-										- 3, (viewHeight / 2) + cameraY + 10);
+								10, midlet.coverSoldier.height / 4, (viewWidth / 2) + aimOffsetX
+										- 3, (viewHeight / 2) + aimOffsetY + 10);
 						if (hitThisFrame) {
 							// Increase hits and add score
 							hitStreak++;
@@ -670,8 +670,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							midlet.coverSoldier.frame = 0;
 							midlet.coverSoldier.itemKind = Math.abs(random.nextInt() % 4);
 							if (midlet.coverSoldier.itemKind != 3) {
-								midlet.coverSoldier.itemX = (viewWidth / 2) + cameraX - 8;
-								midlet.coverSoldier.itemY = (viewHeight / 2) + cameraY + 7;
+								midlet.coverSoldier.itemX = (viewWidth / 2) + aimOffsetX - 8;
+								midlet.coverSoldier.itemY = (viewHeight / 2) + aimOffsetY + 7;
 								midlet.coverSoldier.itemVisible = true;
 								if (midlet.coverSoldier.itemKind == 0) {
 									midlet.coverSoldier.itemTargetX = (viewWidth / 2) - 5;
@@ -691,8 +691,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					if ((fireTimer == 1) && (!shotLanded) && (!hitThisFrame)) {
 						hitThisFrame = hitTest(midlet.farSoldier.posX + 5, midlet.farSoldier.posY,
 								20, midlet.farSoldier.height / 2 + 5, (viewWidth / 2)
-										+ cameraX - 3, (viewHeight / 2)
-										+ cameraY + 10);
+										+ aimOffsetX - 3, (viewHeight / 2)
+										+ aimOffsetY + 10);
 						if (hitThisFrame && (midlet.farSoldier.state <= 1)) {
 							// Increase hits and add score
 							hitStreak++;
@@ -729,9 +729,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								midlet.farSoldier.tick = midlet.farSoldier.frameDelay;
 								midlet.farSoldier.itemKind = Math.abs(random.nextInt() % 4);
 								if (midlet.farSoldier.itemKind != 3) {
-									midlet.farSoldier.itemX = (viewWidth / 2) + cameraX
+									midlet.farSoldier.itemX = (viewWidth / 2) + aimOffsetX
 											- 8;
-									midlet.farSoldier.itemY = (viewHeight / 2) + cameraY
+									midlet.farSoldier.itemY = (viewHeight / 2) + aimOffsetY
 											+ 7;
 									midlet.farSoldier.itemVisible = true;
 									if (midlet.farSoldier.itemKind == 0) {
@@ -756,11 +756,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					// This band covers y 60 to 100, matching the wall drawn at y 60 and the land
 					// at y 100.
 					hitWall = hitTest(0, 60, viewWidth, 40, (viewWidth / 2)
-							+ cameraX - 3, (viewHeight / 2) + cameraY + 10);
+							+ aimOffsetX - 3, (viewHeight / 2) + aimOffsetY + 10);
 					if (hitWall || sparkVisible) {
 						// Set new impact location
-						impactX[impactIndex] = (viewWidth / 2) + cameraX - 3;
-						impactY[impactIndex] = (viewHeight / 2) + cameraY + 10;
+						impactX[impactIndex] = (viewWidth / 2) + aimOffsetX - 3;
+						impactY[impactIndex] = (viewHeight / 2) + aimOffsetY + 10;
 						// If currentGun matches none of the three guns, the slot keeps its
 						// previous type.
 						if (currentGun == revolverImage) {
@@ -864,18 +864,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// Second impact marks on the boxes
 				drawGunMarks(g, true);
 
-				// The lines cross at the sight point (61 + cameraX, 74 + cameraY). The 10 × 10
+				// The lines cross at the sight point (61 + aimOffsetX, 74 + aimOffsetY). The 10 × 10
 				// circle starts at (56, 69), so it is centred on that same point.
 				g.setColor(0xff, 0x00, 0x00);
 				// Horisontal gun sight mark
-				g.drawLine(0, (viewHeight / 2) + cameraY + 10, viewWidth,
-						(viewHeight / 2) + cameraY + 10);
+				g.drawLine(0, (viewHeight / 2) + aimOffsetY + 10, viewWidth,
+						(viewHeight / 2) + aimOffsetY + 10);
 				// Vertical gun sight mark
-				g.drawLine((viewWidth / 2) + cameraX - 3, 0,
-						(viewWidth / 2) + cameraX - 3, viewHeight);
+				g.drawLine((viewWidth / 2) + aimOffsetX - 3, 0,
+						(viewWidth / 2) + aimOffsetX - 3, viewHeight);
 				// Guide circle
-				g.drawArc((viewWidth / 2) - 8 + cameraX, (viewHeight / 2) + 5
-						+ cameraY, 10, 10, 0, 360);
+				g.drawArc((viewWidth / 2) - 8 + aimOffsetX, (viewHeight / 2) + 5
+						+ aimOffsetY, 10, 10, 0, 360);
 
 				g.drawImage(unitImage, viewWidth / 2, 0, Graphics.TOP
 						| Graphics.HCENTER);
@@ -1035,7 +1035,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				if (!midlet.nearSoldier.fleeing && (midlet.nearSoldier.state == 1)) {
 					// Save bleed location before losing target
 					midlet.nearSoldier.blastX = midlet.nearSoldier.posX + midlet.nearSoldier.stepX / 2;
-					midlet.nearSoldier.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
+					midlet.nearSoldier.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.aimOffsetY;
 					// Determine zigzag change
 					spawnSide = Math.abs(random.nextInt() % 2);
 					midlet.nearSoldier.frameDelay = 2;
@@ -1172,7 +1172,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						&& (midlet.jumpSoldier.jumpPhase >= 1)) {
 					// Save bleed location before losing target
 					midlet.jumpSoldier.blastX = midlet.jumpSoldier.posX + midlet.jumpSoldier.stepX / 2;
-					midlet.jumpSoldier.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.cameraY;
+					midlet.jumpSoldier.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.aimOffsetY;
 					// Determine zigzag change
 					spawnSide = Math.abs(random.nextInt() % 2);
 					midlet.jumpSoldier.frameDelay = 2;
@@ -1316,8 +1316,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		// Firing states
 		gunOffsetX = 0;
 		gunOffsetY = 0;
-		cameraX = 0;
-		cameraY = 0;
+		aimOffsetX = 0;
+		aimOffsetY = 0;
 		recoilX = 0;
 		recoilY = 0;
 		sparkX = 0;

@@ -1280,9 +1280,9 @@ public final class Soldier implements Runnable {
 					}
 					if (fleeing) {
 						if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
-							// Anchor 3 centres the flash. Its y is 15 + 64 + cameraY = 79 +
-							// cameraY.
-							graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.cameraY, 3);
+							// Anchor 3 centres the flash. Its y is 15 + 64 + aimOffsetY = 79 +
+							// aimOffsetY.
+							graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, 3);
 						}
 					}
 				}
@@ -1311,7 +1311,7 @@ public final class Soldier implements Runnable {
 				}
 				if (fleeing) {
 					if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
-						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.cameraY, 3);
+						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, 3);
 					}
 				}
 			} else if (state == 1) {
@@ -1322,7 +1322,7 @@ public final class Soldier implements Runnable {
 				}
 				if (fleeing) {
 					if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
-						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.cameraY, 3);
+						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, 3);
 					}
 				}
 			} else if (state == 2) {
@@ -1404,11 +1404,11 @@ public final class Soldier implements Runnable {
 	 */
 	public final void paintItem(Graphics graphics) {
 		// A catch is possible only on canvas tick 1 when no soldier was hit that frame. The test
-		// uses a 27x9 box at the item against the point (61 + cameraX, 74 + cameraY).
+		// uses a 27x9 box at the item against the point (61 + aimOffsetX, 74 + aimOffsetY).
 		if (game.gameCanvas.fireTimer == 1 && !game.gameCanvas.hitThisFrame && !itemCaught) {
 			itemCaught = GameCanvas2.hitTest(itemX, itemY, 27, 9,
-					clipWidth / 2 + game.gameCanvas.cameraX - 3,
-					clipHeight / 2 + game.gameCanvas.cameraY + 10);
+					clipWidth / 2 + game.gameCanvas.aimOffsetX - 3,
+					clipHeight / 2 + game.gameCanvas.aimOffsetY + 10);
 			if (itemCaught) {
 				game.gameCanvas.shotLanded = true;
 			}

@@ -27,8 +27,8 @@ public class GamePlayTest {
 
     private static void toGame() {
         assertNotNull(Emulator.waitForScreen(GameCanvas2.class, 5000));
-        play.cameraX = 0;
-        play.cameraY = 0;
+        play.aimOffsetX = 0;
+        play.aimOffsetY = 0;
     }
 
     private static void fire() {
@@ -38,7 +38,7 @@ public class GamePlayTest {
         assertTrue(Emulator.waitFor(() -> play.fireTimer == 0, 2000));
     }
 
-    // Parks unit u, standing, at x with the sight (61 + cameraX, 74 + cameraY) on its head.
+    // Parks unit u, standing, at x with the sight (61 + aimOffsetX, 74 + aimOffsetY) on its head.
     private static void aimAt(Soldier u, int x, int groundY) {
         u.active = true;
         u.state = 0;
@@ -49,8 +49,8 @@ public class GamePlayTest {
         u.posX = x;
         u.drawX = x;
         u.posY = groundY;
-        play.cameraX = x + 15 - 61;
-        play.cameraY = groundY + 4 - 74;
+        play.aimOffsetX = x + 15 - 61;
+        play.aimOffsetY = groundY + 4 - 74;
     }
 
     @Test
@@ -66,9 +66,9 @@ public class GamePlayTest {
     public void joystickAndKeypadMoveTheSight() {
         toGame();
         Emulator.hold(-4, 200);
-        assertTrue(play.cameraX > 0);
+        assertTrue(play.aimOffsetX > 0);
         Emulator.hold(Canvas.KEY_NUM2, 200);
-        assertTrue(play.cameraY < 0);
+        assertTrue(play.aimOffsetY < 0);
     }
 
     @Test
@@ -87,13 +87,13 @@ public class GamePlayTest {
     public void woundedFarSoldierFleesAndARevolverMissCountsAShot() {
         toGame();
         aimAt(game.farSoldier, 40, 40);
-        play.cameraY = 40 + 10 - 74;
+        play.aimOffsetY = 40 + 10 - 74;
         fire();
         assertEquals(1, game.farSoldier.state);
         assertTrue("it turns to flee", game.farSoldier.fleeing);
 
         int shots = play.shotsFired, hits = play.hits;
-        play.cameraY = -40;                 // the sky: nothing there
+        play.aimOffsetY = -40;                 // the sky: nothing there
         game.nearSoldier.active = game.coverSoldier.active = game.farSoldier.active = game.jumpSoldier.active = false;
         fire();
         assertEquals(shots + 1, play.shotsFired);
