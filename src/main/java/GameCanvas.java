@@ -707,7 +707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setFont(Font.getFont(0, 0, 8));
 				
 				// The table is repopulated on every frame.
-				SaveStore.loadScores(SaveStore.letters, SaveStore.scores);
+				SaveStore.loadScores(SaveStore.names, SaveStore.scores);
 				
 				// All entries except the last are listed. The n horizontal lines below box these n
 				// - 1 rows, 20 px each from y 40. With highlighting on, the highlighted row blinks
@@ -716,20 +716,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (highlightTopScore) {
 						if (SaveStore.trackedIndex == i && frameCounter % 10 != 0) {
 							g.setColor(255, 0, 0);
-							g.drawString("" + SaveStore.letters[i], 8 + 36, i * 20 + 45 - 2, 
+							g.drawString("" + SaveStore.names[i], 8 + 36, i * 20 + 45 - 2, 
 									Graphics.HCENTER | Graphics.TOP);
 							g.drawString("" + SaveStore.scores[i], 128 + 4, i * 20 + 45 - 2, 
 									Graphics.HCENTER | Graphics.TOP);
 						} else if (SaveStore.trackedIndex != i) {
 							g.setColor(0, 255, 0);
-							g.drawString("" + SaveStore.letters[i], 8 + 36, i * 20 + 45 - 2, 
+							g.drawString("" + SaveStore.names[i], 8 + 36, i * 20 + 45 - 2, 
 									Graphics.HCENTER | Graphics.TOP);
 							g.drawString("" + SaveStore.scores[i], 128 + 4, i * 20 + 45 - 2, 
 									Graphics.HCENTER | Graphics.TOP);
 						}
 					} else if (!highlightTopScore) {
 						g.setColor(0, 255, 0);
-						g.drawString("" + SaveStore.letters[i], 8 + 36, i * 20 + 45 - 2, 
+						g.drawString("" + SaveStore.names[i], 8 + 36, i * 20 + 45 - 2, 
 								Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + SaveStore.scores[i], 128 + 4, i * 20 + 45 - 2, 
 								Graphics.HCENTER | Graphics.TOP);

@@ -27,7 +27,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	// -1 = random, 0-3 = unit to spawn
 	private int gunOffsetX, gunOffsetY;
 	/**
-	 * aimOffsetX and aimOffsetY offset the sight, not the scene. With the 128 view the sight point is
+	 * aimOffsetX and aimOffsetY move the sight, not the scene. With the 128 view the sight point is
 	 * (61 + aimOffsetX, 74 + aimOffsetY), and every hit test, impact and blood position is taken from
 	 * it.
 	 */
@@ -1355,7 +1355,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		midlet.menuScreen.selectedIndex = 0;
 
 		// New highscore and prompt
-		SaveStore.loadScores(SaveStore.letters, SaveStore.scores);
+		SaveStore.loadScores(SaveStore.names, SaveStore.scores);
 		// SaveStore.scores needs at least five entries. Beating any one of them opens high score
 		// entry.
 		if (score > SaveStore.scores[0]

@@ -105,7 +105,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 	private boolean actionPending;
 	private boolean subscreenPending;
 	private boolean backToMenuPending;
-	private boolean zoomedIn = false;
+	private boolean shutterOpen = false;
 	private boolean animationDone;
 	private boolean toggleModePending;
 	private boolean imagesReady;
@@ -183,8 +183,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 					// and the intro player, and the break skips the end-of-bar check for that
 					// frame only.
 					if (progress == 0) {
-						Thread logoScreen = new Thread(this);
-						logoScreen.start();
+						new Thread(this).start();
 						break one;
 					}
 					// The logo bar fills 5 pixels per frame, so a logo 200 pixels wide moves to
@@ -389,7 +388,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				// height, then shrink back to 0; the black bars drawn below cover the pictures
 				// less as the offsets grow, which looks like a shutter opening and closing.
 				if (!animationDone) {
-					if (!zoomedIn) {
+					if (!shutterOpen) {
 						openX += 13;
 						openY += 13;
 
@@ -403,10 +402,10 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						// Opening ends only when both offsets reach their caps at once; since they
 						// are clamped, this always happens within a few frames.
 						if (openX == bgSelect1Image.getWidth() / 2 && openY == solSelect1Image.getHeight() / 2) {
-							zoomedIn = true;
+							shutterOpen = true;
 							animationDone = true;
 						}
-					} else if (zoomedIn) {
+					} else if (shutterOpen) {
 						openX -= 13;
 						openY -= 13;
 
@@ -418,7 +417,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						}
 
 						if (openX == 0 && openY == 0) {
-							zoomedIn = false;
+							shutterOpen = false;
 							// When the shutter closes with an action pending, the screen leaves
 							// either for the menu (back pressed) or for level loading with the
 							// chosen mode; otherwise it closes only to switch modes.
@@ -492,16 +491,16 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				// loader threads start once per visit; every path that sets state to "levelload"
 				// also resets progress to 0 for this reason.
 				if (progress == 0) {
-					Thread scoreScreen = new Thread(midlet.gameCanvas);
-					Thread prog1 = new Thread(midlet.nearSoldier);
-					Thread prog2 = new Thread(midlet.coverSoldier);
-					Thread prog3 = new Thread(midlet.farSoldier);
-					Thread prog4 = new Thread(midlet.jumpSoldier);
-					scoreScreen.start();
-					prog1.start();
-					prog2.start();
-					prog3.start();
-					prog4.start();
+					Thread gameLoader = new Thread(midlet.gameCanvas);
+					Thread nearLoader = new Thread(midlet.nearSoldier);
+					Thread coverLoader = new Thread(midlet.coverSoldier);
+					Thread farLoader = new Thread(midlet.farSoldier);
+					Thread jumpLoader = new Thread(midlet.jumpSoldier);
+					gameLoader.start();
+					nearLoader.start();
+					coverLoader.start();
+					farLoader.start();
+					jumpLoader.start();
 				} else {
 					if (progress >= 80) {
 						// Only after the bar is capped at 80 and every loader reports imagesLoaded
@@ -527,7 +526,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				g.fillRect((screenWidth / 2) - 40, (screenHeight / 2) + 70, progress, 3);
 			} else if (state == "nullingimages") {//Nulling images to clear memory					
 				//Nulling of Image Objects			
-				int i = 0;
+
 				g.drawImage(menuImage, 0, 0, g.TOP | g.LEFT);
 				//Progress Bar
 				if (progress >= 80) {
@@ -730,7 +729,7 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						Font.STYLE_PLAIN,
 						Font.SIZE_MEDIUM));
 				// The scores are read from storage again on every frame of this screen.
-				SaveStore.loadScores(SaveStore.letters, SaveStore.scores);
+				SaveStore.loadScores(SaveStore.names, SaveStore.scores);
 				// The last stored score is not drawn, yet a divider line is still drawn for every
 				// entry.
 				for (int i = 0; i < SaveStore.scores.length - 1; i++) {
@@ -740,17 +739,17 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						if (SaveStore.trackedIndex == i) {
 							if (frameCount % 10 != 0) {
 								g.setColor(255, 0, 0);
-								g.drawString("" + SaveStore.letters[i], 60, (i * 25) + 105 - 2, g.HCENTER | g.TOP);
+								g.drawString("" + SaveStore.names[i], 60, (i * 25) + 105 - 2, g.HCENTER | g.TOP);
 								g.drawString("" + SaveStore.scores[i], 180, (i * 25) + 105 - 2, g.HCENTER | g.TOP);
 							}
 						} else if (SaveStore.trackedIndex != i) {
 							g.setColor(0, 255, 0);
-							g.drawString("" + SaveStore.letters[i], 60, (i * 25) + 105 - 2, g.HCENTER | g.TOP);
+							g.drawString("" + SaveStore.names[i], 60, (i * 25) + 105 - 2, g.HCENTER | g.TOP);
 							g.drawString("" + SaveStore.scores[i], 180, (i * 25) + 105 - 2, g.HCENTER | g.TOP);
 						}
 					} else if (!hasHighlight) {
 						g.setColor(0, 255, 0);
-						g.drawString("" + SaveStore.letters[i], 60, (i * 25) + 105 - 2, g.HCENTER | g.TOP);
+						g.drawString("" + SaveStore.names[i], 60, (i * 25) + 105 - 2, g.HCENTER | g.TOP);
 						g.drawString("" + SaveStore.scores[i], 180, (i * 25) + 105 - 2, g.HCENTER | g.TOP);
 					}
 

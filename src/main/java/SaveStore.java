@@ -11,7 +11,7 @@ public final class SaveStore {
   private static ByteArrayOutputStream writeBuffer;
   private static DataInputStream dataIn;
   private static DataOutputStream dataOut;
-  static String[] letters = { "A", "B", "C", "D", "E", "F" };
+  static String[] names = { "A", "B", "C", "D", "E", "F" };
   static int[] scores = { 0, 0, 0, 0, 0, 0 };
   private static RecordStore store;
   private static byte[] recordData;

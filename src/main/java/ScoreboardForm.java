@@ -77,7 +77,7 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener
 			
 			
             
-    		istrm = (InputStream) connection.openInputStream();
+    		istrm = connection.openInputStream();
             
     		System.out.println("line executed ");
             
@@ -138,8 +138,8 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener
         	 // Removes the "Retrieving" line before the results are built.
         	 delete(0);
 
-                int cnt=0;
-                int line=0;
+                int row=0;
+                int column=0;
         	scores[0][0]="";
         	for(int i=0;i<responseText.length();i++){
         		// A '~' as the last character makes charAt(i+1) throw, which the outer catch only
@@ -147,18 +147,18 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener
         		if(responseText.charAt(i)=='~'&& responseText.charAt(i+1)=='~'){                            
         			// Fields alternate name then score; each second separator starts a new row, so
         			// an 11th entry throws and the list is not shown.
-        			if(line==1){
-        				cnt++;
+        			if(column==1){
+        				row++;
                                        
-        				line=0;
+        				column=0;
                                }else{
                                  
-                            	   line++;
+                            	   column++;
                                }
-                                scores[cnt][line]=""; //resets it
+                                scores[row][column]=""; //resets it
         			i++; //skips over the next ~
         		}else{
-        			scores[cnt][line]+=responseText.charAt(i);
+        			scores[row][column]+=responseText.charAt(i);
         		}
         	}
 

@@ -61,9 +61,9 @@ class TopScoreNameForm extends Form implements CommandListener
 		    				// Slot 5 is overwritten before saveScores sorts, so the lowest entry
 		    				// is replaced whether or not the new score beats it.
 		    				SaveStore.scores[5]=game.gameCanvas.score;
-		    				SaveStore.letters[5]=nameField.getString();
+		    				SaveStore.names[5]=nameField.getString();
 		    				nameEntered=true;
-		    				SaveStore.saveScores(SaveStore.letters,SaveStore.scores);
+		    				SaveStore.saveScores(SaveStore.names,SaveStore.scores);
 		    				// Fields are nulled after saving; the form cannot be reused after OK.
 		    				nameField=null;okCommand=null;
 		    				game.display.setCurrent(game.menuScreen);

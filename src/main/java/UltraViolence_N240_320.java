@@ -26,7 +26,7 @@ public class UltraViolence_N240_320 extends MIDlet
 	
 	Image logoImage;
 	
-	 public void destroyApp(boolean param)
+	 public void destroyApp(boolean unconditional)
 	  {
 	       
 	  }
