@@ -9,8 +9,6 @@ import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -220,13 +218,13 @@ public final class AdCacheStore implements AdSink, AdCallback
 			host.reportError(e);
 
 			// Ensure that screen is empty.
-			((Form)host).deleteAll();
+			host.deleteAll();
 
 			// Set the title.
-			((Displayable)host).setTitle(Messages.errorTitle);
+			host.setTitle(Messages.errorTitle);
 
 			// Display the information.
-			((Form)host).append(Messages.errorMessage);
+			host.append(Messages.errorMessage);
 
 			host.addCommand(host.exitCommand);
 		}
@@ -306,8 +304,8 @@ public final class AdCacheStore implements AdSink, AdCallback
 	{
 		try
 		{
-			byte[] b = rs.getRecord(index);
-				return b;
+			return rs.getRecord(index);
+
 		}
 
 		catch (Exception e)
@@ -446,7 +444,7 @@ public final class AdCacheStore implements AdSink, AdCallback
 	}
 
 
-	public static boolean hasStoredAds()
+	public static boolean hasStoredLogin()
 	{
 		RecordStore toc = null;
 
@@ -454,8 +452,9 @@ public final class AdCacheStore implements AdSink, AdCallback
 		{
 			toc = RecordStore.openRecordStore("AdCacheTOC", false);
 
-			// Stored ad info counts as present only when records 1 to 3 (game id, ip, serial) can
-			// all be read.
+			// A stored login counts as present only when records 1 to 3 (user, subscriber id,
+			// hash) can all be read.
+
 			if (readRecordString(toc, 1, null) == null ||
 				readRecordString(toc, 2, null) == null ||
 				readRecordString(toc, 3, null) == null)
@@ -478,10 +477,10 @@ public final class AdCacheStore implements AdSink, AdCallback
 	}
 
 
-	public static boolean saveToc(String gameId, String serial, String ip)
+	public static boolean saveToc(String user, String hash, String subscriberId)
 			 throws RecordStoreException
 	{
-		if (gameId == null || serial == null || ip == null)
+		if (user == null || hash == null || subscriberId == null)
 			return false;
 
 		RecordStore toc = null;
@@ -489,9 +488,9 @@ public final class AdCacheStore implements AdSink, AdCallback
 		try
 		{
 			toc = RecordStore.openRecordStore("AdCacheTOC", true);
-			writeRecordString(toc, 1, gameId);
-			writeRecordString(toc, 2, ip);
-			writeRecordString(toc, 3, serial);
+			writeRecordString(toc, 1, user);
+			writeRecordString(toc, 2, subscriberId);
+			writeRecordString(toc, 3, hash);
 		}
 
 		finally
@@ -502,7 +501,7 @@ public final class AdCacheStore implements AdSink, AdCallback
 		return true;
 	}
 
-	public static String[] readStoredAds()
+	public static String[] readStoredLogin()
 	{
 		RecordStore toc = null;
 
@@ -510,7 +509,7 @@ public final class AdCacheStore implements AdSink, AdCallback
 		{
 			toc = RecordStore.openRecordStore("AdCacheTOC", false);
 
-			// Order is game id, ip, serial, which differs from saveToc's parameter order.
+			// Order is user, subscriber id, hash, which differs from saveToc's parameter order.
 			return new String[] {
 				readRecordString(toc, 1, null),
 				readRecordString(toc, 2, null),
@@ -611,11 +610,11 @@ public static DataInputStream openTocData()
 	}
 
 	/** Serves the ad cached under the given name and returns its content type and data. */
-	public final Object[] serveAd(Licensor obj, String rmsName)
+	public final Object[] serveAd(Licensor host, String rmsName)
 	{
 		
 		int adCount;
-		String ids; String placement; byte[] png;
+		String ids; String contentType; byte[] content;
 
                 AdFetcher fet = (AdFetcher)cachedAds.get(rmsName);
 
@@ -633,12 +632,12 @@ public static DataInputStream openTocData()
 
                             writeRecordInt(rs, 4, adCount);
                             ids = readRecordString(rs, 2, null);
-                            placement = readRecordString(rs, 6, null);
-                            png = readRecordBytes(rs, 7, null);
+                            contentType = readRecordString(rs, 6, null);
+                            content = readRecordBytes(rs, 7, null);
                     }
                     catch (RecordStoreException e)
                     {
-                            obj.reportError(e);
+                            host.reportError(e);
                             return null;
                     }
                     finally
@@ -652,10 +651,8 @@ public static DataInputStream openTocData()
                     adCount = parseIntOr(fet.remainingCount, 1) - 1;
                     fet.remainingCount = Integer.toString(adCount);
                     ids = fet.transactionIds;
-                    // For in-memory ads the first element returned is the content type, not the
-                    // placement.
-                    placement = fet.contentType;
-                    png = fet.content;
+                    contentType = fet.contentType;
+                    content = fet.content;
 
                 }
 
@@ -681,12 +678,12 @@ public static DataInputStream openTocData()
 		int hpos = ltxid.size() - adCount - 1;
 		if (hpos >= ltxid.size() || hpos < 0)
 			hpos = 0;
-                obj.setID(((String)ltxid.elementAt(hpos)).trim());
+                host.setID(((String)ltxid.elementAt(hpos)).trim());
 
         }
 
 
-        return new Object[] {placement, png};
+        return new Object[] {contentType, content};
 	}
 	
 	private byte[] pickAdIds(byte[] adIds, int adCount, boolean startPage)

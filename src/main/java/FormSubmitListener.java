@@ -1,7 +1,6 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
@@ -35,8 +34,9 @@ public final class FormSubmitListener
         Licensor.appendField(buff,field.getName(),field.getValue());
       }
     }
-    ((Form)controller).deleteAll();
-    ((Form)controller).append("Please wait.");
+    controller.deleteAll();
+    controller.append("Please wait.");
+
     if((method!=null)&&(method.toLowerCase().equals("post")))
     {
       controller.postForm(actionUrl,buff.toString());

@@ -117,18 +117,18 @@ final public class MainMenuCanvas extends Canvas {
     g.drawRect(0,yOffset,mw,itemHeight);
 
     // map the item's action to an icon frame.
-    MenuCommand item = ((MenuCommand)c);
-    String img = item.getAction();
+    MenuCommand item = c;
+    String action = item.getAction();
 
-    int iconId =  "cmd:start".equals(img) ?
+    int iconId =  "cmd:start".equals(action) ?
               1 :
-            "cmd:login".equals(img) ?
+            "cmd:login".equals(action) ?
               2 :
-            "cmd:exit".equals(img) ?
+            "cmd:exit".equals(action) ?
               6 :
-            "cmd:help".equals(img) ?
+            "cmd:help".equals(action) ?
               4 :
-            "cmd:community".equals(img) ?
+            "cmd:community".equals(action) ?
               5 :
               3; // default frame
 
@@ -193,8 +193,8 @@ final public class MainMenuCanvas extends Canvas {
 
       // show the login name.
       if( showUser ) {
-        String[] ad = AdCacheStore.readStoredAds();
-        String login = ad!=null && ad.length==3 ? ad[0] : null;
+        String[] account = AdCacheStore.readStoredLogin();
+        String login = account!=null && account.length==3 ? account[0] : null;
         g.setColor(fontColor);
         g.setFont(smallFont);
         login = login==null ? "Unregistered" : "Welcome " +login;
@@ -292,14 +292,15 @@ final public class MainMenuCanvas extends Canvas {
     repaint();
   }
 
-  private boolean fitsOnScreen(int value) {
+  private boolean fitsOnScreen(int index) {
     int yOffset = scrollOffset + smallFont.getHeight();
     Image ti = getTitleImage();
     if( ti!=null )
       yOffset += ti.getHeight();
     if( logo!=null )
       yOffset += logo.getHeight();
-    yOffset += value * itemHeight;
+    yOffset += index * itemHeight;
+
 
     if( yOffset<itemHeight )
         return false;

@@ -59,10 +59,10 @@ public final class MenuCanvas
     }
   }
   
-  public final void receiveAd(Hashtable attribs,String descriptor,
-                                       long startPos,InputStream in)
+  public final void receiveAd(Hashtable attribs,String contentType,
+                                       long length,InputStream in)
   {
-    if(descriptor.startsWith("image"))
+    if(contentType.startsWith("image"))
     {
       for(int i=0;i<10;i++)
       {
@@ -73,13 +73,14 @@ public final class MenuCanvas
           break;
         }
         int type=Licensor.parseInt((String)attribs.get("Type"+i),-1);
-        if((type<=0)||(type>8))
+        if((type<=0)||(type>Command.ITEM))
         {
-          type=8; //fall back to Command.ITEM
+          type=Command.ITEM;
         }
         int priority=Licensor.parseInt((String)attribs.get("Priority"+i),0);
-        String contentType=(String)attribs.get("Target"+i);
-        MenuCommand item=new MenuCommand(null,type,priority,uri,contentType,title);
+        String target=(String)attribs.get("Target"+i);
+        MenuCommand item=new MenuCommand(null,type,priority,uri,target,title);
+
         addCommand(item);
         }
       setTitle((String)attribs.get("Title"));

@@ -95,7 +95,7 @@ public class LauncherMenuTest {
         assertEquals("annlee", SaveStore.getAuthId());
         assertEquals(Integer.toHexString("hovr:annlee".hashCode()), SaveStore.getAuthSecret());
         assertEquals("Ann Lee", SaveStore.getSavedUser());
-        assertEquals("Ann Lee", AdCacheStore.readStoredAds()[0]);   // MainMenuCanvas's greeting
+        assertEquals("Ann Lee", AdCacheStore.readStoredLogin()[0]);   // MainMenuCanvas's greeting
         Emulator.command("Back");
         assertNotNull(Emulator.waitForScreen(MainMenuCanvas.class, 5000));
     }
