@@ -24,14 +24,14 @@ public class Enemy implements Runnable {
     // Declare a boolean flag to ensure assets are loaded once
     boolean loaded = false;
     
-    // Declare boolean flags for various states (paused, mirrored, hit)
-    boolean paused, mirrored, hit, keepFadeTimer, pendingBanner, bannerActive;
+    // Declare boolean flags for various states (paused, mirrored, active)
+    boolean paused, mirrored, active, keepFadeTimer, pendingBanner, bannerActive;
     
     // Declare integer variables for dimensions and animation properties
-    int stepX, stepY, clipWidth, clipHeight, offsetX, baseY, phase, posX, posY, tick, tickInterval, kind, brightness, screenX, worldX, lastBaseY;
+    int stepX, stepY, clipWidth, clipHeight, offsetX, baseY, phase, posX, posY, tick, tickInterval, kind, stripWidth, screenX, worldX, lastBaseY;
     
     // Declare integer for enemy state
-    int state, hitX, shakeX0, shakeY0, fadeTimer, fadeOffset, shakeX1, shakeY1, shakeX2, shakeY2, shakeX3, shakeY3, shakeX4, shakeY4, bannerX, bannerY, mode, bannerType, bannerBaseX;
+    int state, hitX, blastX, blastY, fadeTimer, fadeOffset, blastOffsetX1, blastOffsetX2, blastOffsetX3, blastOffsetX4, blastOffsetY1, blastOffsetY2, blastOffsetY3, blastOffsetY4, bannerX, bannerY, mode, bannerType, bannerBaseX;
     
     // Instantiate a Random object
     Random random = new Random();
@@ -50,19 +50,19 @@ public class Enemy implements Runnable {
             stepX = 37;
             stepY = 43;
             baseY = 60;
-            brightness = 255;
+            stripWidth = 255;
         } else if (kind == 2 || kind == 4) {
             stepX = 37;
             stepY = 44;
             baseY = 50;
-            brightness = 255;
+            stripWidth = 255;
         } else if (kind == 3) {
             // These kind 3 values differ from the ones setKind() uses for kind 3 (baseY 32 and
-            // brightness 175 there).
+            // stripWidth 175 there).
             stepX = 25;
             stepY = 32;
             baseY = 40;
-            brightness = 172;
+            stripWidth = 172;
         }
         
         // Initialize clip dimensions, starting position and other properties
@@ -75,7 +75,7 @@ public class Enemy implements Runnable {
         tickInterval = 2;
         paused = false;
         mirrored = false;
-        hit = false;
+        active = false;
         // A fadeTimer of 10 means no fade is running. The fade only steps while fadeTimer is at or
         // below 9.
         fadeTimer = 10;
@@ -244,7 +244,7 @@ public class Enemy implements Runnable {
                 phase = 0;
                 // Mode 1 speeds the animation to every update() call. Its wider frames (stepX 49)
                 // are set at phase 0.
-                brightness = 245;
+                stripWidth = 245;
                 tickInterval = 1;
             }
         }
@@ -291,7 +291,7 @@ public class Enemy implements Runnable {
                     if (phase > 10) {
                         phase = 0;
                         paused = false;
-                        hit = false;
+                        active = false;
                         game.gameCanvas.killCount++;
                     }
                 } else if (!mirrored) {
@@ -299,10 +299,10 @@ public class Enemy implements Runnable {
                     worldX = posX;
                     lastBaseY = posY;
                 } else {
-                    // Mirrored placement in mode 1 also subtracts brightness, which here serves as
+                    // Mirrored placement in mode 1 also subtracts stripWidth, which here serves as
                     // a width. For example, posX 40, offsetX 98 and stepX 49 give 128 - 40 - 245 +
                     // 98 + 49 = -10.
-                    screenX = clipWidth - posX - brightness + offsetX + stepX;
+                    screenX = clipWidth - posX - stripWidth + offsetX + stepX;
                     worldX = clipWidth - posX;
                     lastBaseY = posY;
                 }
@@ -622,7 +622,7 @@ public class Enemy implements Runnable {
                     if (phase > 10) {
                         phase = 0;
                         paused = false;
-                        hit = false;
+                        active = false;
                         fadeTimer = 10;
                         game.gameCanvas.killCount++;
                     }
@@ -641,7 +641,7 @@ public class Enemy implements Runnable {
             if (phase > 28) {
                 phase = 0;
                 paused = false;
-                hit = false;
+                active = false;
                 if (!keepFadeTimer) {
                     fadeTimer = 10;
                 }
@@ -731,7 +731,7 @@ public class Enemy implements Runnable {
             if (phase > 30) {
                 phase = 0;
                 paused = false;
-                hit = false;
+                active = false;
                 game.gameCanvas.killCount++;
             }
         }
@@ -742,7 +742,7 @@ public class Enemy implements Runnable {
     public void paint(Graphics graphics) {
         graphics.setClip(0, 0, clipWidth, clipHeight);
         
-        if (hit) {
+        if (active) {
             // Draw based on kind and state
             if (kind == 2 || (kind == 4 && mode == 0)) {
                 // During state 1 the sprite is drawn only on even phases below 10, which makes it
@@ -765,9 +765,9 @@ public class Enemy implements Runnable {
                     stepY = 59;
                     baseY = 113;
                     lastBaseY = 113;
-                    // brightness 312 is set together with the larger mode 2 sizes (stepX 52, baseY
+                    // stripWidth 312 is set together with the larger mode 2 sizes (stepX 52, baseY
                     // 113).
-                    brightness = 312;
+                    stripWidth = 312;
                 }
             } else if (state == 0) {
                 if (!mirrored) {
@@ -798,7 +798,7 @@ public class Enemy implements Runnable {
         // The fade advances here and again in paintShakeClips(). When both run in one frame it
         // moves two steps, and it stops once fadeTimer reaches 10.
         if ((kind == 1 || kind == 4) && state == 2) {
-            if (!hit && fadeTimer <= 9) {
+            if (!active && fadeTimer <= 9) {
                 fadeTimer++;
                 fadeOffset++;
             }
@@ -809,13 +809,13 @@ public class Enemy implements Runnable {
     // paintShakeClips(Graphics): sets clip areas around the four offset points and advances the fade.
     public void paintShakeClips(Graphics graphics) {
         if ((kind == 1 || (kind == 4 && mode == 2)) && state >= 1) {
-            // Each rectangle is 16 by 14 and centred on shakeX0,shakeY0 (half sizes 8 and 7),
+            // Each rectangle is 16 by 14 and centred on blastX,blastY (half sizes 8 and 7),
             // shifted by one pair of offsets.
-            setClipRect(graphics, shakeX0 - 8 + shakeX1, shakeY0 - 7 + shakeX3, 16, 14);
-            setClipRect(graphics, shakeX0 - 8 + shakeY1, shakeY0 - 7 + shakeY3, 16, 14);
-            setClipRect(graphics, shakeX0 - 8 + shakeX2, shakeY0 - 7 + shakeX4, 16, 14);
-            setClipRect(graphics, shakeX0 - 8 + shakeY2, shakeY0 - 7 + shakeY4, 16, 14);
-            if (!hit && fadeTimer <= 9) {
+            setClipRect(graphics, blastX - 8 + blastOffsetX1, blastY - 7 + blastOffsetY1, 16, 14);
+            setClipRect(graphics, blastX - 8 + blastOffsetX2, blastY - 7 + blastOffsetY2, 16, 14);
+            setClipRect(graphics, blastX - 8 + blastOffsetX3, blastY - 7 + blastOffsetY3, 16, 14);
+            setClipRect(graphics, blastX - 8 + blastOffsetX4, blastY - 7 + blastOffsetY4, 16, 14);
+            if (!active && fadeTimer <= 9) {
                 fadeTimer++;
                 fadeOffset++;
             }
@@ -971,19 +971,19 @@ public class Enemy implements Runnable {
             stepX = 37;
             stepY = 43;
             baseY = 60;
-            brightness = 255;
+            stripWidth = 255;
         } else if (kind == 2 || kind == 4) {
             stepX = 37;
             stepY = 44;
             baseY = 50;
-            brightness = 255;
+            stripWidth = 255;
         } else if (kind == 3) {
             stepX = 25;
             stepY = 32;
-            // setKind() places kind 3 at baseY 32 with brightness 175, not the constructor's 40
+            // setKind() places kind 3 at baseY 32 with stripWidth 175, not the constructor's 40
             // and 172.
             baseY = 32;
-            brightness = 175;
+            stripWidth = 175;
         }
         clipWidth = 128;
         clipHeight = 128;
@@ -996,7 +996,7 @@ public class Enemy implements Runnable {
         mode = 0;
         paused = false;
         mirrored = false;
-        hit = false;
+        active = false;
         keepFadeTimer = false;
         pendingBanner = false;
         bannerActive = false;
@@ -1007,17 +1007,17 @@ public class Enemy implements Runnable {
         screenX = 0;
         worldX = 0;
         hitX = 0;
-        shakeX0 = 0;
-        shakeY0 = 0;
+        blastX = 0;
+        blastY = 0;
         fadeOffset = 0;
-        shakeX1 = 0;
-        shakeY1 = 0;
-        shakeX2 = 0;
-        shakeY2 = 0;
-        shakeX3 = 0;
-        shakeY3 = 0;
-        shakeX4 = 0;
-        shakeY4 = 0;
+        blastOffsetX1 = 0;
+        blastOffsetX2 = 0;
+        blastOffsetX3 = 0;
+        blastOffsetX4 = 0;
+        blastOffsetY1 = 0;
+        blastOffsetY2 = 0;
+        blastOffsetY3 = 0;
+        blastOffsetY4 = 0;
         bannerX = 0;
         bannerY = 0;
         bannerType = 0;

@@ -756,8 +756,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (slideX >= 165) {
 						selectPressed = false;
 						slideX = 0;
-						// After a requested compete prompt, leaving this screen shows it once and
-						// clears the request flag and the highlight.
+						// After a fresh top-score name entry, leaving this screen shows the compete
+						// prompt once and clears nameEntered and the highlight.
+
 						if (TopScoreNameForm.nameEntered) {
 							screen = "wannacompete";
 							TopScoreNameForm.nameEntered = false;

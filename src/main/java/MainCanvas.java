@@ -45,7 +45,7 @@ public class MainCanvas extends Canvas implements Runnable {
 			"Shoot the enemy", "guns that float up",
 			"for extra ammo and", "shoot the clock that",
 			"floats up for a", "time bonus."};
-	public String[] introLines = {"Under the", "approaching",
+	public String[] storyLines = {"Under the", "approaching",
 			"cover of darkness,", "the enemy makes it", "attempt to",
 			"infiltrate", "your base.", "Heavily armed and",
 			"ready to kill,", "you need to choose", "your weapon and",
@@ -192,9 +192,9 @@ public class MainCanvas extends Canvas implements Runnable {
 				if (introImage != null) {
 					introImage = null;
 				}
-				// The first item label follows game state: shots 1 with wave 0 means a game can be
-				// resumed, shots 1 with wave 1 means a finished game; any other pair keeps the
-				// current label.
+				// The first item label follows game state: gameStarted 1 with gameEnded 0 means a
+				// game can be resumed, gameStarted 1 with gameEnded 1 means a finished game; any
+				// other pair keeps the current label.
 				if (midlet.gameCanvas.gameStarted == 1 && midlet.gameCanvas.gameEnded == 0) {
 					mainMenuItems[0] = "Continue";
 				} else if (midlet.gameCanvas.gameStarted == 1
@@ -267,9 +267,10 @@ public class MainCanvas extends Canvas implements Runnable {
 						&& GameCanvas2.imagesLoaded
 						&& midlet.nearSoldier.loaded
 						&& midlet.coverSoldier.loaded) {
-					// shots 1 with wave 0 is the pair the menu reads as a game in progress, which
-					// turns its first item into "Continue"; wave is set after resetGame() so the
-					// reset cannot overwrite it.
+					// gameStarted 1 with gameEnded 0 is the pair the menu reads as a game in progress,
+					// which turns its first item into "Continue"; gameEnded is set after resetGame()
+					// so the reset cannot overwrite it.
+
 					midlet.gameCanvas.gameStarted = 1;
 					midlet.gameCanvas.resetGame();
 					midlet.gameCanvas.gameEnded = 0;
@@ -337,19 +338,19 @@ public class MainCanvas extends Canvas implements Runnable {
 					}
 				}
 				graphics.setColor(0, 255, 0);
-				for (int index = 0; index < introLines.length; index++) {
+				for (int index = 0; index < storyLines.length; index++) {
 					// Only lines inside the band from topY down to screenHeight minus 2*topY are
 					// drawn, so scrolled text clips by whole lines; with topY 20 on a 160 px
 					// screen lines sit between y 20 and 119.
 					if (topY + index * lineHeight + scrollOffset >= topY
 							&& topY + index * lineHeight + scrollOffset < screenHeight
 									- 2 * topY) {
-						graphics.drawString(introLines[index], screenWidth / 2,
+						graphics.drawString(storyLines[index], screenWidth / 2,
 								topY + index * lineHeight + scrollOffset, 0x10 | 1);
 					}
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
-				if (topY + introLines.length * lineHeight > screenHeight - 2
+				if (topY + storyLines.length * lineHeight > screenHeight - 2
 						* topY) {
 					// Up arrow only when scrolled down from the top; arrows blink by skipping
 					// every eighth frame.
@@ -376,7 +377,7 @@ public class MainCanvas extends Canvas implements Runnable {
 							scrollOffset += 5;
 						}
 					} else if (scrollDirection == 2) {
-						if (topY + introLines.length * lineHeight
+						if (topY + storyLines.length * lineHeight
 								+ scrollOffset > screenHeight - 2 * topY) {
 							scrollOffset -= 5;
 						}
@@ -622,12 +623,13 @@ public class MainCanvas extends Canvas implements Runnable {
 						0x20 | 8);
 				drawBackButton(graphics);
 			} else if (screenState.equals("wannacompete")) {
-				int lineSpacing = 10;
+				int topY = 10;
 				int lineHeight = 14;
 				graphics.setColor(0, 255, 0);
 				for (int index = 0; index < competeLines.length; index++) {
 					graphics.drawString(competeLines[index], screenWidth / 2,
-							lineSpacing + index * lineHeight, 0x10 | 1);
+							topY + index * lineHeight, 0x10 | 1);
+
 				}
 				graphics.setColor(255, 0, 0);
 				graphics.drawImage(noImage, screenWidth - 2, screenHeight - 1,

@@ -15,8 +15,8 @@ import javax.microedition.midlet.MIDlet;
 		Enemy enemyOne;
 		Enemy enemyTwo;
 
-		ScoreSubmitForm hud;
-		GlobalScoresForm settings;
+		ScoreSubmitForm statusScreen;
+		GlobalScoresForm scoreboard;
 
 		TopScoreNameForm scoreScreen;
 		String playerNick;
