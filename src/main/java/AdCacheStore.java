@@ -305,7 +305,6 @@ public final class AdCacheStore implements AdSink, AdCallback
 		try
 		{
 			return rs.getRecord(index);
-
 		}
 
 		catch (Exception e)
@@ -454,7 +453,6 @@ public final class AdCacheStore implements AdSink, AdCallback
 
 			// A stored login counts as present only when records 1 to 3 (user, subscriber id,
 			// hash) can all be read.
-
 			if (readRecordString(toc, 1, null) == null ||
 				readRecordString(toc, 2, null) == null ||
 				readRecordString(toc, 3, null) == null)

@@ -36,7 +36,6 @@ public final class FormSubmitListener
     }
     controller.deleteAll();
     controller.append("Please wait.");
-
     if((method!=null)&&(method.toLowerCase().equals("post")))
     {
       controller.postForm(actionUrl,buff.toString());

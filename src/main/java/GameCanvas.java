@@ -758,7 +758,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 						slideX = 0;
 						// After a fresh top-score name entry, leaving this screen shows the compete
 						// prompt once and clears nameEntered and the highlight.
-
 						if (TopScoreNameForm.nameEntered) {
 							screen = "wannacompete";
 							TopScoreNameForm.nameEntered = false;

@@ -843,7 +843,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 
 				// Then the near soldier
-
 				midlet.nearSoldier.paint(g);
 				if ((midlet.nearSoldier.itemVisible) && (!shotLanded) && (midlet.nearSoldier.itemKind != 3)) {
 					midlet.nearSoldier.paintItem(g);
@@ -1140,7 +1139,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		// Jump soldier
 		case 3:
 			// Respawn used jump soldier
-
 			if (!midlet.jumpSoldier.active && (midlet.jumpSoldier.clipInset == 10)) {
 				midlet.jumpSoldier.active = true;
 				spawnSide = Math.abs(random.nextInt() % 2);
@@ -1278,7 +1276,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			int pointY) {
 		boolean collided = false;
 		if (pointX >= boxX && boxX + boxWidth >= pointX && pointY >= boxY && boxY + boxHeight >= pointY) {
-
 			collided = true;
 		}
 		return collided;
@@ -1413,7 +1410,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				if ((keyCode == -22)
 						|| (keyCode == 22) || (keyCode == KEY_POUND)) {
 					// Resuming also clears midlet.resumed.
-
 					if (paused || midlet.resumed) {
 						paused = false;
 						midlet.resumed = false;

@@ -270,7 +270,6 @@ public class MainCanvas extends Canvas implements Runnable {
 					// gameStarted 1 with gameEnded 0 is the pair the menu reads as a game in progress,
 					// which turns its first item into "Continue"; gameEnded is set after resetGame()
 					// so the reset cannot overwrite it.
-
 					midlet.gameCanvas.gameStarted = 1;
 					midlet.gameCanvas.resetGame();
 					midlet.gameCanvas.gameEnded = 0;
@@ -629,7 +628,6 @@ public class MainCanvas extends Canvas implements Runnable {
 				for (int index = 0; index < competeLines.length; index++) {
 					graphics.drawString(competeLines[index], screenWidth / 2,
 							topY + index * lineHeight, 0x10 | 1);
-
 				}
 				graphics.setColor(255, 0, 0);
 				graphics.drawImage(noImage, screenWidth - 2, screenHeight - 1,

@@ -301,7 +301,6 @@ final public class MainMenuCanvas extends Canvas {
       yOffset += logo.getHeight();
     yOffset += index * itemHeight;
 
-
     if( yOffset<itemHeight )
         return false;
 

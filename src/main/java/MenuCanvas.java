@@ -80,7 +80,6 @@ public final class MenuCanvas
         int priority=Licensor.parseInt((String)attribs.get("Priority"+i),0);
         String target=(String)attribs.get("Target"+i);
         MenuCommand item=new MenuCommand(null,type,priority,uri,target,title);
-
         addCommand(item);
         }
       setTitle((String)attribs.get("Title"));

@@ -526,7 +526,6 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				g.fillRect((screenWidth / 2) - 40, (screenHeight / 2) + 70, progress, 3);
 			} else if (state == "nullingimages") {//Nulling images to clear memory					
 				//Nulling of Image Objects			
-
 				g.drawImage(menuImage, 0, 0, g.TOP | g.LEFT);
 				//Progress Bar
 				if (progress >= 80) {
