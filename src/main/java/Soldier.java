@@ -1273,24 +1273,24 @@ public final class Soldier implements Runnable {
 			if (soldierType == 2 || (soldierType == 4 && jumpPhase == 0)) {
 				if (state == 0 || (state == 1 && frame % 2 == 0 && frame < 10)) {
 					if (!facingLeft) {
-						// Anchor 20 is TOP|LEFT. The sprite is drawn at posY, not bloodBaseY.
-						graphics.drawImage(currentWalkFrame, drawX, posY, 20);
+						// The sprite is drawn at posY, not bloodBaseY.
+						graphics.drawImage(currentWalkFrame, drawX, posY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						graphics.drawImage(currentWalkFlippedFrame, drawX, posY, 20);
+						graphics.drawImage(currentWalkFlippedFrame, drawX, posY, Graphics.TOP | Graphics.LEFT);
 					}
 					if (fleeing) {
 						if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
-							// Anchor 3 centres the flash. Its y is 15 + 64 + aimOffsetY = 79 +
+							// The flash is centred. Its y is 15 + 64 + aimOffsetY = 79 +
 							// aimOffsetY.
-							graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, 3);
+							graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, Graphics.VCENTER | Graphics.HCENTER);
 						}
 					}
 				}
 			} else if (soldierType == 4 && jumpPhase == 1) {
 				if (!facingLeft) {
-					graphics.drawImage(currentJumpFrame, drawX, posY, 20);
+					graphics.drawImage(currentJumpFrame, drawX, posY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(currentJumpFlippedFrame, drawX, posY, 20);
+					graphics.drawImage(currentJumpFlippedFrame, drawX, posY, Graphics.TOP | Graphics.LEFT);
 				}
 				// The jump ends here rather than in update(). The soldier takes type 1 geometry,
 				// with ground line 60. While frameDelay is still 1 the tick adjustment adds 0.
@@ -1305,24 +1305,24 @@ public final class Soldier implements Runnable {
 				}
 			} else if (state == 0) {
 				if (!facingLeft) {
-					graphics.drawImage(currentWalkFrame, drawX, posY, 20);
+					graphics.drawImage(currentWalkFrame, drawX, posY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(currentWalkFlippedFrame, drawX, posY, 20);
+					graphics.drawImage(currentWalkFlippedFrame, drawX, posY, Graphics.TOP | Graphics.LEFT);
 				}
 				if (fleeing) {
 					if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
-						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, 3);
+						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, Graphics.VCENTER | Graphics.HCENTER);
 					}
 				}
 			} else if (state == 1) {
 				if (!facingLeft) {
-					graphics.drawImage(currentWoundFrame, drawX, posY, 20);
+					graphics.drawImage(currentWoundFrame, drawX, posY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(currentWoundFlippedFrame, drawX, posY, 20);
+					graphics.drawImage(currentWoundFlippedFrame, drawX, posY, Graphics.TOP | Graphics.LEFT);
 				}
 				if (fleeing) {
 					if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
-						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, 3);
+						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, Graphics.VCENTER | Graphics.HCENTER);
 					}
 				}
 			} else if (state == 2) {
@@ -1330,9 +1330,9 @@ public final class Soldier implements Runnable {
 				// from frame 20.
 				if (frame < 10 || (frame % 2 == 0 && frame < 20)) {
 					if (!facingLeft) {
-						graphics.drawImage(currentDeadFrame, drawX, posY, 20);
+						graphics.drawImage(currentDeadFrame, drawX, posY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						graphics.drawImage(currentDeadFlippedFrame, drawX, posY, 20);
+						graphics.drawImage(currentDeadFlippedFrame, drawX, posY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -1346,7 +1346,7 @@ public final class Soldier implements Runnable {
 			setBloodClip(graphics, deathX - 14, bloodBaseY + height - 5, 28, 10);
 			// The pool appears only once the death has run past frame 4.
 			if (frame > 4) {
-				graphics.drawImage(groundBlood, deathX, bloodBaseY + height - 5, 3);
+				graphics.drawImage(groundBlood, deathX, bloodBaseY + height - 5, Graphics.VCENTER | Graphics.HCENTER);
 			}
 			if (!active) {
 				// paintWallBlood() performs the same increment, so calling both each frame doubles
@@ -1370,13 +1370,13 @@ public final class Soldier implements Runnable {
 			// Each splat has a 16x14 box centred on blastX/blastY plus its offset. With blastX 40,
 			// the box spans 32 to 48. At clipInset 10 only 42 to 48 shows.
 			setBloodClip(graphics, blastX - 8 + blastOffsetX1, blastY - 7 + blastOffsetY1, 16, 14);
-			graphics.drawImage(wallBlood1, blastX + blastOffsetX1, blastY + blastOffsetY1, 3);
+			graphics.drawImage(wallBlood1, blastX + blastOffsetX1, blastY + blastOffsetY1, Graphics.VCENTER | Graphics.HCENTER);
 			setBloodClip(graphics, blastX - 8 + blastOffsetX2, blastY - 7 + blastOffsetY2, 16, 14);
-			graphics.drawImage(wallBlood2, blastX + blastOffsetX2, blastY + blastOffsetY2, 3);
+			graphics.drawImage(wallBlood2, blastX + blastOffsetX2, blastY + blastOffsetY2, Graphics.VCENTER | Graphics.HCENTER);
 			setBloodClip(graphics, blastX - 8 + blastOffsetX3, blastY - 7 + blastOffsetY3, 16, 14);
-			graphics.drawImage(wallBlood3, blastX + blastOffsetX3, blastY + blastOffsetY3, 3);
+			graphics.drawImage(wallBlood3, blastX + blastOffsetX3, blastY + blastOffsetY3, Graphics.VCENTER | Graphics.HCENTER);
 			setBloodClip(graphics, blastX - 8 + blastOffsetX4, blastY - 7 + blastOffsetY4, 16, 14);
-			graphics.drawImage(wallBlood4, blastX + blastOffsetX4, blastY + blastOffsetY4, 3);
+			graphics.drawImage(wallBlood4, blastX + blastOffsetX4, blastY + blastOffsetY4, Graphics.VCENTER | Graphics.HCENTER);
 			if (!active) {
 				if (clipInset <= 9) {
 					clipInset++;
@@ -1523,11 +1523,11 @@ public final class Soldier implements Runnable {
 		}
 		if (itemKind == 0) {
 			// The time icon is anchored TOP|LEFT (20). The weapon floats use TOP|HCENTER (17).
-			graphics.drawImage(timeIcon, itemX, itemY, 20);
+			graphics.drawImage(timeIcon, itemX, itemY, Graphics.TOP | Graphics.LEFT);
 		} else if (itemKind == 1) {
-			graphics.drawImage(shotgunFloat, itemX, itemY, 17);
+			graphics.drawImage(shotgunFloat, itemX, itemY, Graphics.TOP | Graphics.HCENTER);
 		} else if (itemKind == 2) {
-			graphics.drawImage(rifleFloat, itemX, itemY, 17);
+			graphics.drawImage(rifleFloat, itemX, itemY, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
