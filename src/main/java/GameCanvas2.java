@@ -450,7 +450,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// Death condition
 							if (midlet.nearSoldier.state >= 2) {
 								// Bleed location damage
-								midlet.nearSoldier.blastX = midlet.nearSoldier.posX + midlet.nearSoldier.stepX / 2;
+								midlet.nearSoldier.blastX = midlet.nearSoldier.posX + midlet.nearSoldier.width / 2;
 								midlet.nearSoldier.blastY = (viewHeight / 2) + 15
 										+ midlet.gameCanvas.aimOffsetY;
 
@@ -577,7 +577,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							}
 
 							if (midlet.jumpSoldier.state >= 2) {
-								midlet.jumpSoldier.stepX = 43;
+								midlet.jumpSoldier.width = 43;
 								if (currentGun == revolverImage) {
 									// bloodBaseY shifts by one height, down for the revolver and up
 									// for the rifle. The shotgun leaves it unchanged.
@@ -588,7 +588,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 										// Bleed location damage
 										midlet.jumpSoldier.blastX = midlet.jumpSoldier.posX
-												+ midlet.jumpSoldier.stepX / 2;
+												+ midlet.jumpSoldier.width / 2;
 										midlet.jumpSoldier.blastY = (viewHeight / 2) + 15
 												+ midlet.gameCanvas.aimOffsetY;
 
@@ -715,7 +715,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							if (midlet.farSoldier.state >= 2) {
 								// The new height is set before the bloodBaseY shift, so the shift is
 								// by 30.
-								midlet.farSoldier.stepX = 32;
+								midlet.farSoldier.width = 32;
 								midlet.farSoldier.height = 30;
 								if (currentGun == revolverImage) {
 									midlet.farSoldier.bloodBaseY += midlet.farSoldier.height;
@@ -1022,7 +1022,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// Other stats
 				midlet.nearSoldier.bloodBaseY = 60;
 				midlet.nearSoldier.posY = 60;
-				midlet.nearSoldier.stepX = 36;
+				midlet.nearSoldier.width = 36;
 				midlet.nearSoldier.state = 0;
 				midlet.nearSoldier.fleeing = false;
 				midlet.nearSoldier.frame = 0;
@@ -1033,7 +1033,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// may flip its side.
 				if (!midlet.nearSoldier.fleeing && (midlet.nearSoldier.state == 1)) {
 					// Save bleed location before losing target
-					midlet.nearSoldier.blastX = midlet.nearSoldier.posX + midlet.nearSoldier.stepX / 2;
+					midlet.nearSoldier.blastX = midlet.nearSoldier.posX + midlet.nearSoldier.width / 2;
 					midlet.nearSoldier.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.aimOffsetY;
 					// Determine zigzag change
 					spawnSide = Math.abs(random.nextInt() % 2);
@@ -1098,7 +1098,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				midlet.farSoldier.active = true;
 				spawnSide = Math.abs(random.nextInt() % 2);
 				midlet.farSoldier.frameDelay = 2;
-				midlet.farSoldier.stepX = 25;
+				midlet.farSoldier.width = 25;
 				if (spawnSide == 1) {
 					midlet.farSoldier.facingLeft = true;
 					midlet.farSoldier.offsetX = 10;
@@ -1157,7 +1157,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				midlet.jumpSoldier.state = 0;
 				midlet.jumpSoldier.frame = 0;
 				midlet.jumpSoldier.jumpPhase = 0;
-				midlet.jumpSoldier.stepX = 25;
+				midlet.jumpSoldier.width = 25;
 				midlet.jumpSoldier.height = 30;
 				midlet.jumpSoldier.bloodBaseY = 50;
 				midlet.jumpSoldier.posY = 50;
@@ -1169,7 +1169,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				if (!midlet.jumpSoldier.fleeing && (midlet.jumpSoldier.state == 1)
 						&& (midlet.jumpSoldier.jumpPhase >= 1)) {
 					// Save bleed location before losing target
-					midlet.jumpSoldier.blastX = midlet.jumpSoldier.posX + midlet.jumpSoldier.stepX / 2;
+					midlet.jumpSoldier.blastX = midlet.jumpSoldier.posX + midlet.jumpSoldier.width / 2;
 					midlet.jumpSoldier.blastY = (viewHeight / 2) + 15 + midlet.gameCanvas.aimOffsetY;
 					// Determine zigzag change
 					spawnSide = Math.abs(random.nextInt() % 2);

@@ -43,10 +43,10 @@ public final class Soldier implements Runnable {
 	boolean itemVisible;
 	private boolean itemCaught;
 	/**
-	 * Used as sprite width: the hit flash is centred at posX + stepX/2, and the blood pool sits at
-	 * posX + stepX. The jump changes it.
+	 * Sprite width: the hit flash is centred at posX + width/2, and the blood pool sits at
+	 * posX + width. The jump changes it.
 	 */
-	int stepX;
+	int width;
 	int height;
 	private int clipWidth;
 	private int clipHeight;
@@ -101,7 +101,7 @@ public final class Soldier implements Runnable {
 	private Random random;
 	
 	/**
-	 * Per-type size and ground line. A type other than 1 to 4 leaves stepX, height and groundY at
+	 * Per-type size and ground line. A type other than 1 to 4 leaves width, height and groundY at
 	 * 0. The start offsetX of -30 plus the 158 px a full walk covers ends the walk at exactly 128,
 	 * the clip width.
 	 */
@@ -111,15 +111,15 @@ public final class Soldier implements Runnable {
 		game = parentGame;
 		soldierType = type;
 		if (type == 1) {
-			stepX = 36;
+			width = 36;
 			height = 41;
 			groundY = 60;
 		} else if (type == 2 || type == 4) {
-			stepX = 36;
+			width = 36;
 			height = 41;
 			groundY = 50;
 		} else if (type == 3) {
-			stepX = 25;
+			width = 25;
 			height = 30;
 			groundY = 40;
 		}
@@ -627,7 +627,7 @@ public final class Soldier implements Runnable {
 					case 0:
 						distance = 0;
 						posY = groundY - 3;
-						stepX = 34;
+						width = 34;
 						height = 36;
 						if (!facingLeft) {
 							currentJumpFrame = jumpFrame1;
@@ -636,7 +636,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 1:
-						distance += stepX;
+						distance += width;
 						offsetX -= 2;
 						posY = groundY - 6;
 						if (!facingLeft) {
@@ -646,7 +646,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 2:
-						distance += stepX;
+						distance += width;
 						offsetX += 2;
 						posY = groundY - 15;
 						if (!facingLeft) {
@@ -658,7 +658,7 @@ public final class Soldier implements Runnable {
 					// Frames 3 to 5 have no case, so the airborne sprite and height hold for three
 					// steps.
 					case 6:
-						distance += stepX;
+						distance += width;
 						offsetX++;
 						if (!facingLeft) {
 							currentJumpFrame = jumpFrame4;
@@ -667,7 +667,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 7:
-						distance += stepX;
+						distance += width;
 						offsetX--;
 						posY = groundY + 1;
 						if (!facingLeft) {
@@ -729,7 +729,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 1:
-						distance += stepX;
+						distance += width;
 						offsetX += 5;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -742,7 +742,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 2:
-						distance += stepX;
+						distance += width;
 						offsetX += 5;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -758,7 +758,7 @@ public final class Soldier implements Runnable {
 						posY++;
 						break;
 					case 3:
-						distance += stepX;
+						distance += width;
 						offsetX += 7;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -771,7 +771,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 4:
-						distance += stepX;
+						distance += width;
 						offsetX += 7;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -784,7 +784,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 5:
-						distance += stepX;
+						distance += width;
 						offsetX += 7;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -797,7 +797,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 6:
-						distance += stepX;
+						distance += width;
 						offsetX += 5;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -824,7 +824,7 @@ public final class Soldier implements Runnable {
 						posY = groundY;
 						break;
 					case 8:
-						distance += stepX;
+						distance += width;
 						offsetX += 4;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -837,7 +837,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 9:
-						distance += stepX;
+						distance += width;
 						offsetX += 4;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -851,7 +851,7 @@ public final class Soldier implements Runnable {
 						posY++;
 						break;
 					case 10:
-						distance += stepX;
+						distance += width;
 						offsetX += 4;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -864,7 +864,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 11:
-						distance += stepX;
+						distance += width;
 						offsetX += 7;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -877,7 +877,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 12:
-						distance += stepX;
+						distance += width;
 						offsetX += 4;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -890,7 +890,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 13:
-						distance += stepX;
+						distance += width;
 						offsetX += 7;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -917,7 +917,7 @@ public final class Soldier implements Runnable {
 						posY = groundY;
 						break;
 					case 15:
-						distance += stepX;
+						distance += width;
 						offsetX += 5;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -930,7 +930,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 16:
-						distance += stepX;
+						distance += width;
 						offsetX += 5;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -944,7 +944,7 @@ public final class Soldier implements Runnable {
 						posY++;
 						break;
 					case 17:
-						distance += stepX;
+						distance += width;
 						offsetX += 7;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -957,7 +957,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 18:
-						distance += stepX;
+						distance += width;
 						offsetX += 7;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -970,7 +970,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 19:
-						distance += stepX;
+						distance += width;
 						offsetX += 7;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -983,7 +983,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 20:
-						distance += stepX;
+						distance += width;
 						offsetX += 5;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -1010,7 +1010,7 @@ public final class Soldier implements Runnable {
 						posY = groundY;
 						break;
 					case 22:
-						distance += stepX;
+						distance += width;
 						offsetX += 4;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -1023,7 +1023,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 23:
-						distance += stepX;
+						distance += width;
 						offsetX += 4;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -1037,7 +1037,7 @@ public final class Soldier implements Runnable {
 						posY++;
 						break;
 					case 24:
-						distance += stepX;
+						distance += width;
 						offsetX += 4;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -1050,7 +1050,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 25:
-						distance += stepX;
+						distance += width;
 						offsetX += 7;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -1063,7 +1063,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 26:
-						distance += stepX;
+						distance += width;
 						offsetX += 4;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -1076,7 +1076,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 27:
-						distance += stepX;
+						distance += width;
 						offsetX += 6;
 						if (soldierType == 1 || soldierType == 4) {
 							if (!facingLeft) {
@@ -1167,7 +1167,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 1:
-						distance += stepX;
+						distance += width;
 						if (!facingLeft) {
 							if (game.gameCanvas.currentGun == game.gameCanvas.revolverImage) {
 								offsetX += 2;
@@ -1183,7 +1183,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 2:
-						distance += stepX;
+						distance += width;
 						if (!facingLeft) {
 							if (game.gameCanvas.currentGun == game.gameCanvas.revolverImage) {
 								offsetX += 3;
@@ -1199,7 +1199,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 3:
-						distance += stepX;
+						distance += width;
 						if (!facingLeft) {
 							if (game.gameCanvas.currentGun == game.gameCanvas.revolverImage) {
 								offsetX += 4;
@@ -1215,7 +1215,7 @@ public final class Soldier implements Runnable {
 						}
 						break;
 					case 4:
-						distance += stepX;
+						distance += width;
 						if (!facingLeft) {
 							if (game.gameCanvas.currentGun == game.gameCanvas.revolverImage) {
 								offsetX += 5;
@@ -1236,9 +1236,9 @@ public final class Soldier implements Runnable {
 					drawX = offsetX;
 					posX = offsetX;
 					// The blood spot is fixed once, right after the step for frame 1. Facing right
-					// it sits at the sprite's right edge: posX 50 with stepX 36 gives deathX 86.
+					// it sits at the sprite's right edge: posX 50 with width 36 gives deathX 86.
 					if (frame == 2) {
-						deathX = posX + stepX;
+						deathX = posX + width;
 					}
 				} else {
 					drawX = clipWidth - offsetX;
@@ -1282,7 +1282,7 @@ public final class Soldier implements Runnable {
 						if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
 							// The flash is centred. Its y is 15 + 64 + aimOffsetY = 79 +
 							// aimOffsetY.
-							graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, Graphics.VCENTER | Graphics.HCENTER);
+							graphics.drawImage(gunHit, posX + width / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, Graphics.VCENTER | Graphics.HCENTER);
 						}
 					}
 				}
@@ -1298,7 +1298,7 @@ public final class Soldier implements Runnable {
 					frame = 0;
 					jumpPhase = 2;
 					tick += frameDelay - 1;
-					stepX = 36;
+					width = 36;
 					height = 41;
 					groundY = 60;
 					bloodBaseY = 60;
@@ -1311,7 +1311,7 @@ public final class Soldier implements Runnable {
 				}
 				if (fleeing) {
 					if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
-						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, Graphics.VCENTER | Graphics.HCENTER);
+						graphics.drawImage(gunHit, posX + width / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, Graphics.VCENTER | Graphics.HCENTER);
 					}
 				}
 			} else if (state == 1) {
@@ -1322,7 +1322,7 @@ public final class Soldier implements Runnable {
 				}
 				if (fleeing) {
 					if (game.gameCanvas.fireTimer > 0 && game.gameCanvas.hitThisFrame) {
-						graphics.drawImage(gunHit, posX + stepX / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, Graphics.VCENTER | Graphics.HCENTER);
+						graphics.drawImage(gunHit, posX + width / 2, 15 + clipHeight / 2 + game.gameCanvas.aimOffsetY, Graphics.VCENTER | Graphics.HCENTER);
 					}
 				}
 			} else if (state == 2) {
@@ -1533,21 +1533,21 @@ public final class Soldier implements Runnable {
 
 	/**
 	 * Reuses the soldier without reloading images; loaded and all Image fields are untouched.
-	 * These values differ from the constructor's: stepX is 37, type 3 groundY is 32, and the start
+	 * These values differ from the constructor's: width is 37, type 3 groundY is 32, and the start
 	 * offsetX of -36 ends a full walk at 122.
 	 */
 	public final void reset(int type) {
 		soldierType = type;
 		if (type == 1) {
-			stepX = 37;
+			width = 37;
 			height = 41;
 			groundY = 60;
 		} else if (type == 2 || type == 4) {
-			stepX = 37;
+			width = 37;
 			height = 41;
 			groundY = 50;
 		} else if (type == 3) {
-			stepX = 25;
+			width = 25;
 			height = 30;
 			groundY = 32;
 		}
