@@ -673,10 +673,10 @@ public static DataInputStream openTocData()
 		ltxid.addElement(buffer.toString());
 
 		// Pick the transaction id for this serve, falling back to the first.
-		int hpos = ltxid.size() - adCount - 1;
-		if (hpos >= ltxid.size() || hpos < 0)
-			hpos = 0;
-                host.setID(((String)ltxid.elementAt(hpos)).trim());
+		int txIndex = ltxid.size() - adCount - 1;
+		if (txIndex >= ltxid.size() || txIndex < 0)
+			txIndex = 0;
+                host.setID(((String)ltxid.elementAt(txIndex)).trim());
 
         }
 

@@ -171,7 +171,6 @@ final public class MainMenuCanvas extends Canvas {
     protected final void paint(Graphics g) {
 
       int width = getWidth();
-      int height = getHeight();
       final Image titleImg;
       int yOffset = 0;;
 

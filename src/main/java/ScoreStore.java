@@ -27,32 +27,32 @@ public class ScoreStore {
 	static int trackedIndex;
 
 	// Sorts scores descending, keeping names aligned and following where entry 5 ends up
-	static void sortScores(String[] a, int[] b)
+	static void sortScores(String[] names, int[] scores)
 	{
 		int tmp2;
 		String tmp;
 		trackedIndex=5;
-		for(int i=0; i<b.length-1;i++)
+		for(int i=0; i<scores.length-1;i++)
 		{
-			for(int j=i+1;j<b.length;j++)
+			for(int j=i+1;j<scores.length;j++)
 			{
-				if(b[i]<b[j])
+				if(scores[i]<scores[j])
 				{
 					tmp2=0;
 					tmp="";
-					tmp2 = b[i];
-					b[i]= b[j];
+					tmp2 = scores[i];
+					scores[i]= scores[j];
 					if(trackedIndex==j) {trackedIndex=i;}
-					b[j]= tmp2;
+					scores[j]= tmp2;
 					
-					tmp = a[i];
-					a[i]=a[j];
-					a[j]=tmp;
+					tmp = names[i];
+					names[i]=names[j];
+					names[j]=tmp;
 				}
 			}
 		}
 	}
-	static void saveScores(String[] a, int[] b)
+	static void saveScores(String[] names, int[] scores)
 	{
 		try
 		{
@@ -60,13 +60,13 @@ public class ScoreStore {
 			recordOutput = new ByteArrayOutputStream();
 			dataOut = new DataOutputStream(recordOutput);
 			
-			sortScores(a,b);// Presort before saving!
+			sortScores(names,scores);// Presort before saving!
 			// Record layout is six (int score, UTF name) pairs in array order; loadScores reads
 			// back the same count and order.
-			for(int i=0;i<a.length;i++) // Write all scores and names
+			for(int i=0;i<names.length;i++) // Write all scores and names
 			{
-				dataOut.writeInt(b[i]);
-				dataOut.writeUTF(a[i]);
+				dataOut.writeInt(scores[i]);
+				dataOut.writeUTF(names[i]);
 			}
 			
 			recordBytes = recordOutput.toByteArray();
@@ -89,7 +89,7 @@ public class ScoreStore {
 			try { store.closeRecordStore(); } catch (Exception e) { }
 		}
 	}
-	static void loadScores(String[] a, int[] b)
+	static void loadScores(String[] names, int[] scores)
 	{
 		try
 		{
@@ -99,12 +99,12 @@ public class ScoreStore {
 				recordBytes = store.getRecord(1);
 				recordInput = new ByteArrayInputStream(recordBytes);
 				dataIn = new DataInputStream(recordInput);
-				// Reads a.length pairs; a record shorter than that throws, and the arrays keep the
+				// Reads names.length pairs; a record shorter than that throws, and the arrays keep the
 				// values read so far.
-				for(int i=0;i<a.length;i++) // Read all scores and names from the record
+				for(int i=0;i<names.length;i++) // Read all scores and names from the record
 				{
-					b[i]=dataIn.readInt();
-					a[i]=dataIn.readUTF();
+					scores[i]=dataIn.readInt();
+					names[i]=dataIn.readUTF();
 				}
 				dataIn=null;
 				recordInput=null;
