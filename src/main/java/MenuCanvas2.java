@@ -175,16 +175,16 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				int green = 56;
 				int blue = 247;
 
-				// Each labelled try in this method only catches errors; nothing breaks out to the
-				// label except the first-frame branch above.
-				one:
+				// This try only catches errors; nothing breaks out to the loadingFrame label
+				// except the first-frame branch below.
+				loadingFrame:
 				try {
 					// The first loading frame starts run() on its own thread to load the images
 					// and the intro player, and the break skips the end-of-bar check for that
 					// frame only.
 					if (progress == 0) {
 						new Thread(this).start();
-						break one;
+						break loadingFrame;
 					}
 					// The logo bar fills 5 pixels per frame, so a logo 200 pixels wide moves to
 					// "intro" after about 40 repaints, or later if run() has not finished loading.
@@ -212,7 +212,6 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				if (midlet.logoImage != null) {
 					midlet.logoImage = null;
 				}
-				one:
 				try {
 					// start() is called again on every frame of the intro, and the catch swallows
 					// any failure, including a player that was never created.
@@ -283,7 +282,6 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				if (introImage != null) {
 					introImage = null;
 				}
-				one:
 				try {
 					introPlayer.stop();
 				} catch (Exception e) {
@@ -350,7 +348,6 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 						} else if (selectedIndex == 5) {
 							state = "about";
 						} else if (selectedIndex == 6) {
-							one:
 							try {
 								// The subscriber id and hash go into the query string as they are, with no
 								// encoding.
@@ -620,7 +617,6 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				g.drawLine(20 + slideX, 0, 20 + slideX, screenHeight);
 				g.drawArc(12 + slideX, 52, 16, 16, 0, 360);
 			} else if (state == "gameover") {
-				one:
 				try {
 					if (midlet.gameCanvas.soundEnabled) {
 						introPlayer.start();
@@ -883,7 +879,6 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				drawSlideTransition(g);
 			} else if (state.equals("wannacompete")) {
 				//Stop intro sound
-				one:
 				try {
 					introPlayer.stop();
 				} catch (Exception e) {
