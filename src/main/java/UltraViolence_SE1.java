@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
 		ScoreSubmitForm statusScreen;
 		GlobalScoresForm scoreboard;
 
-		TopScoreNameForm scoreScreen;
+		TopScoreNameForm highScoreEntry;
 		String playerNick;
 		String lastScreen;
 		String nextScreen;
