@@ -93,8 +93,9 @@ public class GamePlayTest {
         assertTrue("it turns to flee", game.farSoldier.fleeing);
 
         int shots = play.shotsFired, hits = play.hits;
-        play.aimOffsetY = -40;                 // the sky: nothing there
+        play.aimOffsetY = -40;                 // the sky: nothing there, not even the wounded unit's rising pickup
         game.nearSoldier.active = game.coverSoldier.active = game.farSoldier.active = game.jumpSoldier.active = false;
+        game.nearSoldier.itemVisible = game.coverSoldier.itemVisible = game.farSoldier.itemVisible = game.jumpSoldier.itemVisible = false;
         fire();
         assertEquals(shots + 1, play.shotsFired);
         assertEquals(hits, play.hits);
