@@ -795,7 +795,7 @@ public class Enemy implements Runnable {
             graphics.setClip(0, 0, clipWidth, clipHeight);
         }
         
-        // The fade advances here and again in paintShakeClips(). When both run in one frame it
+        // The fade advances here and again in paintBlastClips(). When both run in one frame it
         // moves two steps, and it stops once fadeTimer reaches 10.
         if ((kind == 1 || kind == 4) && state == 2) {
             if (!active && fadeTimer <= 9) {
@@ -806,8 +806,8 @@ public class Enemy implements Runnable {
         }
     }
 
-    // paintShakeClips(Graphics): sets clip areas around the four offset points and advances the fade.
-    public void paintShakeClips(Graphics graphics) {
+    // paintBlastClips(Graphics): sets clip areas around the four offset points and advances the fade.
+    public void paintBlastClips(Graphics graphics) {
         if ((kind == 1 || (kind == 4 && mode == 2)) && state >= 1) {
             // Each rectangle is 16 by 14 and centred on blastX,blastY (half sizes 8 and 7),
             // shifted by one pair of offsets.
@@ -844,7 +844,7 @@ public class Enemy implements Runnable {
             // screen centre plus the aim offsets, with a 27 by 9 target box.
             bannerActive = game.gameCanvas.hitTest(graphics, bannerX, bannerY, 27, 9, clipWidth / 2 + game.gameCanvas.aimOffsetX - 3, clipHeight / 2 + game.gameCanvas.aimOffsetY + 10, 1, 1);
             if (bannerActive) {
-                game.gameCanvas.shotFired = true;
+                game.gameCanvas.shotLanded = true;
             }
         }
         // The pickup rises 2 pixels on every call, whether or not it has been collected.
@@ -964,7 +964,7 @@ public class Enemy implements Runnable {
 
     // setKind(int): resets and sets up enemy properties based on the provided kind (type).
     public void setKind(int kind) {
-        // Unlike the constructor, this resets every piece of motion, fade, shake and pickup state,
+        // Unlike the constructor, this resets every piece of motion, fade, blast and pickup state,
         // so one Enemy object can be reused for a new spawn.
         this.kind = kind;
         if (kind == 1) {

@@ -117,8 +117,7 @@ final public class MainMenuCanvas extends Canvas {
     g.drawRect(0,yOffset,mw,itemHeight);
 
     // map the item's action to an icon frame.
-    MenuCommand item = c;
-    String action = item.getAction();
+    String action = c.getAction();
 
     int iconId =  "cmd:start".equals(action) ?
               1 :
@@ -135,7 +134,7 @@ final public class MainMenuCanvas extends Canvas {
     drawIcon(g,iconId,5,yOffset + ( (itemHeight - iconSize)/2) );
 
     g.setColor( fore );
-    g.drawString( item.getLabel(),
+    g.drawString( c.getLabel(),
                   10 + iconSize,
                   yOffset + ((itemHeight - titleFont.getHeight())/2),
                   Graphics.TOP|Graphics.LEFT );

@@ -488,16 +488,11 @@ public final class MenuCanvas2 extends FullCanvas implements Runnable {
 				// loader threads start once per visit; every path that sets state to "levelload"
 				// also resets progress to 0 for this reason.
 				if (progress == 0) {
-					Thread gameLoader = new Thread(midlet.gameCanvas);
-					Thread nearLoader = new Thread(midlet.nearSoldier);
-					Thread coverLoader = new Thread(midlet.coverSoldier);
-					Thread farLoader = new Thread(midlet.farSoldier);
-					Thread jumpLoader = new Thread(midlet.jumpSoldier);
-					gameLoader.start();
-					nearLoader.start();
-					coverLoader.start();
-					farLoader.start();
-					jumpLoader.start();
+					new Thread(midlet.gameCanvas).start();
+					new Thread(midlet.nearSoldier).start();
+					new Thread(midlet.coverSoldier).start();
+					new Thread(midlet.farSoldier).start();
+					new Thread(midlet.jumpSoldier).start();
 				} else {
 					if (progress >= 80) {
 						// Only after the bar is capped at 80 and every loader reports imagesLoaded

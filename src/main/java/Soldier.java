@@ -1522,7 +1522,6 @@ public final class Soldier implements Runnable {
 			}
 		}
 		if (itemKind == 0) {
-			// The time icon is anchored TOP|LEFT (20). The weapon floats use TOP|HCENTER (17).
 			graphics.drawImage(timeIcon, itemX, itemY, Graphics.TOP | Graphics.LEFT);
 		} else if (itemKind == 1) {
 			graphics.drawImage(shotgunFloat, itemX, itemY, Graphics.TOP | Graphics.HCENTER);
